@@ -1,0 +1,25 @@
+package bbc.mobile.weather.core.domain.remote
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Every field is nullable with a null default, so kotlinx.serialization accepts payloads that omit
+ * any of them instead of failing.
+ */
+@Serializable
+data class DataExtendedWarning(
+    val forecasterText: String? = null,
+    val modified: String? = null,
+    val modifiedAfterCreation: Boolean? = null,
+    val validFrom: String? = null,
+    val validTo: String? = null,
+    val warningClass: String? = null,
+    val warningId: String? = null,
+    val warningImpact: Int? = null,
+    val warningLevel: String? = null,
+    val warningLikelihood: Int? = null,
+    val warningText: String? = null,
+    val weatherTypes: List<String>? = null,
+    val warningTitle: String? = null,
+    val created: String? = null
+)

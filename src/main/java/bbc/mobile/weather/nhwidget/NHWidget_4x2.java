@@ -1,0 +1,18 @@
+package bbc.mobile.weather.nhwidget;
+
+/**
+ * Separate provider class for the 4x2 widget; reports its own class.
+ */
+public class NHWidget_4x2 extends NHWidget {
+
+    @Override
+    public String getWidgetType() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    public Class getWidgetClass() {
+        return NHWidget_4x2.class;
+    }
+
+}

@@ -1,0 +1,63 @@
+package bbc.mobile.weather.signin;
+
+import bbc.mobile.weather.model.Config;
+
+import java.util.List;
+
+import uk.co.quarator.iDAuth.AuthConfiguration;
+
+/**
+ * Endpoints for the sign-in library are fixed here. Only the redirect URL varies, read from the
+ * config settings passed in.
+ */
+public class WeatherAuthConfiguration implements AuthConfiguration {
+
+    Config.Settings settings;
+
+    public WeatherAuthConfiguration(Config.Settings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public String getSignInEndpoint() {
+        return "https://www.broadcaster.example/session";
+    }
+
+    /**
+     * Read from the held settings object on every call, not captured when this is constructed.
+     */
+    @Override
+    public String getRedirectUrl() {
+        return settings.getSignInRedirectUrl();
+    }
+
+    @Override
+    public String getClientId() {
+        return "YOUR_CLIENT_ID";
+    }
+
+    @Override
+    public List<String> getWhitelistedCookies() {
+        return null;
+    }
+
+    @Override
+    public String getSignOutUrl() {
+        return "https://access.api.broadcaster.example/v1/user/signOut";
+    }
+
+    @Override
+    public String getRefreshUrl() {
+        return "https://www.broadcaster.example/session/tokens";
+    }
+
+    @Override
+    public String getUserOrigin() {
+        return "weatherNMA";
+    }
+
+    @Override
+    public String getFlagpoleUrl() {
+        return "https://www.broadcaster-uk.example/idcta/config";
+    }
+}

@@ -1,0 +1,205 @@
+package bbc.mobile.weather.ui
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import bbc.mobile.weather.App
+import bbc.mobile.weather.R
+import bbc.mobile.weather.adapter.WarningsAdapter
+import bbc.mobile.weather.analytics.AnalyticsService2
+import bbc.mobile.weather.analytics.events.AnalyticsEvents
+import bbc.mobile.weather.callback.PositionCallback
+import bbc.mobile.weather.decoration.WarningsItemDecoration
+import bbc.mobile.weather.model.data.warnings.WarningList
+import bbc.mobile.weather.utils.DisplayUtils
+import javax.inject.Inject
+
+class WarningsActivity : BaseActivity() {
+
+    companion object
+
+    @Inject
+    lateinit var analyticsService: AnalyticsService2
+
+    private lateinit var warningsAdapter: WarningsAdapter
+    private lateinit var uiWarningsView: RecyclerView
+    private var isNewActivityInstance = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_warnings)
+
+        val extras = intent.extras
+        if (extras == null) {
+            p.a.a_2.b("Intent extras not found. Finishing.")
+            finish()
+            return
+        }
+
+        // A missing or unparcelable "warnings" extra leaves nothing to show, so the screen closes
+        // instead of rendering empty.
+        val warnings = extras.getParcelable<WarningList>("warnings")
+
+        if (warnings == null) {
+            p.a.a_2.b("Warnings from intent extras not found. Finishing.")
+            finish()
+            return
+        }
+        (application as App).appComponent().inject(this)
+        // A saved bundle always holds false under this key, so the page view is tracked on first
+        // creation but not when the activity is recreated.
+        readInstanceState(savedInstanceState)
+
+        if (isNewActivityInstance) {
+            analyticsService.track(AnalyticsEvents.PageViewEvent("weather.localwarnings.page"))
+
+        }
+
+        val subregion = findViewById<TextView>(R.id.warning_sub_region)
+        val warningProvider = findViewById<TextView>(R.id.warning_met_office)
+        this.uiWarningsView = findViewById(R.id.warnings)
+
+
+
+        setupActionBar()
+
+
+        // The scroll callback is built with the item count so it can re-check the footer after
+        // each scroll.
+        warnings.items()?.let {
+            warningsAdapter = WarningsAdapter(
+                this, DisplayUtils.screenSize(windowManager), createScrollCallback(it.size),
+                deviceType
+            )
+            warningsAdapter.setHasStableIds(true)
+            uiWarningsView.setHasFixedSize(false)
+            uiWarningsView.layoutManager = LinearLayoutManager(this)
+            warningsAdapter.setWarnings(warnings)
+        }
+
+        warnings.subRegion()?.let {
+            subregion.text = it.name()
+        }
+
+        subregion.isFocusable = true
+        warningProvider.isFocusable = true
+
+        uiWarningsView.adapter = warningsAdapter
+        uiWarningsView.addItemDecoration(WarningsItemDecoration())
+
+        // Posting defers the footer check until the list has been laid out and visible positions
+        // exist; 0 is used when there are no items.
+        warnings.items()?.let {
+            uiWarningsView.post(
+                KeyFooterUpdater(it.size)
+            )
+        } ?: uiWarningsView.post(
+            KeyFooterUpdater(0)
+        )
+    }
+
+    private fun createScrollCallback(i: Int): PositionCallback<Int?> =
+        object : PositionCallback<Int?> {
+            override fun onResult(position: Int?) {
+                position?.let {
+                    // -1 means no position to scroll to; the footer is still re-checked.
+                    if (it != -1) {
+                        uiWarningsView.scrollToPosition(it)
+                    }
+                }
+
+                uiWarningsView.post(
+                    KeyFooterUpdater(i)
+                )
+            }
+
+        }
+
+    private fun setupActionBar() {
+        supportActionBar?.run {
+            d(R.string.warnings_activity_title)
+            d(true)
+            e(true)
+            f(true)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isThisNewActivityInstance", false)
+    }
+
+    private fun readInstanceState(savedInstanceState: Bundle?) {
+        // A null bundle or a missing key both give true.
+        isNewActivityInstance = savedInstanceState?.getBoolean(
+            "isThisNewActivityInstance",
+            true
+        ) != false
+    }
+
+
+    /**
+     * The toolbar home button acts as back; other items go to the default handling.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val itemId = item.itemId
+        if (itemId != android.R.id.home) {
+            return super.onOptionsItemSelected(item)
+        }
+        onBackPressed()
+        return true
+    }
+
+    private inner class KeyFooterUpdater(private val itemCount: Int) : Runnable {
+        override fun run() {
+
+            val keyFooter = findViewById<RelativeLayout>(R.id.warnings_fixed_key)
+
+            // Determine if last warning is visible
+            val layoutManager = uiWarningsView.layoutManager
+            val lastCompletelyVisibleItemPosition = layoutManager?.let {
+                (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition()
+            } ?: RecyclerView.NO_POSITION
+
+            val adapter = uiWarningsView.adapter
+
+            if (lastCompletelyVisibleItemPosition != RecyclerView.NO_POSITION) {
+
+                val lastCompletelyVisibleView =
+                    uiWarningsView.getChildAt(lastCompletelyVisibleItemPosition) ?: return
+                // With itemCount 0 this compares against -1, which was already excluded above, so
+                // the footer stays attached.
+                val onLastWarning = lastCompletelyVisibleItemPosition == itemCount - 1
+                // The view's bottom is shifted by its parent's top to match the footer's
+                // coordinates: parent top 100 and bottom 300 give 400, so a footer top of 450
+                // leaves a gap.
+                val keyFooterDetached =
+                    keyFooter.top > lastCompletelyVisibleView.bottom + (lastCompletelyVisibleView.parent as ViewGroup).top && onLastWarning
+
+                // Only one footer shows at a time: either the fixed one or the adapter's attached
+                // one.
+                if (keyFooterDetached) {
+                    keyFooter.visibility = View.VISIBLE
+                    (adapter as WarningsAdapter?)?.setKeyFooterAttached(false)
+                    p.a.a_2.a("Detaching warnings key footer.")
+                } else {
+                    keyFooter.visibility = View.INVISIBLE
+                    (adapter as WarningsAdapter?)?.setKeyFooterAttached(true)
+                    p.a.a_2.a("Attaching warnings key footer.")
+                }
+
+                // Rebinds the list so the adapter's attached-footer state takes effect.
+                adapter?.notifyDataSetChanged() ?: return
+            } else {
+                keyFooter.visibility = View.INVISIBLE
+                (adapter as WarningsAdapter?)?.setKeyFooterAttached(true)
+                adapter?.notifyDataSetChanged() ?: return
+            }
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package bbc.mobile.weather.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import bbc.mobile.weather.R;
+import bbc.mobile.weather.WeatherIds;
+import bbc.mobile.weather.utils.ResourceHelper;
+
+import i.w.d.h_2;
+
+import java.util.HashMap;
+
+public final class EnvIndexView extends FrameLayout {
+    private HashMap viewCache;
+
+    public enum IndexType {
+        UV,
+        POLLEN,
+        POLLUTION
+    }
+
+    public EnvIndexView(final Context context) {
+        this(context, null, 0);
+    }
+
+    public EnvIndexView(final Context context, final AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public EnvIndexView(final Context context, final AttributeSet attributeSet, final int defStyle) {
+        super(context, attributeSet, defStyle);
+        // Attaching the inflated layout to this view lets findCachedView locate its children by
+        // id.
+        LayoutInflater.from(context).inflate(R.layout.view_env_index_icon, this, true);
+
+    }
+
+    /**
+     * Caches lookups by id. A null result is stored too, and get then returns null again, so
+     * missing ids are looked up on every call.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    public final void setIndexValue(int val, IndexType indexType, String contentDescription) {
+
+        String indexName;
+        int indexIcon;
+        String indexLevelText;
+        // Each case maps val through its own ResourceHelper scale. A case that breaks goes on to
+        // write the type label below. A case that returns leaves the label as it is.
+        switch (indexType) {
+            case UV:
+                indexIcon = ResourceHelper.getUvIconRes(val);
+                // Only the icon is null-checked. The layout must contain env_index_level and
+                // env_index_type_text, or the casts below dereference null.
+                if((ImageView)findCachedView(WeatherIds.env_index_icon) != null) {
+                    ((ImageView)findCachedView(WeatherIds.env_index_icon)).setImageResource(indexIcon);
+                    ImageView env_index_icon = (ImageView) findCachedView(WeatherIds.env_index_icon);
+                    // The content description goes on the icon only, not on the text views.
+                    env_index_icon.setContentDescription(contentDescription);
+                }
+                indexLevelText = ResourceHelper.getUvScaleText(val);
+                TextView env_index_level = (TextView) findCachedView(WeatherIds.env_index_level);
+                if (!h_2.a((Object) env_index_level.getText(), (Object) indexLevelText)) {
+                    TextView env_index_level2 = (TextView) findCachedView(WeatherIds.env_index_level);
+                    env_index_level2.setText(indexLevelText);
+                }
+                indexName = getResources().getString(R.string.uv);
+                TextView env_index_type_text = (TextView) findCachedView(WeatherIds.env_index_type_text);
+                if (!h_2.a(env_index_type_text.getText(), (Object) indexName)) {
+                    break;
+                } else {
+                    return;
+                }
+            case POLLEN:
+                indexIcon = ResourceHelper.getPollenIconRes(val);
+                if ((ImageView)findCachedView(WeatherIds.env_index_icon) != null) {
+                    ((ImageView)findCachedView(WeatherIds.env_index_icon)).setImageResource(indexIcon);
+                    ImageView env_index_icon2 = (ImageView) findCachedView(WeatherIds.env_index_icon);
+                    env_index_icon2.setContentDescription(contentDescription);
+                }
+                indexLevelText = ResourceHelper.getPollenScaleText(val);
+                TextView env_index_level3 = (TextView) findCachedView(WeatherIds.env_index_level);
+                if (!h_2.a((Object) env_index_level3.getText(), (Object) indexLevelText)) {
+                    TextView env_index_level4 = (TextView) findCachedView(WeatherIds.env_index_level);
+                    env_index_level4.setText(indexLevelText);
+                }
+                indexName = getResources().getString(R.string.pollen);
+                TextView env_index_type_text2 = (TextView) findCachedView(WeatherIds.env_index_type_text);
+                if (!h_2.a(env_index_type_text2.getText(), (Object) indexName)) {
+                    break;
+                } else {
+                    return;
+                }
+            case POLLUTION:
+                indexIcon = ResourceHelper.getPollutionIconRes(val);
+                if ((ImageView)findCachedView(WeatherIds.env_index_icon) != null) {
+                    ((ImageView)findCachedView(WeatherIds.env_index_icon)).setImageResource(indexIcon);
+                    ImageView env_index_icon3 = (ImageView) findCachedView(WeatherIds.env_index_icon);
+                    env_index_icon3.setContentDescription(contentDescription);
+                }
+                indexLevelText = ResourceHelper.getPollutionScaleText(val);
+                TextView env_index_level5 = (TextView) findCachedView(WeatherIds.env_index_level);
+                if (!h_2.a((Object) env_index_level5.getText(), (Object) indexLevelText)) {
+                    TextView env_index_level6 = (TextView) findCachedView(WeatherIds.env_index_level);
+                    env_index_level6.setText(indexLevelText);
+                }
+
+                indexName = getResources().getString(R.string.pollution);
+                TextView env_index_type_text3 = (TextView) findCachedView(WeatherIds.env_index_type_text);
+                if (!h_2.a(env_index_type_text3.getText(), (Object) indexName)) {
+                    break;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+        TextView env_index_type_text4 = (TextView) findCachedView(WeatherIds.env_index_type_text);
+        env_index_type_text4.setText(indexName);
+    }
+}

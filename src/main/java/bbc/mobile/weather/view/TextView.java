@@ -1,0 +1,64 @@
+package bbc.mobile.weather.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.z;
+
+import bbc.mobile.weather.StyleableAttributes;
+import bbc.mobile.weather.utils.AssetsUtil;
+
+/**
+ * Used to adjust the typeface of text from the XML layouts.
+ */
+public class TextView extends z {
+
+    /**
+     * Without attributes the typeface stays the superclass default.
+     */
+    public TextView(Context context) {
+        super(context);
+    }
+
+    public TextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        applyTypeface(context, attributeSet);
+    }
+
+    public TextView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
+        applyTypeface(context, attributeSet);
+    }
+
+    private void applyTypeface(Context context, AttributeSet attributeSet) {
+        Resources.Theme theme = context.getTheme();
+        TypedArray typedArray = theme.obtainStyledAttributes(attributeSet, StyleableAttributes.TextView, 0, 0);
+        try {
+            // Attribute 0 picks the typeface. When unset it falls back to 0, so medium is the
+            // default.
+            int style = typedArray.getInteger(0, 0);
+
+            // Values outside 0 to 3 leave the typeface unchanged.
+            switch (style) {
+                case 0:
+                    setTypeface(AssetsUtil.getInstance().getMediumTypeface());
+                    break;
+                case 1:
+                    setTypeface(AssetsUtil.getInstance().getRegularTypeface());
+                    break;
+                case 2:
+                    setTypeface(AssetsUtil.getInstance().getRegularItalicTypeface());
+                    break;
+                case 3:
+                    setTypeface(AssetsUtil.getInstance().getMediumItalicTypeface());
+                    break;
+
+            }
+        } finally {
+            // Recycled in finally, so the array is returned even if loading a typeface throws.
+            typedArray.recycle();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package uk.co.quarator.appcore.renderer.component.section.header;
+
+import android.util.SparseIntArray;
+
+import p3.n_2;
+
+/**
+ * Adds no members, so all behaviour here comes from n_2.
+ */
+public class DataBinderMapperImpl extends n_2 {
+
+  static {
+    new SparseIntArray(0);
+  }
+}

@@ -1,0 +1,10 @@
+package uk.co.quarator.pam.models
+
+import le.JsonName
+
+/**
+ * schemaVersion is held as a String and is never parsed or compared here.
+ */
+data class FablResponseMeta(
+    @JsonName(name = "schemaVersion") val schemaVersion: String,
+)

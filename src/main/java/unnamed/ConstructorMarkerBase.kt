@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Being sealed, it cannot be instantiated directly, and its subclasses must share this module.
+ */
+sealed class ConstructorMarkerBase()

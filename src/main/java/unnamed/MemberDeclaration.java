@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Combines DeclarationContract and MemberContract and adds no members.
+ */
+public interface MemberDeclaration extends DeclarationContract, MemberContract {
+}

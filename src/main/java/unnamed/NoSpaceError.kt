@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Equality compares only locationName, its sole constructor property.
+ */
+data class NoSpaceError(val locationName: String) : FatalError()

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class ResumeContinuation2 extends cz1 {
+    public final qu1 owner;
+    public Object result;
+    public int labelBits;
+
+    public ResumeContinuation2(qu1 owner, cz1 completion) {
+        this.owner = owner;
+        super(completion);
+    }
+
+    @Override
+    public final Object s(Object result) {
+        this.result = result;
+        // Sets the sign bit of labelBits before passing this continuation back to owner.j.
+        this.labelBits |= Integer.MIN_VALUE;
+        return this.owner.j(this);
+    }
+}

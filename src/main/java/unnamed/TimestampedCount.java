@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Immutable pair of a timestamp and a count.
+ */
+public final class TimestampedCount
+{
+    public final long timestamp;
+    public final int count;
+
+    public TimestampedCount(long timestamp, int count)
+    {
+        this.timestamp = timestamp;
+        this.count = count;
+    }
+}
