@@ -1,4 +1,4 @@
-package test.java.bbc.mobile.weather.warnings;
+package bbc.mobile.weather.warnings;
 
 import bbc.mobile.weather.App;
 import bbc.mobile.weather.datamodel.Config;

@@ -1,4 +1,4 @@
-package test.java.bbc.mobile.weather;
+package bbc.mobile.weather;
 
 import bbc.mobile.weather.utils.LocationFeedHandler;
 

@@ -1,4 +1,4 @@
-package test.java.bbc.mobile.weather.utils;
+package bbc.mobile.weather.utils;
 
 import bbc.mobile.weather.utils.TextUtils;
 
