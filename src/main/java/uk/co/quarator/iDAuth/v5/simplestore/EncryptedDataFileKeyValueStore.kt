@@ -6,9 +6,9 @@ import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.reflect.TypeToken
 import ho.ErrorReporter
 import ho.StoreFailureKind
-import hq.CryptoException
-import hq.Encryptor
-import hq.SymmetricCipher
+import uk.co.quarator.iDAuth.Cryptography.Encryption as Encryptor
+import uk.co.quarator.iDAuth.Cryptography.EncryptionException as CryptoException
+import uk.co.quarator.iDAuth.Cryptography.SymmetricEncryption as SymmetricCipher
 import java.io.IOException
 
 class EncryptedDataFileKeyValueStore(private val dataFile: DataFile,

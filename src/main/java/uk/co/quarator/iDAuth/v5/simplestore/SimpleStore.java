@@ -1,6 +1,6 @@
 package uk.co.quarator.iDAuth.v5.simplestore;
 
-import fp.k_2;
+import fp.SignInSharing;
 
 import java.util.Collection;
 import java.util.Map;
@@ -40,5 +40,5 @@ public interface SimpleStore {
      */
     void storeObjects(final Map<String, Object> objectMap);
 
-    void shareSignIn(final k_2 signIn);
+    void shareSignIn(final SignInSharing signIn);
 }

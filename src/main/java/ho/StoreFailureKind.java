@@ -1,0 +1,8 @@
+package ho;
+
+public enum StoreFailureKind {
+    DECRYPTION_FAILURE,
+    ENCRYPTION_FAILURE,
+    IO_EXCEPTION_FAILURE,
+    SIGNED_OUT_DATA_MIGRATION_FAILURE
+}

@@ -1,0 +1,7 @@
+package uk.co.quarator.iDAuth.Cryptography;
+
+public interface Encryption {
+    byte[] encrypt(byte[] data) throws EncryptionException;
+
+    byte[] decrypt(byte[] cipherText) throws EncryptionException;
+}

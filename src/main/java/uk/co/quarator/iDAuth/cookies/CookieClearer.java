@@ -1,0 +1,5 @@
+package uk.co.quarator.iDAuth.cookies;
+
+public interface CookieClearer {
+    void clearCookies();
+}
