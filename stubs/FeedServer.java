@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.StringJoiner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -58,8 +59,6 @@ public class FeedServer {
             "Sandstorm", "Mist", "Fog", "Light Cloud", "Thick Cloud", "Drizzle", "Light Rain",
             "Heavy Rain", "Sleet", "Hail", "Light Snow", "Heavy Snow", "Thunderstorm",
             "Tropical Storm", "Hazy"};
-    private static final String[] COMPASS = {"N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE",
-            "S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW"};
 
     /** What differs between the two client generations: the URL tree and the warnings shapes. */
     private record Gen(boolean legacy, String root, DateTimeFormatter time) {
@@ -82,16 +81,16 @@ public class FeedServer {
     }
 
     private final Map<String, Object> config;
-    private final List<Object> places;
-    private final List<Object> areas;
+    private final List<Map<String, Object>> places;
+    private final List<Map<String, Object>> areas;
     private final List<Object> floodWarnings;
     /** App versions seen in config paths and headers; forecasts list each in configVersions. */
     private final Set<String> appVersions = ConcurrentHashMap.newKeySet();
 
     FeedServer(Map<String, Object> data) {
         config = map(data.get("config"));
-        places = list(data.get("places"));
-        areas = list(data.get("areas"));
+        places = maps(data.get("places"));
+        areas = maps(data.get("areas"));
         floodWarnings = list(data.get("floodWarnings"));
     }
 
@@ -132,6 +131,9 @@ public class FeedServer {
         } catch (HttpError e) {
             status = e.status;
             body = obj("error", e.getMessage());
+        } catch (IllegalArgumentException e) {
+            status = 400;
+            body = obj("error", String.valueOf(e));
         } catch (RuntimeException e) {
             status = 500;
             body = obj("error", String.valueOf(e));
@@ -147,7 +149,7 @@ public class FeedServer {
 
     /** Dispatches a path below /v3/ or /legacy/; both trees have the same layout. */
     private Object route(Gen gen, String path, Map<String, String> query) {
-        String[] m;
+        String id;
         if (path.equals("config") || path.endsWith("config.json")) {
             Matcher version = CONFIG_VERSION.matcher(path);
             noteVersion(version.matches() ? version.group(1) : null);
@@ -156,11 +158,11 @@ public class FeedServer {
         if (path.equals("feeds/en/warnings.json")) {
             return ukWarnings(gen);
         }
-        if ((m = match("feeds/en/([^/]+)/location-weather\\.json", path)) != null) {
-            return forecast(gen, place(m[1]));
+        if ((id = group("feeds/en/([^/]+)/location-weather\\.json", path)) != null) {
+            return forecast(gen, place(id));
         }
-        if ((m = match("feeds/en/([^/]+)/warnings\\.json", path)) != null) {
-            return warnings(gen, m[1]);
+        if ((id = group("feeds/en/([^/]+)/warnings\\.json", path)) != null) {
+            return warnings(gen, id);
         }
         if (path.equals("locator/locations")) {
             if (query.containsKey("s")) {
@@ -171,8 +173,8 @@ public class FeedServer {
             }
             throw new HttpError(400, "locator needs s=<name> or la=<lat>&lo=<lon>");
         }
-        if ((m = match("locator/locations/([^/]+)", path)) != null) {
-            return lookup(m[1]);
+        if ((id = group("locator/locations/([^/]+)", path)) != null) {
+            return lookup(id);
         }
         throw new HttpError(404, "no feed at " + gen.root() + path);
     }
@@ -213,19 +215,19 @@ public class FeedServer {
         ZoneId zone = ZoneId.of(text(place, "timezone", "Europe/London"));
         ZonedDateTime now = ZonedDateTime.now(zone).truncatedTo(ChronoUnit.MINUTES);
         String updated = now.format(gen.time());
-        List<Object> days = list(place.get("days"));
+        List<Map<String, Object>> days = maps(place.get("days"));
         List<Object> forecasts = new ArrayList<>();
         for (int d = 0; d < days.size(); d++) {
-            Map<String, Object> day = map(days.get(d));
+            Map<String, Object> day = days.get(d);
             LocalDate date = now.toLocalDate().plusDays(d);
             List<Object> reports = new ArrayList<>();
-            for (Object slot : list(day.get("slots"))) {
-                reports.add(timeslot(day, map(slot), date));
+            for (Map<String, Object> slot : maps(day.get("slots"))) {
+                reports.add(timeslot(day, slot, date));
             }
             forecasts.add(obj("summary", obj("lastUpdated", updated, "report", summary(day, date)),
                     "detailed", obj("lastUpdated", updated, "reports", reports)));
         }
-        Map<String, Object> today = map(days.get(0));
+        Map<String, Object> today = days.isEmpty() ? Map.of() : days.get(0);
         LocalTime time = now.toLocalTime();
         boolean night = time.isBefore(LocalTime.parse(text(today, "sunrise", "06:00")))
                 || !time.isBefore(LocalTime.parse(text(today, "sunset", "18:00")));
@@ -250,7 +252,7 @@ public class FeedServer {
         String dir = text(day, "windDir", "W");
         Map<String, Object> report = obj("localDate", date.toString(), "weatherType", type,
                 "weatherTypeText", typeText(type), "extendedWeatherType", type,
-                "enhancedWeatherDescription", typeText(type) + " and " + windName(mph).toLowerCase(Locale.UK),
+                "enhancedWeatherDescription", typeText(type) + ", " + windName(mph).toLowerCase(Locale.UK),
                 "maxTempC", max, "maxTempF", fahrenheit(max), "minTempC", min, "minTempF", fahrenheit(min),
                 "mostLikelyHighTemperatureC", max, "mostLikelyHighTemperatureF", fahrenheit(max),
                 "mostLikelyLowTemperatureC", min, "mostLikelyLowTemperatureF", fahrenheit(min),
@@ -278,7 +280,7 @@ public class FeedServer {
                 "timeslot", start.toString(), "timeslotLength", integer(slot, "hours", 3),
                 "dayGroup", start.getHour() >= 6 && start.getHour() < 18 ? "day" : "night",
                 "weatherType", type, "weatherTypeText", typeText(type), "extendedWeatherType", type,
-                "enhancedWeatherDescription", typeText(type) + " and " + windName(mph).toLowerCase(Locale.UK),
+                "enhancedWeatherDescription", typeText(type) + ", " + windName(mph).toLowerCase(Locale.UK),
                 "temperatureC", temp, "temperatureF", fahrenheit(temp),
                 "feelsLikeTemperatureC", feels, "feelsLikeTemperatureF", fahrenheit(feels),
                 "mostLikelyHighTemperatureC", max, "mostLikelyHighTemperatureF", fahrenheit(max),
@@ -364,7 +366,7 @@ public class FeedServer {
         String prefix = name.trim().toLowerCase(Locale.ROOT);
         List<Object> found = new ArrayList<>();
         if (!prefix.isEmpty()) {
-            places.stream().map(FeedServer::map)
+            places.stream()
                     .filter(p -> text(p, "name", "").toLowerCase(Locale.ROOT).startsWith(prefix))
                     .sorted(Comparator.comparing(p -> text(p, "name", "")))
                     .forEach(p -> found.add(locatorItem(p, null, null)));
@@ -376,7 +378,7 @@ public class FeedServer {
     private Map<String, Object> nearby(double lat, double lon) {
         double radiusMetres = integer(config, "nearbyRadiusKm", 300) * 1000.0;
         List<Object> found = new ArrayList<>();
-        places.stream().map(FeedServer::map)
+        places.stream()
                 .map(p -> Map.entry(p, distance(lat, lon, number(p, "latitude"), number(p, "longitude"))))
                 .filter(e -> e.getValue() <= radiusMetres)
                 .sorted(Map.Entry.comparingByValue())
@@ -387,17 +389,17 @@ public class FeedServer {
     /** One place by its id or by a UK postcode (full or outward code) it covers. */
     private Map<String, Object> lookup(String key) {
         String wanted = key.replaceAll("\\s+", "").toUpperCase(Locale.ROOT);
-        for (Object p : places) {
-            if (text(map(p), "id", "").equalsIgnoreCase(wanted)) {
-                return obj("response", locatorItem(map(p), null, null));
+        for (Map<String, Object> p : places) {
+            if (text(p, "id", "").equalsIgnoreCase(wanted)) {
+                return obj("response", locatorItem(p, null, null));
             }
         }
         Matcher postcode = POSTCODE.matcher(wanted);
         if (postcode.matches()) {
             String outward = postcode.group(1);
-            for (Object p : places) {
-                if (list(map(p).get("postcodes")).contains(outward)) {
-                    return obj("response", locatorItem(map(p), null, outward));
+            for (Map<String, Object> p : places) {
+                if (list(p.get("postcodes")).contains(outward)) {
+                    return obj("response", locatorItem(p, null, outward));
                 }
             }
         }
@@ -436,11 +438,11 @@ public class FeedServer {
         ZonedDateTime now = ZonedDateTime.now(zone).truncatedTo(ChronoUnit.MINUTES);
         Map<String, Object> byId = new LinkedHashMap<>();
         Map<String, ZonedDateTime[]> windows = new LinkedHashMap<>();
-        for (Object w : list(area.get("warnings"))) {
-            ZonedDateTime[] window = window(map(w), now);
+        for (Map<String, Object> w : maps(area.get("warnings"))) {
+            ZonedDateTime[] window = window(w, now);
             if (window[1].isAfter(now)) {
-                byId.put(text(map(w), "id", ""), warning(gen, map(w), window, now));
-                windows.put(text(map(w), "id", ""), window);
+                byId.put(text(w, "id", ""), warning(gen, w, window, now));
+                windows.put(text(w, "id", ""), window);
             }
         }
         // Each day from today lists the warnings in force at some time that day.
@@ -483,14 +485,14 @@ public class FeedServer {
 
     private Map<String, Object> area(String key) {
         String gssId = key.replaceAll("\\s+", "");
-        for (Object p : places) {
-            if (text(map(p), "id", "").equals(gssId) && map(p).get("gssId") != null) {
-                gssId = text(map(p), "gssId", "");
+        for (Map<String, Object> p : places) {
+            if (text(p, "id", "").equals(gssId) && p.get("gssId") != null) {
+                gssId = text(p, "gssId", "");
             }
         }
-        for (Object a : areas) {
-            if (text(map(a), "gssId", "").equalsIgnoreCase(gssId)) {
-                return map(a);
+        for (Map<String, Object> a : areas) {
+            if (text(a, "gssId", "").equalsIgnoreCase(gssId)) {
+                return a;
             }
         }
         throw new HttpError(404, "no warnings area " + key);
@@ -507,10 +509,8 @@ public class FeedServer {
         ZonedDateTime now = ZonedDateTime.now(UK).truncatedTo(ChronoUnit.MINUTES);
         DateTimeFormatter when = DateTimeFormatter.ofPattern("EEE HH:mm", Locale.UK);
         List<Object> weatherTexts = new ArrayList<>();
-        for (Object a : areas) {
-            Map<String, Object> area = map(a);
-            for (Object o : list(area.get("warnings"))) {
-                Map<String, Object> w = map(o);
+        for (Map<String, Object> area : areas) {
+            for (Map<String, Object> w : maps(area.get("warnings"))) {
                 ZonedDateTime[] window = window(w, now);
                 if (window[1].isAfter(now)) {
                     weatherTexts.add(capitalise(text(w, "level", "yellow")) + " " + text(w, "class", "warning")
@@ -538,9 +538,9 @@ public class FeedServer {
 
     private Map<String, Object> place(String id) {
         String wanted = id.replaceAll("\\s+", "");
-        for (Object p : places) {
-            if (text(map(p), "id", "").equals(wanted)) {
-                return map(p);
+        for (Map<String, Object> p : places) {
+            if (text(p, "id", "").equals(wanted)) {
+                return p;
             }
         }
         throw new HttpError(404, "no location " + id);
@@ -580,16 +580,10 @@ public class FeedServer {
         throw new HttpError(400, "bad coordinate " + value);
     }
 
-    private static String[] match(String regex, String path) {
+    /** The first group of regex when it matches the whole path, else null. */
+    private static String group(String regex, String path) {
         Matcher m = Pattern.compile(regex).matcher(path);
-        if (!m.matches()) {
-            return null;
-        }
-        String[] groups = new String[m.groupCount() + 1];
-        for (int i = 0; i <= m.groupCount(); i++) {
-            groups[i] = m.group(i);
-        }
-        return groups;
+        return m.matches() ? m.group(1) : null;
     }
 
     private static String capitalise(String s) {
@@ -615,6 +609,10 @@ public class FeedServer {
     @SuppressWarnings("unchecked")
     private static List<Object> list(Object value) {
         return value instanceof List ? (List<Object>) value : List.of();
+    }
+
+    private static List<Map<String, Object>> maps(Object value) {
+        return list(value).stream().map(FeedServer::map).toList();
     }
 
     private static String text(Map<String, Object> map, String name, String fallback) {
@@ -646,44 +644,33 @@ public class FeedServer {
         static Object parse(String text) {
             Json json = new Json(text);
             Object value = json.value();
-            json.skip();
-            if (json.i < text.length()) {
+            if (json.skip() < text.length()) {
                 throw json.error("text after the end");
             }
             return value;
         }
 
         private Object value() {
-            skip();
-            if (i >= s.length()) {
-                throw error("unexpected end");
-            }
-            char c = s.charAt(i);
-            if (c == '{') {
+            char c = skip() < s.length() ? s.charAt(i) : '\0';
+            if (c == '{' || c == '[') {
+                char close = c == '{' ? '}' : ']';
                 Map<String, Object> map = new LinkedHashMap<>();
+                List<Object> list = new ArrayList<>();
                 i++;
-                if (!accept('}')) {
+                if (!accept(close)) {
                     do {
+                        if (c == '[') {
+                            list.add(value());
+                            continue;
+                        }
                         skip();
                         String name = string();
-                        skip();
                         expect(':');
                         map.put(name, value());
                     } while (accept(','));
-                    expect('}');
+                    expect(close);
                 }
-                return map;
-            }
-            if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                if (!accept(']')) {
-                    do {
-                        list.add(value());
-                    } while (accept(','));
-                    expect(']');
-                }
-                return list;
+                return c == '{' ? map : list;
             }
             if (c == '"') {
                 return string();
@@ -694,69 +681,55 @@ public class FeedServer {
                     return literal.equals("null") ? null : Boolean.valueOf(literal);
                 }
             }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            String number = s.substring(start, i);
-            try {
-                return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
-            } catch (NumberFormatException e) {
-                i = start;
+            Matcher number = Pattern.compile("-?\\d+(\\.\\d+)?([eE][-+]?\\d+)?").matcher(s).region(i, s.length());
+            if (!number.lookingAt()) {
                 throw error("unexpected character");
             }
+            i = number.end();
+            return number.group(1) == null && number.group(2) == null
+                    ? (Object) Long.valueOf(number.group()) : (Object) Double.valueOf(number.group());
         }
 
         private String string() {
             expect('"');
             StringBuilder b = new StringBuilder();
-            while (i < s.length()) {
-                char c = s.charAt(i++);
-                if (c == '"') {
+            for (char c; i < s.length(); ) {
+                if ((c = s.charAt(i++)) == '"') {
                     return b.toString();
                 }
-                if (c != '\\') {
-                    b.append(c);
-                    continue;
-                }
-                char e = s.charAt(i++);
-                switch (e) {
-                    case 'n' -> b.append('\n');
-                    case 't' -> b.append('\t');
-                    case 'r' -> b.append('\r');
-                    case 'b' -> b.append('\b');
-                    case 'f' -> b.append('\f');
-                    case 'u' -> {
-                        b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
+                if (c == '\\') {
+                    c = s.charAt(i++);
+                    int at = "bfnrt".indexOf(c);
+                    if (c == 'u') {
+                        c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
                         i += 4;
+                    } else if (at >= 0) {
+                        c = "\b\f\n\r\t".charAt(at);
                     }
-                    default -> b.append(e);
                 }
+                b.append(c);
             }
             throw error("unterminated string");
         }
 
-        /** Skips white space and "//" comments up to the end of their line. */
-        private void skip() {
+        /** Skips white space and "//" comments; returns the new position. */
+        private int skip() {
             while (i < s.length()) {
                 if (Character.isWhitespace(s.charAt(i))) {
                     i++;
                 } else if (s.startsWith("//", i)) {
-                    int end = s.indexOf('\n', i);
-                    i = end < 0 ? s.length() : end;
+                    i = s.indexOf('\n', i) < 0 ? s.length() : s.indexOf('\n', i);
                 } else {
-                    return;
+                    break;
                 }
             }
+            return i;
         }
 
         private boolean accept(char c) {
-            skip();
-            if (i < s.length() && s.charAt(i) == c) {
-                i++;
-                return true;
-            }
-            return false;
+            boolean found = skip() < s.length() && s.charAt(i) == c;
+            i += found ? 1 : 0;
+            return found;
         }
 
         private void expect(char c) {
@@ -766,61 +739,29 @@ public class FeedServer {
         }
 
         private IllegalArgumentException error(String message) {
-            int line = 1 + (int) s.substring(0, Math.min(i, s.length())).chars().filter(c -> c == '\n').count();
+            long line = 1 + s.substring(0, Math.min(i, s.length())).chars().filter(c -> c == '\n').count();
             return new IllegalArgumentException("feed data, line " + line + ": " + message);
         }
 
         static String write(Object value) {
-            StringBuilder b = new StringBuilder();
-            write(value, b);
-            return b.toString();
-        }
-
-        private static void write(Object value, StringBuilder b) {
             if (value == null || value instanceof Boolean || value instanceof Number) {
-                b.append(value);
-            } else if (value instanceof Map<?, ?> map) {
-                b.append('{');
-                String separator = "";
-                for (Map.Entry<?, ?> e : map.entrySet()) {
-                    b.append(separator);
-                    quote(String.valueOf(e.getKey()), b);
-                    b.append(':');
-                    write(e.getValue(), b);
-                    separator = ",";
-                }
-                b.append('}');
+                return String.valueOf(value);
+            }
+            StringJoiner out;
+            if (value instanceof Map<?, ?> map) {
+                out = new StringJoiner(",", "{", "}");
+                map.forEach((name, item) -> out.add(write(String.valueOf(name)) + ":" + write(item)));
             } else if (value instanceof Collection<?> items) {
-                b.append('[');
-                String separator = "";
-                for (Object item : items) {
-                    b.append(separator);
-                    write(item, b);
-                    separator = ",";
-                }
-                b.append(']');
+                out = new StringJoiner(",", "[", "]");
+                items.forEach(item -> out.add(write(item)));
             } else {
-                quote(value.toString(), b);
-            }
-        }
-
-        private static void quote(String text, StringBuilder b) {
-            b.append('"');
-            for (char c : text.toCharArray()) {
-                switch (c) {
-                    case '"' -> b.append("\\\"");
-                    case '\\' -> b.append("\\\\");
-                    case '\n' -> b.append("\\n");
-                    default -> {
-                        if (c < 0x20) {
-                            b.append(String.format("\\u%04x", (int) c));
-                        } else {
-                            b.append(c);
-                        }
-                    }
+                StringBuilder b = new StringBuilder("\"");
+                for (char c : value.toString().toCharArray()) {
+                    b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
                 }
+                return b.append('"').toString();
             }
-            b.append('"');
+            return out.toString();
         }
     }
 }
