@@ -278,7 +278,9 @@ public class FeedServer {
         String dir = text(slot, "windDir", text(day, "windDir", "W"));
         return obj("localDate", (start.getHour() < 6 ? date.plusDays(1) : date).toString(),
                 "timeslot", start.toString(), "timeslotLength", integer(slot, "hours", 3),
-                "dayGroup", start.getHour() >= 6 && start.getHour() < 18 ? "day" : "night",
+                // Only the 12-hour day and night groups of later days carry a dayGroup.
+                "dayGroup", integer(slot, "hours", 3) < 12 ? null
+                        : start.getHour() >= 6 && start.getHour() < 18 ? "day" : "night",
                 "weatherType", type, "weatherTypeText", typeText(type), "extendedWeatherType", type,
                 "enhancedWeatherDescription", typeText(type) + ", " + windName(mph).toLowerCase(Locale.UK),
                 "temperatureC", temp, "temperatureF", fahrenheit(temp),

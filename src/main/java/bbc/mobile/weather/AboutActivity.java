@@ -51,7 +51,7 @@ public class AboutActivity extends SherlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_about);
+		setContentView(R.layout.activity_about_legacy);
 		viewFlipper = (ViewFlipper)findViewById(R.id.viewFlipper);
 		weatherBackgroundDrawable = new WeatherBackgroundDrawable();
 		viewFlipper.getChildAt(1).setBackgroundDrawable(weatherBackgroundDrawable);

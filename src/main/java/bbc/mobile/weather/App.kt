@@ -1,9 +1,30 @@
 package bbc.mobile.weather
 
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
 import android.content.res.Resources
 import android.os.Build
-import bbc.mobile.weather.core.presentation.common.ForecastRefreshWorker
+import android.preference.PreferenceManager
+import androidx.work.Configuration
+import androidx.work.Constraints
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.NetworkType
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import bbc.mobile.weather.datamodel.Location
+import bbc.mobile.weather.datamodel.LocationOverride
+import bbc.mobile.weather.datamodel.MyConfigStatus
+import bbc.mobile.weather.feature.app.widget.ForecastRefreshWorker
+import bbc.mobile.weather.json.LocatorSearchResult
+import bbc.mobile.weather.model.Config
+import bbc.mobile.weather.model.Persistence
+import bbc.mobile.weather.model.RecentLocations
+import bbc.mobile.weather.util.AnalyticsUtil
+import bbc.mobile.weather.util.PreferenceUtil
+import bbc.mobile.weather.util.RecentLocationsUtil
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary
+import com.optimizely.ab.android.shared.OptlyStorage
 import com.optimizely.ab.Optimizely
 import com.optimizely.ab.config.ProjectConfig
 import com.urbanairship.Airship
@@ -14,7 +35,11 @@ import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.e
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import unnamed.ActivityCallbacks
@@ -26,8 +51,6 @@ import unnamed.AppComponent
 import unnamed.AppConfig
 import unnamed.AppDependencies
 import unnamed.AppEntryPoint
-import unnamed.ArrayImmutableMap
-import unnamed.AuthToolkitInitializer
 import unnamed.BatchRunner
 import unnamed.CacheLimits
 import unnamed.ClipboardController
@@ -37,30 +60,23 @@ import unnamed.ComponentManager
 import unnamed.ComponentSupplier
 import unnamed.ConfigProperties
 import unnamed.ConfigProvider
-import unnamed.ConstraintSet
 import unnamed.ContextCacheManager
 import unnamed.ContextStore
-import unnamed.CoroutineBuilders
-import unnamed.CoroutineDispatchers
 import unnamed.DatafileLoader
 import unnamed.DatafileSource
-import unnamed.DispatchTask
-import unnamed.EntryChecks
+import unnamed.ExperimentCleanupTask
 import unnamed.ErrorLogger
 import unnamed.EventBatcher
 import unnamed.EventSender
-import unnamed.ExceptionHandlerElement
 import unnamed.FallbackLogger
 import unnamed.FeatureFlagManager
 import unnamed.FeatureSet
 import unnamed.FileStorage
 import unnamed.ForecastRefreshJob
 import unnamed.ForecastRefreshTask
-import unnamed.HttpClientFactory
-import unnamed.JobFactory
+import unnamed.LegacyEchoClient
 import unnamed.LogTree
 import unnamed.NamedThreadFactory
-import unnamed.NetworkRequestHolder
 import unnamed.NotificationHub
 import unnamed.OdpApiManager
 import unnamed.OdpController
@@ -69,27 +85,150 @@ import unnamed.OdpEventQueue
 import unnamed.OdpHttpClient
 import unnamed.OdpSegmentStore
 import unnamed.OdpSettings
-import unnamed.OperationLauncher
 import unnamed.OptimizelyClientManager
-import unnamed.PeriodicRequest
-import unnamed.PeriodicWork
 import unnamed.PreferenceStore
 import unnamed.ProfileCache
 import unnamed.ProfileDiskCache
 import unnamed.ProfileService
-import unnamed.RequiredNetwork
 import unnamed.SettingsStore
 import unnamed.StartupInitializer
 import unnamed.VisitorIdManager
-import unnamed.WorkLambda
-import unnamed.WorkScheduler
-import unnamed.WorkSpecRecord
 
-class App : Application(), ComponentHost {
+class App : Application(), ComponentHost, Configuration.Provider {
 
     companion object {
         const val DEFAULT_ZERO = 0
+
+        // The application state that the older generations read and write through App's statics.
+        // context and prefs are set at the start of onCreate().
+        @JvmField var context: Context? = null
+        @JvmField var prefs: SharedPreferences? = null
+        @JvmField var mDensity = 1f
+        @JvmField var DEBUG = BuildConfig.DEBUG
+        @JvmField var DEBUG_MODE = false
+        @JvmField var CUCUMBER_MODE = false
+        @JvmField var CUCUMBER_FIXTURE = false
+        @JvmField var CUCUMBER_DISABLE_INTIAL_PROMPTS = false
+        @JvmField var CUCUMBER_CURRENT_LOCATION: String? = null
+        @JvmField val SUPPORTS_API_9_GINGERBREAD = Build.VERSION.SDK_INT >= 9
+        @JvmField val SUPPORTS_API_11_HONEYCOMB = Build.VERSION.SDK_INT >= 11
+        @JvmField val SUPPORTS_API_15_ICE_CREAM_SANDWICH_MR1 = Build.VERSION.SDK_INT >= 15
+        @JvmField val SUPPORTS_API_16_JELLY_BEAN = Build.VERSION.SDK_INT >= 16
+        @JvmField val SUPPORTS_API_19_KITKAT = Build.VERSION.SDK_INT >= 19
+        @JvmField val SUPPORTS_API_21_LOLLIPOP = Build.VERSION.SDK_INT >= 21
+        @JvmField val SUPPORTS_API_23_MARSHMALLOW = Build.VERSION.SDK_INT >= 23
+
+        // The oldest generation: its config feed, locations and location fixes.
+        @JvmField var mMainActivity: MainActivity? = null
+        @JvmField var mConfig: bbc.mobile.weather.datamodel.Config? = null
+        @JvmField var mConfigStatus: MyConfigStatus? = null
+        @JvmField var mLocations: MutableList<Location> = ArrayList()
+        @JvmField var mGpsLocation: Location? = null
+        @JvmField var mActualGpsLocationId: String? = null
+        @JvmField var mGpsOverrides: HashMap<String, LocationOverride> = HashMap()
+        @JvmField var mSupportsLocationServices = false
+        @JvmField var locatorResults: Array<LocatorSearchResult>? = null
+        @JvmField var mAllowAnalytics = true
+        @JvmField var mEchoClient: LegacyEchoClient? = null
+
+        private var config: Config? = null
+        private var recentLocations: RecentLocations? = null
+        private var persistence: Persistence? = null
+        private var environment: Environment? = null
+        private var analyticsUtil: AnalyticsUtil? = null
+
+        @JvmStatic fun getContext(): Context = context!!
+
+        /** The loaded config feed, or a default one (whose getters give the built-in values). */
+        @JvmStatic fun getConfig(): Config = config ?: Config()
+
+        @JvmStatic fun setConfig(config: Config?) {
+            this.config = config
+        }
+
+        @JvmStatic fun isConfigurationAvailable() = config != null
+
+        /** The recent locations; the first read loads the persisted ones (or starts empty). */
+        @JvmStatic fun getRecentLocations(): RecentLocations {
+            return recentLocations ?: (RecentLocationsUtil.getInstance().getRecentLocations() ?: RecentLocations())
+                .also { recentLocations = it }
+        }
+
+        @JvmStatic fun setRecentLocations(recentLocations: RecentLocations?) {
+            this.recentLocations = recentLocations
+        }
+
+        @JvmStatic fun areRecentLocationsAvailable() = recentLocations != null
+
+        @JvmStatic fun isPersistenceAvailable() = persistence != null
+
+        @JvmStatic fun getPersistence(): Persistence? = persistence
+
+        @JvmStatic fun setPersistence(persistence: Persistence?) {
+            this.persistence = persistence
+        }
+
+        /** The user's analytics opt-in and the config's analytics switch must both be on. */
+        @JvmStatic fun areAnalyticsEnabled() =
+            PreferenceUtil.getInstance().areAnalyticsEnabled() && getConfig().getSettings().getAnalyticsEnabled()
+
+        @JvmStatic fun getAnalyticsUtil(): AnalyticsUtil =
+            analyticsUtil ?: AnalyticsUtil(areAnalyticsEnabled()).also { analyticsUtil = it }
+
+        /** The feed environment: the one set, else the one stored under Environment.NAME, else LIVE. */
+        @JvmStatic fun getEnvironment(): Environment {
+            return environment ?: run {
+                val stored = getContext().getSharedPreferences(Environment.NAME, 0).getString(Environment.NAME, null)
+                (Environment.values().firstOrNull { it.toString() == stored } ?: Environment.LIVE)
+                    .also { environment = it }
+            }
+        }
+
+        @JvmStatic fun setEnvironment(environment: Environment?) {
+            this.environment = environment
+        }
+
+        /** A setting of the oldest config feed by name ("WeatherBaseUrl" reads getWeatherBaseUrl()), else the default. */
+        private fun configSetting(name: String): Any? {
+            val settings = mConfig?.settings ?: return null
+            return try {
+                settings.javaClass.getMethod("get" + name.substring(0, 1).uppercase() + name.substring(1)).invoke(settings)
+            } catch (e: NoSuchMethodException) {
+                null
+            }
+        }
+
+        @JvmStatic fun getStringConfigSetting(name: String, defaultValue: String): String =
+            configSetting(name) as String? ?: defaultValue
+
+        @JvmStatic fun getNumberConfigSetting(name: String, defaultValue: Int): Int? =
+            (configSetting(name) as Number?)?.toInt() ?: defaultValue
+
+        /** Starts over the location fixes of the oldest generation, when the device has location services. */
+        @JvmStatic fun initialiseLocationServices() {
+            if (mSupportsLocationServices) {
+                LocationLibrary.forceLocationUpdate(getContext())
+            }
+        }
+
+        @JvmStatic fun getBooleanConfigSetting(name: String, defaultValue: Boolean): Boolean =
+            configSetting(name) as Boolean? ?: defaultValue
     }
+
+    /** The feed environments; each names the host part that replaces "api" in the config URL. */
+    enum class Environment(private val host: String) {
+        LIVE("api"), STAGE("stage.api"), TEST("test.api"), INT("int.api");
+
+        override fun toString() = host
+
+        companion object {
+            /** The preferences file, and the key in it, that hold the chosen environment. */
+            const val NAME = "environment"
+        }
+    }
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(forecastRefreshJob).build()
 
     lateinit var appConfigRepo: ConfigProvider
     lateinit var mvtClientHandler: FeatureFlagManager
@@ -103,8 +242,8 @@ class App : Application(), ComponentHost {
     val componentManager = ComponentManager(ComponentSupplier(2, this))
 
     // Application-wide scope whose failures go to the error logger.
-    val appScope = ExceptionHandlerElement(ErrorLogger.INSTANCE, 0).let { handler ->
-        CoroutineBuilders.scopeOf(e.c(JobFactory.newJob(), CoroutineDispatchers.DEFAULT).m(handler))
+    val appScope = CoroutineExceptionHandler(ErrorLogger.INSTANCE).let { handler ->
+        CoroutineScope(SupervisorJob() + Dispatchers.Default + handler)
     }
 
     override fun component(): Any = componentManager.component()
@@ -119,30 +258,33 @@ class App : Application(), ComponentHost {
             // Alternating key/value slots for a one-entry worker map: slot 0 holds the worker
             // class name and slot 1 holds its factory.
             val workerEntries = arrayOfNulls<Any>(2)
-            workerEntries[0] = "bbc.mobile.weather.core.presentation.common.ForecastRefreshWorker"
+            workerEntries[0] = "bbc.mobile.weather.feature.app.widget.ForecastRefreshWorker"
             val component = componentManager.component() as AppEntryPoint as AppComponent
             notificationRepo = component.notificationRepoProvider.get() as ClipboardController
             appSettings = component.appSettingsProvider.get() as AppDependencies
             dataStore = component.dataStoreProvider.get() as PreferenceStore
             settingsStore = component.settingsStoreProvider.get() as SettingsStore
-            component.authToolkitProvider.get() as AuthToolkitInitializer
+            // The sign-in toolkit (unnamed/AuthToolkitInitializer) is not built: sign-in is not rebuilt.
             component.apiConfigProvider.get() as ApiConfig
             appConfigRepo = component.appConfigRepoProvider.get() as ConfigProvider
             mvtClientHandler = component.mvtClientHandlerProvider.get() as FeatureFlagManager
             workerEntries[1] = component.forecastRefreshWorkerFactory
             // The factory must be non-null before the map is built.
-            EntryChecks.checkEntryNotNull(
-                "bbc.mobile.weather.core.presentation.common.ForecastRefreshWorker",
-                workerEntries[1]
-            )
-            // The leading 1 is the entry count, so only slots 0 and 1 of workerEntries are read.
-            val workerMap = ArrayImmutableMap.create(1, workerEntries, null)
+            checkNotNull(workerEntries[1]) {
+                "null value in entry: bbc.mobile.weather.feature.app.widget.ForecastRefreshWorker"
+            }
+            // Only slots 0 and 1 of workerEntries are read.
+            val workerMap = mapOf(workerEntries[0] as String to workerEntries[1]!!)
             forecastRefreshJob = ForecastRefreshJob(workerMap)
         }
         super.onCreate()
     }
 
     override fun onCreate() {
+        // The older generations reach the application through App's statics, from here on.
+        context = applicationContext
+        prefs = PreferenceManager.getDefaultSharedPreferences(this)
+        mDensity = applicationContext.resources.displayMetrics.density
         val resources = applicationContext.resources
         // If resources are unavailable, the layout is treated as a tablet.
         val isTablet = resources?.getBoolean(R.bool.isTablet) ?: true
@@ -154,16 +296,14 @@ class App : Application(), ComponentHost {
         LogTree.log()
 
         // Schedule the periodic forecast refresh, only when a network connection is available.
-        val workScheduler = WorkScheduler.from(this)
-        val requestBuilder = PeriodicRequest(ForecastRefreshWorker::class.java, 15L)
-        val triggers = LinkedHashSet<Any>()
-        val networkType = RequiredNetwork.CONNECTED
-        val networkRequest = NetworkRequestHolder(null)
+        val workScheduler = WorkManager.getInstance(this)
+        val requestBuilder = PeriodicWorkRequest.Builder(ForecastRefreshWorker::class.java, 15L, TimeUnit.MINUTES)
+        val triggers = LinkedHashSet<Constraints.ContentUriTrigger>()
+        val networkType = NetworkType.CONNECTED
         val contentTriggers = triggers.toSet()
         // Connectivity is the only constraint applied. The other flags are off and no content
         // triggers are set because the trigger set is empty.
-        val constraints = ConstraintSet(
-            networkRequest,
+        val constraints = Constraints(
             networkType,
             false,
             false,
@@ -173,16 +313,12 @@ class App : Application(), ComponentHost {
             -1L,
             contentTriggers
         )
-        (requestBuilder.workSpec as WorkSpecRecord).constraints = constraints
+        requestBuilder.setConstraints(constraints)
         // The constraints are attached to the work spec before build(), so the built request
         // carries them.
-        val request = requestBuilder.build() as PeriodicWork
-        val tracer = workScheduler.configuration.tracer
-        // The fixed suffix names one periodic job. The enqueue runs through the scheduler's serial
-        // executor, so it is ordered with the scheduler's other operations.
-        val operationName = "enqueueUniquePeriodic_" + "bbc-weather-forecast-refresh"
-        val serialExecutor = workScheduler.taskExecutor.serialExecutor
-        OperationLauncher.launch(tracer, operationName, serialExecutor, WorkLambda(12, workScheduler, request))
+        val request = requestBuilder.build()
+        // The fixed name holds one periodic job; UPDATE keeps the scheduled chain and updates it.
+        workScheduler.enqueueUniquePeriodicWork("bbc-weather-forecast-refresh", ExistingPeriodicWorkPolicy.UPDATE, request)
 
         // Take off Airship with the configured app credentials.
         val appAction = AppAction(9, this)
@@ -191,7 +327,7 @@ class App : Application(), ComponentHost {
         val secrets = (appConfigRepo.config.value as AppConfig).secrets
         val repo = notificationRepo
         val appKey = secrets.airshipAppKey
-        val appSecret = secrets.airshipAppSecret
+        val appSecret = secrets.airshipSecret
         val application = repo.context.applicationContext as Application
         val optionsBuilder = AirshipOptionsBuilder()
         optionsBuilder.appKey = appKey
@@ -202,10 +338,10 @@ class App : Application(), ComponentHost {
         optionsBuilder.site = CloudSite.SITE_US
         optionsBuilder.urlAllowList = listOf("*")
         optionsBuilder.inProduction = true
-        Airship.l(application, optionsBuilder.build(), AirshipReadyListener(21, repo, appAction))
+        Airship.takeOff(application, optionsBuilder.build(), AirshipReadyListener(21, repo, appAction))
 
         // Build the Optimizely client manager.
-        val sdkKey = (appConfigRepo.config.value as AppConfig).secrets.optimizelySdkKey
+        val sdkKey = (appConfigRepo.config.value as AppConfig).secrets.optimizelyKey
         val optimizelyContext = applicationContext
         // The same limit of 100 is used by the ODP segment store and the context cache limits
         // below.
@@ -349,7 +485,7 @@ class App : Application(), ComponentHost {
             // manager and event client, not just this one.
             OdpApiManager.timeoutMillis = unit.toMillis(10L).toInt()
             OdpEventClient.timeoutMillis = unit.toMillis(10L).toInt()
-            val clientFactory = HttpClientFactory(optimizelyContext, 0)
+            val clientFactory = OptlyStorage(optimizelyContext)
             val httpClientLogger = LoggerFactory.getLogger(OdpHttpClient::class.java)
             val httpClient = OdpHttpClient(clientFactory, httpClientLogger)
             val apiLogger = LoggerFactory.getLogger(OdpApiManager::class.java)
@@ -422,7 +558,7 @@ class App : Application(), ComponentHost {
                     null
                 }
                 if (projectConfig != null) {
-                    val task = DispatchTask(manager, projectConfig, profileService, 4)
+                    val task = ExperimentCleanupTask(manager, projectConfig, profileService)
                     Thread(task).start()
                 }
             }
@@ -430,19 +566,19 @@ class App : Application(), ComponentHost {
             clientLogger.error("Unable to find compiled data file in raw resource", e)
         }
         val client = manager.client
-        mvtClientHandler.client = client
+        mvtClientHandler.optimizelyHolder = client
         // The refresh task runs in appScope, so its failures are routed to ErrorLogger instead of
         // crashing the process.
-        CoroutineBuilders.launchWithDefaults(appScope, null, null, ForecastRefreshTask(this, null, 1), 3)
+        appScope.launch(block = ForecastRefreshTask(this))
 
         // Apply the user's push preference to Airship.
         notificationRepo.run {
             val pushEnabled = appSettings.notificationsEnabled()
-            // The push preference is applied only when Airship.h() returns true; otherwise the
+            // The push preference is applied only when Airship is flying; otherwise the
             // privacy controls are left unchanged.
-            if (Airship.h()) {
+            if (Airship.isFlying()) {
                 if (pushEnabled) {
-                    val privacyControls = Airship.k().g()
+                    val privacyControls = Airship.shared().privacyManager
                     val features = arrayOf(FeatureSet.NOTIFICATIONS)
                     val enabledFeatures = privacyControls.enabledFeatures()
                     val featureList = listOf(*features)
@@ -452,7 +588,7 @@ class App : Application(), ComponentHost {
                 } else {
                     // Only NOTIFICATIONS is disabled, and the other features are left as they
                     // were.
-                    Airship.k().g().disable(FeatureSet.NOTIFICATIONS)
+                    Airship.shared().privacyManager.disable(FeatureSet.NOTIFICATIONS)
                 }
                 LogTree.log()
             }

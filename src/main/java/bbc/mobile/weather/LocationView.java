@@ -33,7 +33,7 @@ import bbc.mobile.weather.datamodel.NearbyLocation;
 import bbc.mobile.weather.datamodel.WeatherDaySummary;
 import bbc.mobile.weather.datamodel.WeatherDayTimeslot;
 import bbc.mobile.weather.datamodel.WeatherForecasts;
-import bbc.mobile.weather.utils.ApplicationStoreUtils;
+import bbc.mobile.weather.util.ApplicationStoreUtil;
 import bbc.mobile.weather.utils.Helper;
 import bbc.mobile.weather.utils.Logger;
 import bbc.mobile.weather.utils.NetworkHandler;
@@ -848,7 +848,7 @@ public class LocationView extends LinearLayout implements View.OnClickListener {
 						PackageManager packageManager = context.getPackageManager();
 						// The installer package name selects which store's app page is opened.
 						String installerPackageName = packageManager.getInstallerPackageName(packageName);
-						ApplicationStoreUtils applicationStoreUtils = ApplicationStoreUtils.getApplicationStoreUrl(installerPackageName);
+						ApplicationStoreUtil.ApplicationStore applicationStoreUtils = ApplicationStoreUtil.getApplicationStoreUrl(installerPackageName);
 						Uri appUrl = Uri.parse(applicationStoreUtils.getApplicationStoreAppUrl());
 						context.startActivity(new Intent(Intent.ACTION_VIEW).setData(appUrl));
 					}

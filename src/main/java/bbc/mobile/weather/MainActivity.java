@@ -23,7 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.os.ResultReceiver;
-import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
 import android.util.AttributeSet;
@@ -42,7 +42,7 @@ import android.widget.Toast;
 
 import bbc.mobile.weather.datamodel.Location;
 import bbc.mobile.weather.json.LocatorSearchResult;
-import bbc.mobile.weather.utils.ApplicationStoreUtils;
+import bbc.mobile.weather.util.ApplicationStoreUtil;
 import bbc.mobile.weather.utils.FixedTransitionDrawable;
 import bbc.mobile.weather.utils.Helper;
 import bbc.mobile.weather.utils.LocationFeedHandler;
@@ -501,7 +501,7 @@ public class MainActivity extends SherlockActivity implements
 		 */
 		NetworkHandler.start();
 
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_legacy);
 		setupNavDrawerHelp();
 
 		final String mTitle;
@@ -513,7 +513,7 @@ public class MainActivity extends SherlockActivity implements
 		// enable ActionBar app icon to behave as action to toggle nav drawer
 		mTitle = null;
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
-				R.drawable.ic_drawer_inverse, R.string.drawer_open,
+				R.string.drawer_open,
 				R.string.drawer_close) {
 
 			/** Keeps the drawer icon from animating while sliding. */
@@ -1219,7 +1219,7 @@ public class MainActivity extends SherlockActivity implements
 			final String packageName = getPackageManager().getInstallerPackageName(
 					getPackageName());
 			startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri
-					.parse(ApplicationStoreUtils.getApplicationStoreUrl(
+					.parse(ApplicationStoreUtil.getApplicationStoreUrl(
 							packageName).getApplicationStoreMoreFromUrl())));
 			Helper.recordAnalyticsEvent("menu_option", "more_from_bbc");
 			break;

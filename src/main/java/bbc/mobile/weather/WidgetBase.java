@@ -22,6 +22,7 @@ import bbc.mobile.weather.event.WidgetClickEvent;
 import bbc.mobile.weather.model.Forecast;
 import bbc.mobile.weather.model.PersistedRecentLocation;
 import bbc.mobile.weather.model.WeatherType;
+import bbc.mobile.weather.nhwidget.NHWidget_2x1;
 import bbc.mobile.weather.task.LocationTask;
 import bbc.mobile.weather.task.RefreshTask;
 import bbc.mobile.weather.ui.MainActivity;
@@ -222,7 +223,7 @@ public abstract class WidgetBase extends AppWidgetProvider {
     protected boolean isSmallestWidget(int widgetId) {
         // The result depends only on the widget type string, not on the id. The comparison ignores
         // case.
-        return getWidgetType().equalsIgnoreCase(Widget_2x1.class.getSimpleName());
+        return getWidgetType().equalsIgnoreCase(NHWidget_2x1.class.getSimpleName());
     }
 
     @Override
@@ -957,5 +958,136 @@ public abstract class WidgetBase extends AppWidgetProvider {
                 WidgetPreferencesUtil.getInstance().saveWidgetsCachedData(cachedWidgetDataMap);
             }
         }).start();
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Legacy day-list widget API (oldest generation: Widget_daylist, WeatherIntentService,
+    // WidgetIntentService, LocationBroadcastReceiver, PreferencesActivity, RemoteViewsBroadcastReceiver).
+    // Widget index 0 is the GPS location, index n the n-th of App.mLocations.
+
+    public enum RefreshType {
+        REFRESH_IN_BACKGROUND, REFRESH_IN_FOREGROUND
+    }
+
+    /** Set while a periodic widget update runs, so its forecasts are fetched too. */
+    public static boolean isPeriodicUpdate = false;
+
+    private static long mWidgetsLastClickedTimestamp = 0;
+
+    public static long getWidgetsLastClickedTimeElapsed() {
+        return android.os.SystemClock.elapsedRealtime() - mWidgetsLastClickedTimestamp;
+    }
+
+    public static void setWidgetsLastClickedTimestamp() {
+        mWidgetsLastClickedTimestamp = android.os.SystemClock.elapsedRealtime();
+    }
+
+    public static int getWidgetIndex(int widgetId) {
+        return App.prefs.getInt("PrefsWidgetIndex" + widgetId, 0);
+    }
+
+    public static void putWidgetIndex(int widgetId, int widgetIndex) {
+        App.prefs.edit().putInt("PrefsWidgetIndex" + widgetId, widgetIndex).commit();
+    }
+
+    private static int[] getDaylistWidgetIds() {
+        return AppWidgetManager.getInstance(App.context).getAppWidgetIds(new ComponentName(App.context, Widget_daylist.class));
+    }
+
+    public static boolean anyWidgetsPresent() {
+        return getDaylistWidgetIds().length > 0;
+    }
+
+    private static bbc.mobile.weather.datamodel.Location getWidgetLocation(int widgetIndex) {
+        synchronized (App.mLocations) {
+            return widgetIndex > 0 && widgetIndex <= App.mLocations.size() ? App.mLocations.get(widgetIndex - 1) : App.mGpsLocation;
+        }
+    }
+
+    /** Redraws every widget showing this location. */
+    public static void refreshDisplay(String locationId, boolean showRefreshing) {
+        for (int widgetId : getDaylistWidgetIds()) {
+            bbc.mobile.weather.datamodel.Location location = getWidgetLocation(getWidgetIndex(widgetId));
+            if (location != null && location.getLocationId() != null && location.getLocationId().equals(locationId)) {
+                refreshDisplay(widgetId, showRefreshing);
+            }
+        }
+    }
+
+    /** Redraws one widget and returns the name of the location it shows (null for none). */
+    public static String refreshDisplay(int widgetId, boolean showRefreshing) {
+        int widgetIndex = getWidgetIndex(widgetId);
+        bbc.mobile.weather.datamodel.Location location = getWidgetLocation(widgetIndex);
+        RemoteViews views = getWidgetRemoteViews(Widget_daylist.class, location, widgetIndex == 0,
+                showRefreshing && location != null && location.getIsRefreshing(), App.mLocations.size() > 0, widgetId, 4);
+        AppWidgetManager.getInstance(App.context).updateAppWidget(widgetId, views);
+        return location == null ? null : location.getLocationName();
+    }
+
+    public static void refreshAllWidgets(boolean showRefreshing) {
+        for (int widgetId : getDaylistWidgetIds()) {
+            refreshDisplay(widgetId, showRefreshing);
+        }
+    }
+
+    public static void notifyLocationChanged(String locationId) {
+        refreshDisplay(locationId, true);
+    }
+
+    /** Fetches the forecast for the location at this widget index (a new fix for index 0). */
+    public static void refreshWidgetByWidgetIndex(int widgetIndex) {
+        bbc.mobile.weather.datamodel.Location location = getWidgetLocation(widgetIndex);
+        if (widgetIndex == 0 || location == null) {
+            refreshWidgetLocation(App.context, RefreshType.REFRESH_IN_FOREGROUND);
+        } else {
+            WeatherIntentService.startComms(location.getLocationId());
+        }
+    }
+
+    public static void refreshWidgetLocation(Context context, RefreshType refreshType) {
+        com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary.forceLocationUpdate(context);
+    }
+
+    /**
+     * The day-list views for a location: its name and up to daysQty days (name, icon, max and min).
+     * A tap opens the app at this widget's location.
+     */
+    public static RemoteViews getWidgetRemoteViews(Class widgetClass, bbc.mobile.weather.datamodel.Location location,
+                                                   boolean isGpsLocation, boolean isRefreshing, boolean canShowNext,
+                                                   int widgetId, int daysQty) {
+        Context context = App.context;
+        RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_daylist);
+        views.removeAllViews(R.id.widget_daylist_days);
+        views.setViewVisibility(R.id.widget_daylist_progress, isRefreshing ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.widget_daylist_gps, isGpsLocation ? View.VISIBLE : View.GONE);
+        views.setViewVisibility(R.id.widget_daylist_next, canShowNext ? View.VISIBLE : View.GONE);
+        views.setOnClickPendingIntent(R.id.widget_daylist_next, PendingIntent.getService(context, widgetId,
+                new Intent(context, WidgetIntentService.class)
+                        .putExtra(WidgetIntentService.SERVICE_INTENT_TYPE, WidgetIntentService.SERVICE_INTENT_TYPE_WIDGET_NEXT_LOCATION)
+                        .putExtra(WidgetIntentService.SERVICE_INTENT_EXTRA_WIDGET_ID, widgetId),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        views.setOnClickPendingIntent(R.id.widget_daylist_layout, PendingIntent.getActivity(context, widgetId,
+                new Intent(context, bbc.mobile.weather.MainActivity.class).putExtra("WidgetIndex", getWidgetIndex(widgetId)),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        if (location == null || location.getLocationWeather() == null) {
+            views.setTextViewText(R.id.widget_daylist_location, location == null ? "--" : location.getLocationName());
+            return views;
+        }
+        bbc.mobile.weather.datamodel.LocationWeather weather = location.getLocationWeather();
+        views.setTextViewText(R.id.widget_daylist_location, weather.getName());
+        int days = Math.min(daysQty, weather.getWeatherForecasts().size());
+        for (int i = 0; i < days; i++) {
+            bbc.mobile.weather.datamodel.WeatherDaySummary day = weather.getWeatherForecast(i).getWeatherDay();
+            boolean night = i == 0 && weather.getIsNight();
+            RemoteViews dayViews = new RemoteViews(context.getPackageName(), R.layout.widget_daylist_day);
+            dayViews.setTextViewText(R.id.widget_daylist_day_name,
+                    bbc.mobile.weather.utils.Helper.showDay(day.getLocalDate(), i == 0, night, true));
+            dayViews.setImageViewResource(R.id.widget_daylist_day_icon,
+                    day.getWeatherTypeResID(context, bbc.mobile.weather.utils.Helper.WeatherGraphicSize.SMALL));
+            dayViews.setTextViewText(R.id.widget_daylist_day_max, night || day.getMaxTemp() == null ? "" : day.getMaxTemp() + "\u00B0");
+            dayViews.setTextViewText(R.id.widget_daylist_day_min, day.getMinTemp() == null ? "--" : day.getMinTemp() + "\u00B0");
+            views.addView(R.id.widget_daylist_days, dayViews);
+        }
+        return views;
     }
 }

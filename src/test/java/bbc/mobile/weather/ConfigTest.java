@@ -3,8 +3,7 @@ package bbc.mobile.weather;
 import bbc.mobile.weather.App;
 import bbc.mobile.weather.json.LocatorSearchResult;
 
-import com.xtremelabs.robolectric.Robolectric;
-import com.xtremelabs.robolectric.RobolectricTestRunner;
+import org.robolectric.RobolectricTestRunner;
 
 import static org.hamcrest.core.IsEqual.equalTo;
 import static org.junit.Assert.assertNotNull;

@@ -4,9 +4,10 @@ import android.content.SharedPreferences;
 
 import bbc.mobile.weather.App;
 
-import com.xtremelabs.robolectric.Robolectric;
-import com.xtremelabs.robolectric.shadows.ShadowApplication;
-import com.xtremelabs.robolectric.shadows.ShadowPreferenceManager;
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,15 +35,16 @@ public class HTTPResponseBaseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowApplication application = Robolectric.getShadowApplication();
+		Application application = RuntimeEnvironment.getApplication();
 		// App's handlers read the static context and prefs, so these must be set before the
 		// handlers are created.
 		App.context = application.getApplicationContext();
-		App.context.getPackageManager().getPackageInfo(App.context.getPackageName(), 0).versionName = "1.0.2";
-        SharedPreferences sharedPreferences = ShadowPreferenceManager.getDefaultSharedPreferences(Robolectric.application.getApplicationContext());
+		org.robolectric.Shadows.shadowOf(App.context.getPackageManager()).getInternalMutablePackageInfo(App.context.getPackageName()).versionName = "1.0.2";
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
         App.prefs = sharedPreferences;
         weatherFeedHandler = WeatherFeedHandlerTestHelper.getWeatherFeedHandlerForTesting();
         locationFeedHandler = LocationFeedHandlerTestHelper.getLocationFeedHandlerForTesting();
+        warningsFeedHandler = WarningsFeedHandlerTestHelper.getWarningsFeedHandlerForTesting();
         factory = new DefaultHttpResponseFactory();
 	}
 
@@ -53,6 +55,7 @@ public class HTTPResponseBaseTest {
 		App.mConfig = null;
 		App.mConfigStatus = null;
 		App.mGpsLocation = null;
+		LocationCache.emptyCache();
 		// Responses a test did not consume would otherwise be handed to the next test's requests.
 		Robolectric.clearPendingHttpResponses();
 	}

@@ -2,7 +2,7 @@ package bbc.mobile.weather;
 
 import bbc.mobile.weather.utils.LocationFeedHandler;
 
-import com.xtremelabs.robolectric.RobolectricTestRunner;
+import org.robolectric.RobolectricTestRunner;
 
 import org.junit.Assert;
 import org.junit.Test;

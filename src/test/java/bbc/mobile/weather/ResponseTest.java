@@ -5,8 +5,7 @@ import bbc.mobile.weather.datamodel.LocationWarnings;
 import bbc.mobile.weather.json.LocatorSearchResult;
 import bbc.mobile.weather.utils.JsonFeedHandler;
 
-import com.xtremelabs.robolectric.Robolectric;
-import com.xtremelabs.robolectric.RobolectricTestRunner;
+import org.robolectric.RobolectricTestRunner;
 
 import org.hamcrest.core.IsEqual;
 import org.junit.Assert;
@@ -143,6 +142,7 @@ public class ResponseTest extends HTTPResponseBaseTest {
 
     @Test
     public void testWeatherWarnings() throws Exception {
+        App.mConfig = new bbc.mobile.weather.datamodel.Config(); // local warnings are fetched only once a config is held
         // No config response is queued here, so these two responses serve the two warnings calls
         // in order: Cardiff first, then London.
         Robolectric.addPendingHttpResponse(getHttpResponse("weather_warning_rain_Cardiff.json"));
@@ -160,8 +160,8 @@ public class ResponseTest extends HTTPResponseBaseTest {
         Assert.assertTrue(locationWarnings.hasWarnings(3));
         Assert.assertEquals(locationWarnings.getWarnings().size(), 1);
         Assert.assertEquals(locationWarnings.getWarnings().get(0).getWarningId(), "WW1");
-        Assert.assertEquals(locationWarnings.getWarnings().get(0).getWarningClass(), "ALERT");
-        Assert.assertEquals(locationWarnings.getWarnings().get(0).getWeather(), "RAIN");
+        Assert.assertEquals(locationWarnings.getWarnings().get(0).getWarningClass(), LocationWarnings.WarningClass.ALERT);
+        Assert.assertEquals(locationWarnings.getWarnings().get(0).getWeather(), LocationWarnings.Weather.RAIN);
         Assert.assertEquals(locationWarnings.getWarnings().get(0).getWarningLevel(), LocationWarnings.WarningLevel.YELLOW);
         Assert.assertEquals(locationWarnings.getWarnings().get(0).getWarningImpact(), 3);
         Assert.assertEquals(locationWarnings.getWarnings().get(0).getWarningLikelihood(), 2);

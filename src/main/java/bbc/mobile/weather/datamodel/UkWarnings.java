@@ -1,5 +1,7 @@
 package bbc.mobile.weather.datamodel;
 
+import bbc.mobile.weather.json.UkWarningsJson;
+
 import java.io.Serializable;
 import java.util.LinkedList;
 import java.util.List;
@@ -95,7 +97,7 @@ public class UkWarnings implements Serializable {
      * @param previousUkWarnings the previous model with flood descriptions.
      * @return whether there are updated flood warnings.
      */
-    public boolean haveFloodWarningsBeenUpdated(bbc.mobile.weather.model.UkWarnings previousUkWarnings) {
+    public boolean haveFloodWarningsBeenUpdated(UkWarnings previousUkWarnings) {
 
         // we will only update the flood warnings if
         // 1. we have flood warnings.

@@ -4,9 +4,16 @@ import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
 
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.ISODateTimeFormat;
+
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Level, weather and class arrive as plain strings. The enums below return the feed's spelling
@@ -34,6 +41,43 @@ public class Warnings implements Serializable {
      */
     @SerializedName("warnings")
     private HashMap<String, Warning> mWarnings;
+
+    public Warning get(String id) {
+        return mWarnings != null ? mWarnings.get(id) : null;
+    }
+
+    public Day[] getDays() {
+        return mDays != null ? mDays : new Day[0];
+    }
+
+    public String getRegion() {
+        return mLocation != null ? mLocation.mRegion : null;
+    }
+
+    public String getSubRegion() {
+        return mLocation != null ? mLocation.mSubRegion : null;
+    }
+
+    public int getWarningsLength() {
+        return mWarnings != null ? mWarnings.size() : 0;
+    }
+
+    public boolean warningsIssued() {
+        return getWarningsLength() > 0;
+    }
+
+    private static DateTime parse(String isoDateTime) {
+        try {
+            return ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(isoDateTime);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String format(String isoDateTime, String pattern) {
+        DateTime dateTime = parse(isoDateTime);
+        return dateTime != null ? DateTimeFormat.forPattern(pattern).withLocale(Locale.UK).print(dateTime) : "--";
+    }
 
     @Keep
     public enum Weather {
@@ -151,6 +195,83 @@ public class Warnings implements Serializable {
         private String mSafetyList;
         @SerializedName("safetyText")
         private String mSafetyText;
+
+        public Level getWarningLevel() {
+            for (Level level : Level.values()) {
+                if (level.toString().equalsIgnoreCase(mWarningLevel)) {
+                    return level;
+                }
+            }
+            return Level.YELLOW;
+        }
+
+        /**
+         * The weather kinds the feed lists for this warning, in its order.
+         */
+        public List<Weather> getWeatherForWarning() {
+            List<Weather> weatherForWarning = new ArrayList<>();
+            String weather = mWeather != null ? mWeather.toLowerCase(Locale.UK) : "";
+            for (String item : weather.split("[^a-z]+")) {
+                for (Weather value : Weather.values()) {
+                    if (value.toString().equals(item) && !weatherForWarning.contains(value)) {
+                        weatherForWarning.add(value);
+                    }
+                }
+            }
+            if (weatherForWarning.isEmpty()) {
+                weatherForWarning.add(Weather.RAIN);
+            }
+            return weatherForWarning;
+        }
+
+        /**
+         * For example "Yellow warning of rain, wind" or "Amber early warning of snow".
+         */
+        public String getWarningTitle() {
+            StringBuilder weather = new StringBuilder();
+            for (Weather value : getWeatherForWarning()) {
+                weather.append(weather.length() > 0 ? ", " : "").append(value.toString());
+            }
+            String warningClass = Class.ALERT.toString().equalsIgnoreCase(mWarningClass) ? Class.ALERT.toString() : Class.WARNING.toString();
+            return getWarningLevel().toString() + " " + warningClass + " of " + weather;
+        }
+
+        public String getWarningText() {
+            return mWarningText != null ? mWarningText : "";
+        }
+
+        /**
+         * Active from its start until its end.
+         */
+        public boolean isActive() {
+            DateTime from = parse(mValidFrom);
+            DateTime to = parse(mValidTo);
+            return from != null && !from.isAfterNow() && (to == null || to.isAfterNow());
+        }
+
+        public String getValidFrom() {
+            return format(mValidFrom, "HH:mm EEE d MMM");
+        }
+
+        public String getValidFromDescription() {
+            return "Valid from " + format(mValidFrom, "HH:mm 'on' EEEE d MMMM");
+        }
+
+        public String getValidTo() {
+            return format(mValidTo, "HH:mm EEE d MMM");
+        }
+
+        public String getValidToDescription() {
+            return "Valid to " + format(mValidTo, "HH:mm 'on' EEEE d MMMM");
+        }
+
+        public String getWarningUpdated() {
+            return "Updated " + format(mModified, "HH:mm EEE d MMM");
+        }
+
+        public String getWarningUpdatedDescription() {
+            return "Updated " + format(mModified, "HH:mm 'on' EEEE d MMMM");
+        }
     }
 
     @Keep
@@ -162,5 +283,13 @@ public class Warnings implements Serializable {
         private Integer mDayOffset;
         @SerializedName("warnings")
         private List<String> mWarnings;
+
+        public int getDayOffset() {
+            return mDayOffset != null ? mDayOffset : 0;
+        }
+
+        public List<String> getWarnings() {
+            return mWarnings != null ? mWarnings : Collections.<String>emptyList();
+        }
     }
 }

@@ -12,6 +12,7 @@ import bbc.mobile.weather.model.CachedRecentLocation;
 import bbc.mobile.weather.model.Config;
 import bbc.mobile.weather.model.Forecast;
 import bbc.mobile.weather.model.Locator;
+import bbc.mobile.weather.model.Persistence;
 import bbc.mobile.weather.model.RecentLocations;
 import bbc.mobile.weather.model.Warnings;
 import bbc.mobile.weather.request.ConfigRequest;
@@ -577,6 +578,13 @@ public class RefreshTask extends LocationTask {
                         cacheKey);
             }
         }
+    }
+
+    /**
+     * Older path: the app's Persistence is kept in the request cache under the same key.
+     */
+    public void putPersistenceInCache() {
+        mNetworkService.putInCache(Persistence.class, RefreshTask.RECENT_LOCATIONS_KEY, App.getPersistence());
     }
 
     /**

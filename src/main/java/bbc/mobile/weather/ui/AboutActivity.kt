@@ -10,9 +10,6 @@ import android.os.Bundle
 import android.view.MenuItem
 import bbc.mobile.weather.App
 import bbc.mobile.weather.R
-import bbc.mobile.weather.analytics.AnalyticsService
-import bbc.mobile.weather.analytics.events.AnalyticsEvents
-import javax.inject.Inject
 import kotlin.math.abs
 
 /**
@@ -21,9 +18,6 @@ import kotlin.math.abs
  * Shaking the device a few times in quick succession opens the [CreditsActivity].
  */
 class AboutActivity : BaseActivity(), SensorEventListener {
-
-    @Inject
-    lateinit var analyticsService: AnalyticsService
 
     private var shakeStartTime: Long = 0
     private var lastShakeTime: Long = 0
@@ -69,14 +63,11 @@ class AboutActivity : BaseActivity(), SensorEventListener {
 
         setContentView(R.layout.activity_about)
 
-        (application as App).appComponent().inject(this)
         restoreNewInstanceFlag(savedInstanceState)
 
-        // analyticsService is only usable after the inject call above, so this check has to stay
-        // below it.
+        // The flag must be restored before this check.
         if (isNewInstance) {
-            analyticsService
-                    .trackEvent(AnalyticsEvents.PageViewEvent("weather.settings.about.page"))
+            App.getAnalyticsUtil().recordAnalyticsPageView("weather.settings.about.page", null)
         }
     }
 

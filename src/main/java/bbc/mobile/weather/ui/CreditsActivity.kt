@@ -2,17 +2,11 @@ package bbc.mobile.weather.ui
 
 import android.os.Bundle
 import android.view.MenuItem
-import androidx.appcompat.widget.Toolbar
+import android.support.v7.widget.Toolbar
 import bbc.mobile.weather.App
 import bbc.mobile.weather.R
-import bbc.mobile.weather.analytics.AnalyticsService
-import bbc.mobile.weather.analytics.events.AnalyticsEvents
-import javax.inject.Inject
 
 class CreditsActivity : BaseActivity() {
-
-    @Inject
-    lateinit var analyticsService: AnalyticsService
 
     // False when the activity is recreated from saved state, so the page view is only reported once
     private var isNewInstance: Boolean = true
@@ -21,13 +15,13 @@ class CreditsActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.title = ""
         toolbar.setLogo(R.drawable.bbc_weather_logo)
         toolbar.setLogoDescription(R.string.toolbar_logo_description)
         setSupportActionBar(toolbar)
-        supportActionBar?.f(true)
-        supportActionBar?.d(true)
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun restoreState(savedInstanceState: Bundle?) {
@@ -38,15 +32,11 @@ class CreditsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_credits)
-
-        (application as App).appComponent.inject(this)
-
         setupToolbar()
-        // Must run before the check below, and injection must come first too, since
-        // analyticsService is lateinit.
+        // Must run before the check below.
         restoreState(savedInstanceState)
         if (isNewInstance) {
-            analyticsService.trackEvent(AnalyticsEvents.PageViewEvent("weather.easteregg.page"))
+            App.getAnalyticsUtil().recordAnalyticsPageView("weather.easteregg.page", null)
         }
     }
 

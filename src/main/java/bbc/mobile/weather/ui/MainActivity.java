@@ -29,9 +29,9 @@ import android.widget.Toast;
 import bbc.mobile.weather.App;
 import bbc.mobile.weather.Constants;
 import bbc.mobile.weather.R;
-import bbc.mobile.weather.Widget;
 import bbc.mobile.weather.WidgetBase;
-import bbc.mobile.weather.Widget_4x1;
+import bbc.mobile.weather.nhwidget.NHWidget_4x1;
+import bbc.mobile.weather.nhwidget.NHWidget_4x2;
 import bbc.mobile.weather.adapter.ForecastAdapter;
 import bbc.mobile.weather.controller.ForecastController;
 import bbc.mobile.weather.decoration.AlertDialogFactory;
@@ -566,8 +566,8 @@ public class MainActivity extends IntentActivity implements ViewPager.OnPageChan
 				CleanerTask.getInstance().removeForecastDataFromCache(App.getRecentLocations().at(positionToRemove).getCacheKey());
 				App.getRecentLocations().remove(positionToRemove);
 				RefreshTask.getInstance().saveRecentLocations();
-				updateActiveLocationForInstalledWidgets(positionToRemove, Widget.class);
-				updateActiveLocationForInstalledWidgets(positionToRemove, Widget_4x1.class);
+				updateActiveLocationForInstalledWidgets(positionToRemove, NHWidget_4x2.class);
+				updateActiveLocationForInstalledWidgets(positionToRemove, NHWidget_4x1.class);
 
 				EventBus.getDefault().post(new RefreshEvent(RefreshEvent.UserInitiatedRefresh.NO));
 				updateAnalyticsLocationCountLabel();
@@ -1478,7 +1478,7 @@ public class MainActivity extends IntentActivity implements ViewPager.OnPageChan
 				if (uKWarnings != null) {
 					Intent showFloodWarnings = new Intent(MainActivity.this, UkWarningsActivity.class);
 					showFloodWarnings.putExtra("ukWarnings", uKWarnings);
-					showFloodWarnings.putExtra("UkWarningsFirstTypeToShow", UkWarningsActivity.FirstWarningTypeToShow.FLOOD_WARNINGS);
+					showFloodWarnings.putExtra("UkWarningsFirstTypeToShow", UkWarningsActivity.WarningType.FLOOD_WARNINGS);
 					startActivity(showFloodWarnings);
 				}
 				break;
@@ -1486,7 +1486,7 @@ public class MainActivity extends IntentActivity implements ViewPager.OnPageChan
 				if (uKWarnings != null) {
 					Intent showWarnings = new Intent(MainActivity.this, UkWarningsActivity.class);
 					showWarnings.putExtra("ukWarnings", uKWarnings);
-					showWarnings.putExtra("UkWarningsFirstTypeToShow", UkWarningsActivity.FirstWarningTypeToShow.WEATHER_WARNINGS);
+					showWarnings.putExtra("UkWarningsFirstTypeToShow", UkWarningsActivity.WarningType.WEATHER_WARNINGS);
 					startActivity(showWarnings);
 				}
 				break;

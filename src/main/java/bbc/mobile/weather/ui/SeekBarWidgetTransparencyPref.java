@@ -3,8 +3,8 @@ package bbc.mobile.weather.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.preference.PreferenceViewHolder;
-import androidx.preference.SeekBarPreference;
+import android.support.v7.preference.PreferenceViewHolder;
+import android.support.v7.preference.SeekBarPreference;
 
 public final class SeekBarWidgetTransparencyPref extends SeekBarPreference {
 

@@ -4,35 +4,33 @@ import android.app.Activity
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.MenuItem
 import android.widget.Toast
-import androidx.preference.ListPreference
-import androidx.preference.Preference
-import androidx.preference.PreferenceCategory
-import androidx.preference.PreferenceFragmentCompat
+import android.support.v7.preference.ListPreference
+import android.support.v7.preference.Preference
+import android.support.v7.preference.PreferenceCategory
+import android.support.v7.preference.PreferenceFragmentCompat
 import bbc.mobile.weather.App
 import bbc.mobile.weather.AppInfo
 import bbc.mobile.weather.R
-import bbc.mobile.weather.Widget
-import bbc.mobile.weather.Widget_2x1
-import bbc.mobile.weather.Widget_4x1
-import bbc.mobile.weather.analytics.AnalyticsService
-import bbc.mobile.weather.analytics.events.AnalyticsEvents
-import bbc.mobile.weather.toast.ToastHelper
-import bbc.mobile.weather.util.DeviceTypeResolver
-import bbc.mobile.weather.util.device.AmazonDevice
-import javax.inject.Inject
+import bbc.mobile.weather.decoration.ToastFactory
+import bbc.mobile.weather.event.PreferencesResultEvent
+import bbc.mobile.weather.nhwidget.NHWidget_2x1
+import bbc.mobile.weather.nhwidget.NHWidget_4x1
+import bbc.mobile.weather.nhwidget.NHWidget_4x2
+import bbc.mobile.weather.util.AnalyticsUtil
+import bbc.mobile.weather.util.DeviceUtil
+import de.greenrobot.event.EventBus
+import timber.log.Timber
 
 /**
  * The 'Settings' screen, shows settings for the app and manages any user
  * interaction
  */
 class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceChangeListener {
-
-    @Inject
-    lateinit var analyticsService: AnalyticsService
 
     lateinit private var settingsFragment: PreferenceFragmentCompat
 
@@ -64,21 +62,18 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
         // from the launching intent, -1 if it has none
         pendingResult = intent.getIntExtra(SETTINGS_ACTIVITY_RESULT_PARCEL_NAME, -1)
 
-        (application as App).appComponent().inject(this)
-
         // This relies on the inject call above. A restored instance skips the page view because
         // onSaveInstanceState stores false.
         if (isNewInstance) {
-            analyticsService
-                    .trackEvent(AnalyticsEvents.PageViewEvent("weather.settings.page"))
+            App.getAnalyticsUtil().recordAnalyticsPageView("weather.settings.page", null)
         }
 
         // Display the fragment as the main content.
         settingsFragment = SettingsFragment()
 
-        val trans = supportFragmentManager.a()
-        trans.a(R.id.settings_container, settingsFragment)
-        trans.a()
+        val trans = supportFragmentManager.beginTransaction()
+        trans.add(R.id.settings_container, settingsFragment)
+        trans.commit()
     }
 
     /**
@@ -86,11 +81,11 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
      * top left corner.
      */
     private fun setupActionBar() = supportActionBar?.apply {
-        d(R.string.settings_activity_title)
+        setTitle(R.string.settings_activity_title)
         // show home, home as up and title
-        b(14)
-        f(true)
-        d(true)
+        setDisplayOptions(14)
+        setHomeButtonEnabled(true)
+        setDisplayHomeAsUpEnabled(true)
     }
 
     private fun restoreState(savedInstanceState: Bundle?) {
@@ -137,7 +132,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
         // ListPreference makes this cast throw.
         val pref = found as ListPreference?
         pref?.let {
-            pref.a(pref.S())
+            pref.summary = pref.entry
         }
     }
 
@@ -148,7 +143,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
     private fun setPreferenceSummary(key: String, summary: String) {
         val pref: Preference? = settingsFragment.findPreference(key)
         pref?.let {
-            pref.a(summary)
+            pref.summary = summary
         }
     }
 
@@ -198,7 +193,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
      */
     override fun onResume() {
         super.onResume()
-        val sp = settingsFragment.d().q()
+        val sp = settingsFragment.preferenceScreen.sharedPreferences
         // Changes are only handled while the screen is resumed. Edits made while it is paused get
         // no summary refresh or broadcast from here.
         sp.registerOnSharedPreferenceChangeListener(this)
@@ -206,7 +201,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
 
     override fun onPause() {
         super.onPause()
-        val sp = settingsFragment.d().q()
+        val sp = settingsFragment.preferenceScreen.sharedPreferences
         sp.unregisterOnSharedPreferenceChangeListener(this)
     }
 
@@ -230,7 +225,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
         bindLinkPreferences()
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when {
             // Transparency changes only notify the widgets. Their summary is not refreshed.
             key == PREFS_WIDGET_TRANSPARENCY_KEY -> notifyTransparencyChange()
@@ -244,8 +239,12 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
                     || key == PREFS_ENV_UV_KEY || key == PREFS_ENV_POLLEN_KEY || key == PREFS_ENV_POLLUTION_KEY || key == PREFS_WIDGET_REFRESHRATE_KEY -> refreshListSummary(
                     key)
             // The analytics opt-in is applied as soon as it changes, not on the next launch.
-            key == PREFS_ANALYTICS_KEY -> App.applyAnalyticsSetting(analyticsService)
+            key == PREFS_ANALYTICS_KEY -> AnalyticsUtil(App.areAnalyticsEnabled())
+            key == PREFS_ALLOW_AUTO_LOCATION_KEY && sharedPreferences.getBoolean(key, false) ->
+                checkForPermissions(CheckForPermissions.FROM_SETTINGS)
         }
+        // The open screens read the preferences again when this arrives.
+        EventBus.getDefault().post(PreferencesResultEvent())
     }
 
     /**
@@ -255,19 +254,19 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
     private fun notifyTemperatureUnitChange() {
         // Each intent targets one widget class explicitly. The action text tells that widget which
         // setting changed, and three separate broadcasts go out, one per widget size.
-        Intent(this, Widget::class.java)
+        Intent(this, NHWidget_4x2::class.java)
                 .apply {
                     action = "Temperature Unit Update for 4x2 widget"
                 }.also { transparencyIntent ->
                     sendBroadcast(transparencyIntent)
                 }
-        Intent(this, Widget_2x1::class.java)
+        Intent(this, NHWidget_2x1::class.java)
                 .apply {
                     action = "Temperature Unit Update for 2x1 widget"
                 }.also { transparencyIntent ->
                     sendBroadcast(transparencyIntent)
                 }
-        Intent(this, Widget_4x1::class.java)
+        Intent(this, NHWidget_4x1::class.java)
                 .apply {
                     action = "Temperature Unit Update for 4x1 widget"
                 }.also { transparencyIntent ->
@@ -281,19 +280,19 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
      */
     private fun notifyTransparencyChange() {
         // Like the temperature broadcasts, this sends one explicit intent per widget class.
-        Intent(this, Widget::class.java).apply {
+        Intent(this, NHWidget_4x2::class.java).apply {
             action = "Transparency Update for 4x2 widget"
         }.also { transparencyIntent ->
             sendBroadcast(transparencyIntent)
         }
 
-        Intent(this, Widget_2x1::class.java).apply {
+        Intent(this, NHWidget_2x1::class.java).apply {
             action = "Transparency Update for 2x1 widget"
         }.also { transparencyIntent ->
             sendBroadcast(transparencyIntent)
         }
 
-        Intent(this, Widget_4x1::class.java).apply {
+        Intent(this, NHWidget_4x1::class.java).apply {
             action = "Transparency Update for 4x1 widget"
         }.also { transparencyIntent ->
             sendBroadcast(transparencyIntent)
@@ -311,11 +310,11 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
                             .setData(Uri.parse("http://www.weather-app.example/terms/additional_apps.shtml"))
                     // The browser is only started when canHandle accepts the intent. Otherwise a
                     // toast is shown instead.
-                    if (DeviceTypeResolver.canHandle(i)) {
+                    if (DeviceUtil.getInstance().isIntentAvailable(i)) {
                         this@SettingsActivity.startActivity(i)
                     } else {
                         // nowhere to go...
-                        ToastHelper.getInstance().show(this@SettingsActivity, R.string.error_no_web_browser,
+                        ToastFactory.getInstance().showToast(this@SettingsActivity, R.string.error_no_web_browser,
                                 Toast.LENGTH_LONG,
                                 Gravity.CENTER)
                     }
@@ -333,11 +332,11 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
                 override fun onPreferenceClick(pref: Preference): Boolean {
                     val i = Intent(Intent.ACTION_VIEW)
                             .setData(Uri.parse("http://www.weather-app.example/privacy/information/policy/"))
-                    if (DeviceTypeResolver.canHandle(i)) {
+                    if (DeviceUtil.getInstance().isIntentAvailable(i)) {
                         this@SettingsActivity.startActivity(i)
                     } else {
                         // nowhere to go...
-                        ToastHelper.getInstance().show(this@SettingsActivity, R.string.error_no_web_browser,
+                        ToastFactory.getInstance().showToast(this@SettingsActivity, R.string.error_no_web_browser,
                                 Toast.LENGTH_LONG,
                                 Gravity.CENTER)
                     }
@@ -369,9 +368,9 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
         val qaPrefs: Preference? = settingsFragment.findPreference(getString(R.string.preferencesCategoryQASettings))
 
         (qaPrefs as PreferenceCategory?)?.let { category ->
-            p.a.a_2.c("Removing QA preferences category from settings as this is a release build")
+            Timber.i("Removing QA preferences category from settings as this is a release build")
 
-            settingsFragment.d().e(category)
+            settingsFragment.preferenceScreen.removePreference(category)
         }
     }
 
@@ -381,7 +380,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
      */
     private fun removeWidgetPreferences() {
         // On other devices the widget settings stay and widgetsRemoved stays false.
-        if (!AmazonDevice.isAmazon()) {
+        if (Build.MANUFACTURER != "Amazon") {
             return
         }
 
@@ -389,9 +388,9 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
                 .findPreference(getString(R.string.preferencesCategoryWidgetsKey))
 
         (widgetPrefs as PreferenceCategory?)?.let { category ->
-            settingsFragment.d().e(category)
+            settingsFragment.preferenceScreen.removePreference(category)
 
-            p.a.a_2.c("Removing widget preferences category from settings as the manufacturer is Amazon")
+            Timber.i("Removing widget preferences category from settings as the manufacturer is Amazon")
             // This is only set when the widget category was actually found and removed.
             widgetsRemoved = true
         }
@@ -403,20 +402,30 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
             val widgetLastUpdatedPref: Preference? = settingsFragment
                     .findPreference(getString(R.string.prefsshowwidgetslastupdatedtimekey))
             widgetLastUpdatedPref?.let {
-                group.e(it)
+                group.removePreference(it)
                 // The QA category is dropped once taking out the last-updated entry leaves it
                 // empty.
-                if (group.N() == 0) {
+                if (group.preferenceCount == 0) {
                     // remove the whole category
-                    settingsFragment.d().e(group)
+                    settingsFragment.preferenceScreen.removePreference(group)
 
-                    p.a.a_2
-                            .c("Removing QA preferences category from settings as this category is empty")
+                    Timber
+                            .i("Removing QA preferences category from settings as this category is empty")
                 }
-                p.a.a_2
-                        .c("Removing widget preferences from QA settings section as this is an Amazon device")
+                Timber
+                        .i("Removing widget preferences from QA settings section as this is an Amazon device")
             }
         }
+    }
+
+    /**
+     * Where the location permission check comes from (BaseActivity.checkForPermissions): from
+     * settings a refused permission is asked again or sends the user to the app's system
+     * settings; from the main screen it is asked only while no rationale is due.
+     */
+    enum class CheckForPermissions {
+        FROM_MAIN_ACTIVITY,
+        FROM_SETTINGS
     }
 
     companion object {
@@ -437,6 +446,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
         private const val PREFS_WIDGET_REFRESHRATE_KEY = "PrefsWidgetRefreshFrequency"
         private const val PREFS_WIDGET_TRANSPARENCY_KEY = "PrefsWidgetTransparencySlider"
         private const val PREFS_ANALYTICS_KEY = "PrefsAllowAnalytics"
+        private const val PREFS_ALLOW_AUTO_LOCATION_KEY = "PrefsAllowAutoLocation"
         private const val PREFS_APP_KEY = "app"
         private const val PREFS_TERMS_OF_USE = "termsOfUse"
         private const val PREFS_PRIVACY_POLICY = "privacyPolicy"

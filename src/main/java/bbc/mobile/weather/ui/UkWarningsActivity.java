@@ -6,23 +6,19 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
-
-import javax.inject.Inject;
+import android.support.v7.app.ActionBar;
 
 import bbc.mobile.weather.App;
 import bbc.mobile.weather.R;
-import bbc.mobile.weather.analytics.AnalyticsService2;
-import bbc.mobile.weather.analytics.events.AnalyticsEvents;
-import bbc.mobile.weather.model.WeatherWarnings;
-import bbc.mobile.weather.toast.ToastHelper;
-import bbc.mobile.weather.utils.AssetsUtil;
-import bbc.mobile.weather.utils.DeviceTypeResolver;
-import bbc.mobile.weather.utils.StringUtils;
+import bbc.mobile.weather.model.UkWarnings;
+import bbc.mobile.weather.decoration.ToastFactory;
+import bbc.mobile.weather.util.AssetsUtil;
+import bbc.mobile.weather.util.DeviceUtil;
 
 import java.text.MessageFormat;
 
@@ -38,14 +34,12 @@ public class UkWarningsActivity extends BaseActivity {
     private boolean restoreScroll;
 
     private UkWarningsActivity.WarningType warningType;
-    private WeatherWarnings warnings;
+    private UkWarnings warnings;
 
     private WebView webView;
 
     private boolean newInstance = true;
 
-    @Inject
-    AnalyticsService2 tracker;
 
     /**
      * Fraction of the content scrolled past, saved across recreation. For example, scrollY 500,
@@ -64,19 +58,19 @@ public class UkWarningsActivity extends BaseActivity {
 
         StringBuilder html = new StringBuilder();
 
-        String template = AssetsUtil.getInstance().readAsset(UkWarningsActivity.mainTemplatePath);
-        String floodTemplate = AssetsUtil.getInstance().readAsset("html/uk_flood_warning_template.html");
-        String warningTemplate = AssetsUtil.getInstance().readAsset("html/uk_weather_warning_template.html");
-        String weatherWarningsTemplate = AssetsUtil.getInstance().readAsset("html/about_weather_warnings_template.html");
-        String floodWarningsTemplate = AssetsUtil.getInstance().readAsset("html/about_flood_warnings_template.html");
+        String template = AssetsUtil.getInstance().readTextFileFromAssets(UkWarningsActivity.mainTemplatePath);
+        String floodTemplate = AssetsUtil.getInstance().readTextFileFromAssets("html/uk_flood_warning_template.html");
+        String warningTemplate = AssetsUtil.getInstance().readTextFileFromAssets("html/uk_weather_warning_template.html");
+        String weatherWarningsTemplate = AssetsUtil.getInstance().readTextFileFromAssets("html/about_weather_warnings_template.html");
+        String floodWarningsTemplate = AssetsUtil.getInstance().readTextFileFromAssets("html/about_flood_warnings_template.html");
 
         // Both the main and flood templates must be non-empty. Otherwise the empty string is
         // returned, and loadContent then finishes the activity.
-        if (!StringUtils.isNullOrEmpty(template) && !StringUtils.isNullOrEmpty(floodTemplate)) {
+        if (!TextUtils.isEmpty(template) && !TextUtils.isEmpty(floodTemplate)) {
 
             String page = template
-                    .replace("{lastUpdatedDate}", warnings.getFormattedDate("d MMMM yyyy"))
-                    .replace("{lastUpdatedTime}", warnings.getFormattedDate("HH:mm"));
+                    .replace("{lastUpdatedDate}", warnings.getLastUpdatedDateTime("d MMMM yyyy"))
+                    .replace("{lastUpdatedTime}", warnings.getLastUpdatedDateTime("HH:mm"));
 
             // The type passed in decides the order: its about section and its warnings come first,
             // and the other type follows.
@@ -111,10 +105,10 @@ public class UkWarningsActivity extends BaseActivity {
 
         StringBuilder warningText = new StringBuilder();
 
-        for (String warning : warnings.getFloodWarnings()) {
+        for (String warning : warnings.getFloodDescriptions()) {
             // Each warning passes through StringUtils.sanitize before it enters the HTML. The
             // pattern has no single quotes, which MessageFormat would treat as quoting.
-            warningText.append(MessageFormat.format("<p class=\"warning__text\">{0}</p>", StringUtils.sanitize(warning)));
+            warningText.append(MessageFormat.format("<p class=\"warning__text\">{0}</p>", TextUtils.htmlEncode(warning)));
         }
 
         return section.replace("{warningTexts}", warningText.toString());
@@ -126,8 +120,8 @@ public class UkWarningsActivity extends BaseActivity {
 
         StringBuilder warningText = new StringBuilder();
 
-        for (String warning : warnings.getWeatherWarnings()) {
-            warningText.append(MessageFormat.format("<p class=\"warning__text\">{0}</p>", StringUtils.sanitize(warning)));
+        for (String warning : warnings.getWeatherDescriptions()) {
+            warningText.append(MessageFormat.format("<p class=\"warning__text\">{0}</p>", TextUtils.htmlEncode(warning)));
         }
 
         return section.replace("{warningTexts}", warningText.toString());
@@ -135,7 +129,7 @@ public class UkWarningsActivity extends BaseActivity {
 
     private void loadContent() {
 
-        if (!StringUtils.isNullOrEmpty(html)) {
+        if (!TextUtils.isEmpty(html)) {
             // JavaScript stays off, since the page is static markup built here.
             webView.getSettings().setJavaScriptEnabled(false);
             webView.setWebViewClient(new WarningWebViewClient());
@@ -152,7 +146,7 @@ public class UkWarningsActivity extends BaseActivity {
 
         if (extras != null) {
             warningType = (UkWarningsActivity.WarningType) extras.getSerializable("UkWarningsFirstTypeToShow");
-            warnings = (WeatherWarnings) extras.getSerializable("ukWarnings");
+            warnings = (UkWarnings) extras.getSerializable("ukWarnings");
         }
 
         // html is built here from the extras read above, and must be ready before loadContent
@@ -186,17 +180,16 @@ public class UkWarningsActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uk_warnings);
-        ((App) getApplication()).getAppComponent().inject(this);
 
         restoreState(savedInstanceState);
 
         if (newInstance) {
-            tracker.track(new AnalyticsEvents.PageViewEvent("weather.weatherwarnings.link"));
+            App.getAnalyticsUtil().recordAnalyticsPageView("weather.weatherwarnings.link", null);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(R.string.uk_warnings_activity_title);
+            actionBar.setTitle(R.string.uk_warnings_activity_title);
         }
 
         // Must run before loadContent, which needs html and webView set.
@@ -277,10 +270,10 @@ public class UkWarningsActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url != null && url.startsWith("http://")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                if (DeviceTypeResolver.isIntentResolvable(intent)) {
+                if (DeviceUtil.getInstance().isIntentAvailable(intent)) {
                     view.getContext().startActivity(intent);
                 } else {
-                    ToastHelper.getInstance().show(UkWarningsActivity.this, R.string.error_no_web_browser, Toast.LENGTH_LONG, Gravity.CENTER);
+                    ToastFactory.getInstance().showToast(UkWarningsActivity.this, R.string.error_no_web_browser, Toast.LENGTH_LONG, Gravity.CENTER);
                 }
                 return true;
             } else {

@@ -6,25 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import bbc.mobile.weather.App
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import bbc.mobile.weather.R
 import bbc.mobile.weather.adapter.WarningsAdapter
-import bbc.mobile.weather.analytics.AnalyticsService2
-import bbc.mobile.weather.analytics.events.AnalyticsEvents
-import bbc.mobile.weather.callback.PositionCallback
-import bbc.mobile.weather.decoration.WarningsItemDecoration
-import bbc.mobile.weather.model.data.warnings.WarningList
-import bbc.mobile.weather.utils.DisplayUtils
-import javax.inject.Inject
+import bbc.mobile.weather.listener.TaskListener
+import bbc.mobile.weather.model.Warnings
+import timber.log.Timber
 
 class WarningsActivity : BaseActivity() {
 
     companion object
-
-    @Inject
-    lateinit var analyticsService: AnalyticsService2
 
     private lateinit var warningsAdapter: WarningsAdapter
     private lateinit var uiWarningsView: RecyclerView
@@ -36,33 +28,27 @@ class WarningsActivity : BaseActivity() {
 
         val extras = intent.extras
         if (extras == null) {
-            p.a.a_2.b("Intent extras not found. Finishing.")
+            Timber.e("Intent extras not found. Finishing.")
             finish()
             return
         }
 
-        // A missing or unparcelable "warnings" extra leaves nothing to show, so the screen closes
-        // instead of rendering empty.
-        val warnings = extras.getParcelable<WarningList>("warnings")
+        // A missing "warnings" extra leaves nothing to show, so the screen closes instead of
+        // rendering empty.
+        val warnings = extras.getSerializable("warnings") as Warnings?
 
         if (warnings == null) {
-            p.a.a_2.b("Warnings from intent extras not found. Finishing.")
+            Timber.e("Warnings from intent extras not found. Finishing.")
             finish()
             return
         }
-        (application as App).appComponent().inject(this)
-        // A saved bundle always holds false under this key, so the page view is tracked on first
-        // creation but not when the activity is recreated.
+        // A saved bundle always holds false under this key. The page view is recorded by the
+        // adapter when the warnings are bound.
         readInstanceState(savedInstanceState)
 
-        if (isNewActivityInstance) {
-            analyticsService.track(AnalyticsEvents.PageViewEvent("weather.localwarnings.page"))
-
-        }
-
-        val subregion = findViewById<TextView>(R.id.warning_sub_region)
-        val warningProvider = findViewById<TextView>(R.id.warning_met_office)
-        this.uiWarningsView = findViewById(R.id.warnings)
+        val subregion = findViewById<TextView>(R.id.warning_sub_region)!!
+        val warningProvider = findViewById<TextView>(R.id.warning_met_office)!!
+        this.uiWarningsView = findViewById<RecyclerView>(R.id.warnings)!!
 
 
 
@@ -71,41 +57,35 @@ class WarningsActivity : BaseActivity() {
 
         // The scroll callback is built with the item count so it can re-check the footer after
         // each scroll.
-        warnings.items()?.let {
+        warnings.warningsLength.let {
             warningsAdapter = WarningsAdapter(
-                this, DisplayUtils.screenSize(windowManager), createScrollCallback(it.size),
-                deviceType
+                this, resources.displayMetrics.widthPixels, createScrollCallback(it)
             )
             warningsAdapter.setHasStableIds(true)
             uiWarningsView.setHasFixedSize(false)
             uiWarningsView.layoutManager = LinearLayoutManager(this)
-            warningsAdapter.setWarnings(warnings)
+            warningsAdapter.bindWarnings(warnings)
         }
 
-        warnings.subRegion()?.let {
-            subregion.text = it.name()
+        warnings.subRegion?.let {
+            subregion.text = it
         }
 
         subregion.isFocusable = true
         warningProvider.isFocusable = true
 
         uiWarningsView.adapter = warningsAdapter
-        uiWarningsView.addItemDecoration(WarningsItemDecoration())
 
         // Posting defers the footer check until the list has been laid out and visible positions
         // exist; 0 is used when there are no items.
-        warnings.items()?.let {
-            uiWarningsView.post(
-                KeyFooterUpdater(it.size)
-            )
-        } ?: uiWarningsView.post(
-            KeyFooterUpdater(0)
+        uiWarningsView.post(
+            KeyFooterUpdater(warnings.warningsLength)
         )
     }
 
-    private fun createScrollCallback(i: Int): PositionCallback<Int?> =
-        object : PositionCallback<Int?> {
-            override fun onResult(position: Int?) {
+    private fun createScrollCallback(i: Int): TaskListener<Int?> =
+        object : TaskListener<Int?> {
+            override fun onTaskFinished(position: Int?) {
                 position?.let {
                     // -1 means no position to scroll to; the footer is still re-checked.
                     if (it != -1) {
@@ -122,10 +102,10 @@ class WarningsActivity : BaseActivity() {
 
     private fun setupActionBar() {
         supportActionBar?.run {
-            d(R.string.warnings_activity_title)
-            d(true)
-            e(true)
-            f(true)
+            setTitle(R.string.warnings_activity_title)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeButtonEnabled(true)
         }
     }
 
@@ -158,7 +138,7 @@ class WarningsActivity : BaseActivity() {
     private inner class KeyFooterUpdater(private val itemCount: Int) : Runnable {
         override fun run() {
 
-            val keyFooter = findViewById<RelativeLayout>(R.id.warnings_fixed_key)
+            val keyFooter = findViewById<RelativeLayout>(R.id.warnings_fixed_key)!!
 
             // Determine if last warning is visible
             val layoutManager = uiWarningsView.layoutManager
@@ -185,19 +165,19 @@ class WarningsActivity : BaseActivity() {
                 // one.
                 if (keyFooterDetached) {
                     keyFooter.visibility = View.VISIBLE
-                    (adapter as WarningsAdapter?)?.setKeyFooterAttached(false)
-                    p.a.a_2.a("Detaching warnings key footer.")
+                    (adapter as WarningsAdapter?)?.setAttachedKey(false)
+                    Timber.d("Detaching warnings key footer.")
                 } else {
                     keyFooter.visibility = View.INVISIBLE
-                    (adapter as WarningsAdapter?)?.setKeyFooterAttached(true)
-                    p.a.a_2.a("Attaching warnings key footer.")
+                    (adapter as WarningsAdapter?)?.setAttachedKey(true)
+                    Timber.d("Attaching warnings key footer.")
                 }
 
                 // Rebinds the list so the adapter's attached-footer state takes effect.
                 adapter?.notifyDataSetChanged() ?: return
             } else {
                 keyFooter.visibility = View.INVISIBLE
-                (adapter as WarningsAdapter?)?.setKeyFooterAttached(true)
+                (adapter as WarningsAdapter?)?.setAttachedKey(true)
                 adapter?.notifyDataSetChanged() ?: return
             }
         }

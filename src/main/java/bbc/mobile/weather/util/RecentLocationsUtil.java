@@ -1,10 +1,12 @@
 package bbc.mobile.weather.util;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import bbc.mobile.weather.App;
 import bbc.mobile.weather.Constants;
 import bbc.mobile.weather.model.CachedRecentLocation;
+import bbc.mobile.weather.model.Favourite;
 import bbc.mobile.weather.model.Forecast;
 import bbc.mobile.weather.model.Locator;
 import bbc.mobile.weather.model.PersistedRecentLocation;
@@ -184,6 +186,29 @@ public class RecentLocationsUtil {
      */
     public void savePersistedRecentLocations() {
         savePersistedRecentLocations(Synchronous.NO);
+    }
+
+    /**
+     * The locations saved by the oldest app version: "!%%!"-separated entries of "!%!"-joined
+     * fields (id, then names). Nothing saved gives {"--"}.
+     */
+    public String[] getPersistedRecentLocationsFromPreviousVersion() {
+        String storedLocations = PreferenceManager.getDefaultSharedPreferences(App.getContext()).getString("PrefsLocations", "");
+        return storedLocations.length() > 0 ? storedLocations.split("!%%!") : new String[]{"--"};
+    }
+
+    public void clearPersistedRecentLocationsFromPreviousVersion() {
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().remove("PrefsLocations").commit();
+    }
+
+    /**
+     * The favourites saved by an earlier v3 version, keyed by position; empty when there are none.
+     */
+    @SuppressWarnings("unchecked")
+    public LinkedHashMap<Integer, Favourite> retrieveFavourites() {
+        LinkedHashMap<Integer, Favourite> favourites = (LinkedHashMap<Integer, Favourite>) PreferenceUtil.getInstance()
+                .stringToObject(PreferenceUtil.getInstance().getStringPreference("favourites", ""));
+        return favourites != null ? favourites : new LinkedHashMap<Integer, Favourite>();
     }
 
     /**

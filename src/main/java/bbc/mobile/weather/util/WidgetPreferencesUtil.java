@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 
 import bbc.mobile.weather.App;
 import bbc.mobile.weather.CachedWidgetData;
-import bbc.mobile.weather.Widget;
 import bbc.mobile.weather.WidgetBase;
-import bbc.mobile.weather.Widget_2x1;
-import bbc.mobile.weather.Widget_4x1;
+import bbc.mobile.weather.nhwidget.NHWidget_2x1;
+import bbc.mobile.weather.nhwidget.NHWidget_4x1;
+import bbc.mobile.weather.nhwidget.NHWidget_4x2;
 import bbc.mobile.weather.model.PersistedRecentLocation;
 
 import java.util.HashMap;
@@ -153,9 +153,9 @@ public class WidgetPreferencesUtil {
     public int getNumberOfInstalledWidgets(Context context) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Only these three providers are counted.
-        int numWidgets = appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget.class)).length;
-        numWidgets += appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget_2x1.class)).length;
-        numWidgets += appWidgetManager.getAppWidgetIds(new ComponentName(context, Widget_4x1.class)).length;
+        int numWidgets = appWidgetManager.getAppWidgetIds(new ComponentName(context, NHWidget_4x2.class)).length;
+        numWidgets += appWidgetManager.getAppWidgetIds(new ComponentName(context, NHWidget_2x1.class)).length;
+        numWidgets += appWidgetManager.getAppWidgetIds(new ComponentName(context, NHWidget_4x1.class)).length;
         return numWidgets;
     }
 

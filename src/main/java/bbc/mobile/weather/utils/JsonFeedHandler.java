@@ -122,9 +122,9 @@ public abstract class JsonFeedHandler {
     if (hasServerEnvironmentChanged != HasServerEnvironmentChanged.NO || System.currentTimeMillis() - lastConfigUpdate >= App.getNumberConfigSetting("configPollingRateSeconds", 60).longValue() * 1000L) { // getNumber returns a number in seconds.
       String baseUrl;
       if (hasServerEnvironmentChanged == HasServerEnvironmentChanged.YES) {
-        baseUrl = String.format(defaultBaseUrlConfig, Helper.getServerType());
+        baseUrl = String.format(App.prefs.getString("PrefsConfigBaseUrl", defaultBaseUrlConfig), Helper.getServerType());
       } else {
-        baseUrl = App.getStringConfigSetting("ConfigBaseUrl", String.format(defaultBaseUrlConfig, Helper.getServerType()));
+        baseUrl = App.getStringConfigSetting("ConfigBaseUrl", String.format(App.prefs.getString("PrefsConfigBaseUrl", defaultBaseUrlConfig), Helper.getServerType()));
       }
       try {
         App.mConfig = getJson(String.format(baseUrl.concat(serverConfigUrl), Helper.getVersionName()), Config.class);

@@ -8,17 +8,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import bbc.mobile.weather.R;
-import bbc.mobile.weather.WeatherIds;
-import bbc.mobile.weather.utils.ResourceHelper;
+import bbc.mobile.weather.util.ResourceUtil;
 
-import i.w.d.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 public final class EnvIndexView extends FrameLayout {
     private HashMap viewCache;
 
-    public enum IndexType {
+    public enum Type {
         UV,
         POLLEN,
         POLLUTION
@@ -56,7 +55,11 @@ public final class EnvIndexView extends FrameLayout {
         return view;
     }
 
-    public final void setIndexValue(int val, IndexType indexType, String contentDescription) {
+    public final void setLevelAndType(Integer level, Type type) {
+        setIndexValue(level, type, null);
+    }
+
+    public final void setIndexValue(int val, Type indexType, String contentDescription) {
 
         String indexName;
         int indexIcon;
@@ -65,65 +68,65 @@ public final class EnvIndexView extends FrameLayout {
         // write the type label below. A case that returns leaves the label as it is.
         switch (indexType) {
             case UV:
-                indexIcon = ResourceHelper.getUvIconRes(val);
+                indexIcon = ResourceUtil.getInstance().getUVScaleResourceID(val);
                 // Only the icon is null-checked. The layout must contain env_index_level and
                 // env_index_type_text, or the casts below dereference null.
-                if((ImageView)findCachedView(WeatherIds.env_index_icon) != null) {
-                    ((ImageView)findCachedView(WeatherIds.env_index_icon)).setImageResource(indexIcon);
-                    ImageView env_index_icon = (ImageView) findCachedView(WeatherIds.env_index_icon);
+                if((ImageView)findCachedView(R.id.env_index_icon) != null) {
+                    ((ImageView)findCachedView(R.id.env_index_icon)).setImageResource(indexIcon);
+                    ImageView env_index_icon = (ImageView) findCachedView(R.id.env_index_icon);
                     // The content description goes on the icon only, not on the text views.
                     env_index_icon.setContentDescription(contentDescription);
                 }
-                indexLevelText = ResourceHelper.getUvScaleText(val);
-                TextView env_index_level = (TextView) findCachedView(WeatherIds.env_index_level);
-                if (!h_2.a((Object) env_index_level.getText(), (Object) indexLevelText)) {
-                    TextView env_index_level2 = (TextView) findCachedView(WeatherIds.env_index_level);
+                indexLevelText = ResourceUtil.getInstance().getUVScaleText(val);
+                TextView env_index_level = (TextView) findCachedView(R.id.env_index_level);
+                if (!Intrinsics.areEqual((Object) env_index_level.getText(), (Object) indexLevelText)) {
+                    TextView env_index_level2 = (TextView) findCachedView(R.id.env_index_level);
                     env_index_level2.setText(indexLevelText);
                 }
                 indexName = getResources().getString(R.string.uv);
-                TextView env_index_type_text = (TextView) findCachedView(WeatherIds.env_index_type_text);
-                if (!h_2.a(env_index_type_text.getText(), (Object) indexName)) {
+                TextView env_index_type_text = (TextView) findCachedView(R.id.env_index_type_text);
+                if (!Intrinsics.areEqual(env_index_type_text.getText(), (Object) indexName)) {
                     break;
                 } else {
                     return;
                 }
             case POLLEN:
-                indexIcon = ResourceHelper.getPollenIconRes(val);
-                if ((ImageView)findCachedView(WeatherIds.env_index_icon) != null) {
-                    ((ImageView)findCachedView(WeatherIds.env_index_icon)).setImageResource(indexIcon);
-                    ImageView env_index_icon2 = (ImageView) findCachedView(WeatherIds.env_index_icon);
+                indexIcon = ResourceUtil.getInstance().getPollenScaleResourceID(val);
+                if ((ImageView)findCachedView(R.id.env_index_icon) != null) {
+                    ((ImageView)findCachedView(R.id.env_index_icon)).setImageResource(indexIcon);
+                    ImageView env_index_icon2 = (ImageView) findCachedView(R.id.env_index_icon);
                     env_index_icon2.setContentDescription(contentDescription);
                 }
-                indexLevelText = ResourceHelper.getPollenScaleText(val);
-                TextView env_index_level3 = (TextView) findCachedView(WeatherIds.env_index_level);
-                if (!h_2.a((Object) env_index_level3.getText(), (Object) indexLevelText)) {
-                    TextView env_index_level4 = (TextView) findCachedView(WeatherIds.env_index_level);
+                indexLevelText = ResourceUtil.getInstance().getPollenScaleText(val);
+                TextView env_index_level3 = (TextView) findCachedView(R.id.env_index_level);
+                if (!Intrinsics.areEqual((Object) env_index_level3.getText(), (Object) indexLevelText)) {
+                    TextView env_index_level4 = (TextView) findCachedView(R.id.env_index_level);
                     env_index_level4.setText(indexLevelText);
                 }
                 indexName = getResources().getString(R.string.pollen);
-                TextView env_index_type_text2 = (TextView) findCachedView(WeatherIds.env_index_type_text);
-                if (!h_2.a(env_index_type_text2.getText(), (Object) indexName)) {
+                TextView env_index_type_text2 = (TextView) findCachedView(R.id.env_index_type_text);
+                if (!Intrinsics.areEqual(env_index_type_text2.getText(), (Object) indexName)) {
                     break;
                 } else {
                     return;
                 }
             case POLLUTION:
-                indexIcon = ResourceHelper.getPollutionIconRes(val);
-                if ((ImageView)findCachedView(WeatherIds.env_index_icon) != null) {
-                    ((ImageView)findCachedView(WeatherIds.env_index_icon)).setImageResource(indexIcon);
-                    ImageView env_index_icon3 = (ImageView) findCachedView(WeatherIds.env_index_icon);
+                indexIcon = ResourceUtil.getInstance().getPollutionScaleResourceID(val);
+                if ((ImageView)findCachedView(R.id.env_index_icon) != null) {
+                    ((ImageView)findCachedView(R.id.env_index_icon)).setImageResource(indexIcon);
+                    ImageView env_index_icon3 = (ImageView) findCachedView(R.id.env_index_icon);
                     env_index_icon3.setContentDescription(contentDescription);
                 }
-                indexLevelText = ResourceHelper.getPollutionScaleText(val);
-                TextView env_index_level5 = (TextView) findCachedView(WeatherIds.env_index_level);
-                if (!h_2.a((Object) env_index_level5.getText(), (Object) indexLevelText)) {
-                    TextView env_index_level6 = (TextView) findCachedView(WeatherIds.env_index_level);
+                indexLevelText = ResourceUtil.getInstance().getPollutionScaleText(val);
+                TextView env_index_level5 = (TextView) findCachedView(R.id.env_index_level);
+                if (!Intrinsics.areEqual((Object) env_index_level5.getText(), (Object) indexLevelText)) {
+                    TextView env_index_level6 = (TextView) findCachedView(R.id.env_index_level);
                     env_index_level6.setText(indexLevelText);
                 }
 
                 indexName = getResources().getString(R.string.pollution);
-                TextView env_index_type_text3 = (TextView) findCachedView(WeatherIds.env_index_type_text);
-                if (!h_2.a(env_index_type_text3.getText(), (Object) indexName)) {
+                TextView env_index_type_text3 = (TextView) findCachedView(R.id.env_index_type_text);
+                if (!Intrinsics.areEqual(env_index_type_text3.getText(), (Object) indexName)) {
                     break;
                 } else {
                     return;
@@ -131,7 +134,7 @@ public final class EnvIndexView extends FrameLayout {
             default:
                 return;
         }
-        TextView env_index_type_text4 = (TextView) findCachedView(WeatherIds.env_index_type_text);
+        TextView env_index_type_text4 = (TextView) findCachedView(R.id.env_index_type_text);
         env_index_type_text4.setText(indexName);
     }
 }

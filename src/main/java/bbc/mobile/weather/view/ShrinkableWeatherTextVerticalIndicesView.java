@@ -84,7 +84,7 @@ public class ShrinkableWeatherTextVerticalIndicesView extends ViewGroup {
         // Mode 0 is UNSPECIFIED, giving the text's natural height at full size with no limit.
         int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), 0);
         this.weatherTypeText = (TextView) getChildAt(0);
-        TextViewCompat.a(this.weatherTypeText, 0);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(this.weatherTypeText, 0);
         // The size is reset on every pass, so text shrunk earlier can grow back when room returns.
         this.weatherTypeText.setTextSize(0, getResources().getDimension(R.dimen.summary_weather_type_text_size));
         measureChildWithMargins(this.weatherTypeText, widthMeasureSpec, 0, unspecifiedHeightSpec, 0);

@@ -5,15 +5,15 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.z;
+import android.support.v7.widget.AppCompatTextView;
 
-import bbc.mobile.weather.StyleableAttributes;
-import bbc.mobile.weather.utils.AssetsUtil;
+import bbc.mobile.weather.R;
+import bbc.mobile.weather.util.AssetsUtil;
 
 /**
  * Used to adjust the typeface of text from the XML layouts.
  */
-public class TextView extends z {
+public class TextView extends AppCompatTextView {
 
     /**
      * Without attributes the typeface stays the superclass default.
@@ -34,7 +34,7 @@ public class TextView extends z {
 
     private void applyTypeface(Context context, AttributeSet attributeSet) {
         Resources.Theme theme = context.getTheme();
-        TypedArray typedArray = theme.obtainStyledAttributes(attributeSet, StyleableAttributes.TextView, 0, 0);
+        TypedArray typedArray = theme.obtainStyledAttributes(attributeSet, R.styleable.TextView, 0, 0);
         try {
             // Attribute 0 picks the typeface. When unset it falls back to 0, so medium is the
             // default.
@@ -43,16 +43,16 @@ public class TextView extends z {
             // Values outside 0 to 3 leave the typeface unchanged.
             switch (style) {
                 case 0:
-                    setTypeface(AssetsUtil.getInstance().getMediumTypeface());
+                    setTypeface(AssetsUtil.getInstance().getHelveticaMedium());
                     break;
                 case 1:
-                    setTypeface(AssetsUtil.getInstance().getRegularTypeface());
+                    setTypeface(AssetsUtil.getInstance().getHelveticaRegular());
                     break;
                 case 2:
-                    setTypeface(AssetsUtil.getInstance().getRegularItalicTypeface());
+                    setTypeface(AssetsUtil.getInstance().getHelveticaLight());
                     break;
                 case 3:
-                    setTypeface(AssetsUtil.getInstance().getMediumItalicTypeface());
+                    setTypeface(AssetsUtil.getInstance().getHelveticaBold());
                     break;
 
             }

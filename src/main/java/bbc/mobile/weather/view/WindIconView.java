@@ -10,11 +10,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.support.constraint.ConstraintLayout;
 
 import bbc.mobile.weather.R;
-import bbc.mobile.weather.StyleableAttributes;
-import bbc.mobile.weather.utils.ResourceHelper;
+import bbc.mobile.weather.util.ResourceUtil;
 
 /**
  * View that displays a wind direction icon and the wind speed.
@@ -77,7 +76,7 @@ public class WindIconView extends FrameLayout {
 
         Resources.Theme theme = context.getTheme();
 
-        TypedArray typedArray = theme.obtainStyledAttributes(attrs, StyleableAttributes.WindIcon, 0, 0);
+        TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.WindIcon, 0, 0);
         try {
             // Index 0 is the icon size in pixels and index 1 the text size. Both are 0 when
             // absent.
@@ -92,7 +91,7 @@ public class WindIconView extends FrameLayout {
     /**
      * The content description is set apart from the visible speed text.
      */
-    public void setSpeedText(String speedText, String contentDescription) {
+    public void setText(String speedText, String contentDescription) {
         windSpeedText.setText(speedText);
         windSpeedText.setContentDescription(contentDescription);
     }
@@ -109,7 +108,7 @@ public class WindIconView extends FrameLayout {
      * Gust and wind icons use separate ResourceHelper lookups from the same kind of icon name.
      */
     public void setGustDirection(String iconName) {
-        setImageResource(ResourceHelper.getGustDirectionIcon(iconName));
+        setImageResource(ResourceUtil.getInstance().getGustDirectionResourceID(iconName));
     }
 
     public void setImageResource(int resId) {
@@ -121,6 +120,6 @@ public class WindIconView extends FrameLayout {
     }
 
     public void setWindDirection(String iconName) {
-        setImageResource(ResourceHelper.getWindDirectionIcon(iconName));
+        setImageResource(ResourceUtil.getInstance().getWindDirectionResourceID(iconName));
     }
 }

@@ -20,20 +20,20 @@ import java.util.HashMap;
 
 public class UkWarningsActivity extends SherlockActivity {
 	
-	public static final String ABOUT_FLOOD_WARNINGS_TEMPLATE = "html/aboutFloodWarningsTemplate.html";
-	public static final String ABOUT_WEATHER_WARNINGS_TEMPLATE = "html/aboutWeatherWarningsTemplate.html";
+	public static final String ABOUT_FLOOD_WARNINGS_TEMPLATE = "html/about_flood_warnings_template.html";
+	public static final String ABOUT_WEATHER_WARNINGS_TEMPLATE = "html/about_weather_warnings_template.html";
 	public static final String CONTENT_SECTION_PLACEHOLDER = "{ContentSection}";
 	public static final String FIRST_ABOUT_SECTION_PLACEHOLDER = "{FirstAboutSection}";
 	public static final String LAST_UPDATED_DATE_PLACEHOLDER = "{lastUpdatedDate}";
 	public static final String LAST_UPDATED_TIME_PLACEHOLDER = "{lastUpdatedTime}";
 	public static final String SCROLL_POSITION_PERCENTAGE = "ScrollPositionPercentage";
 	public static final String SECOND_ABOUT_SECTION_PLACEHOLDER = "{SecondAboutSection}";
-	public static final String UK_FLOOD_WARNING_TEMPLATE = "html/UkFloodWarningTemplate.html";
+	public static final String UK_FLOOD_WARNING_TEMPLATE = "html/uk_flood_warning_template.html";
 	public static final String UK_WARNINGS_ITEM_PLACEHOLDER = "<p class=\"warning__text\">{0}</p>";
-	public static final String UK_WEATHER_WARNING_TEMPLATE = "html/UkWeatherWarningTemplate.html";
+	public static final String UK_WEATHER_WARNING_TEMPLATE = "html/uk_weather_warning_template.html";
 	public static final String WARNING_TEXTS_PLACEHOLDER = "{warningTexts}";
 	public static final String WARNING_TYPE_PLACEHOLDER = "{warningType}";
-	public static String UK_WARNINGS_TEMPLATE = "html/UkWarningsTemplate.html";
+	public static String UK_WARNINGS_TEMPLATE = "html/uk_warnings_template.html";
 	private FirstWarningTypeToShow mFirstWarningTypeToShow;
 	private boolean mHasToRestoreScrollPosition;
 	private String mHtmlContent;

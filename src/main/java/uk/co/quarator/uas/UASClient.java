@@ -11,7 +11,7 @@ import uk.co.quarator.uas.loves.LovesManager;
 import uk.co.quarator.uas.plays.PlaysManager;
 import uk.co.quarator.uas.reads.ReadsManager;
 
-import unnamed.ApiConfig;
+import uk.co.quarator.httpclient.BBCHttpClient;
 
 /**
  * Entry point for the activity managers. Every manager made by one client shares the same
@@ -21,7 +21,7 @@ public class UASClient {
 
     private final UASRequesting mUASRequesting;
 
-    public UASClient(String domain, String bearerToken, ApiConfig config) {
+    public UASClient(String domain, String bearerToken, BBCHttpClient config) {
         this.mUASRequesting = new UASRequesting(config, domain, new UASRequestDecorator(bearerToken));
     }
 

@@ -83,7 +83,7 @@ public class DateTimeUtilsTest extends TestCase {
         // Ten hours and thirty seconds ago
         calendar.add(Calendar.SECOND, -36030);
         Date currentTime = calendar.getTime();
-        String currentIso8601Time = new SimpleDateFormat("yyyy-MM-dd").format(currentTime);
+        String currentIso8601Time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(currentTime);
         // The quoted %s stays in the output as a placeholder for the suffix. For example, "5%s
         // August at 14:30" becomes "5th August at 14:30".
         String currentWeatherWarningsTime = new SimpleDateFormat("d'%s' MMMM 'at' HH:mm")
@@ -102,7 +102,7 @@ public class DateTimeUtilsTest extends TestCase {
         // than a minute" range.
         calendar.add(Calendar.SECOND, -10);
         currentTime = calendar.getTime();
-        currentIso8601Time = new SimpleDateFormat("yyyy-MM-dd").format(currentTime);
+        currentIso8601Time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(currentTime);
         assertEquals(DateTimeUtils.getTextualRelativeTimespan(currentIso8601Time,
                 DateTimeUtils.DateTimeFormats.ISO_8601_DATE_TIME, "%s", "Less than a minute ago"),
                 "Less than a minute ago");

@@ -16,22 +16,29 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 
+import android.preference.PreferenceManager;
+
 import junit.framework.TestCase;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Mixes pure model checks, a storage round-trip through Helper, Gson fixture parsing and one live
  * network fetch.
  */
+@RunWith(RobolectricTestRunner.class)
 public class UkWarningsTest extends TestCase {
 
     /**
      * The two URLs differ only by "warnings" versus "warning"; the second is expected to fail so
      * that getUkWarnings yields null.
      */
-    private final String GOOD_REQUEST_URL = "http://feeds.example/weather/feeds/en/warnings.json";
-    private final String BAD_REQUEST_URL = "http://feeds.example/weather/feeds/en/warning.json";
+    private final String GOOD_REQUEST_URL = "http://127.0.0.1:8089/legacy/feeds/en/warnings.json";
+    private final String BAD_REQUEST_URL = "http://127.0.0.1:8089/legacy/feeds/en/warning.json";
     /**
      * Fixture paths are relative, so they resolve against the JVM working directory and the tests
      * must run where TestData is visible.
@@ -42,6 +49,12 @@ public class UkWarningsTest extends TestCase {
     private final String FIXTURE_WEATHER_WARNINGS_ISSUED = "TestData/uk_weather_warnings_issued.json";
     private final String FIXTURE_NO_WEATHER_WARNINGS_ISSUED = "TestData/no_uk_weather_warnings_issued.json";
     private final String FIXTURE_MALFORMED = "TestData/uk_warnings_malformed.json";
+
+    @Before
+    public void setUpApp() {
+        App.context = RuntimeEnvironment.getApplication();
+        App.prefs = PreferenceManager.getDefaultSharedPreferences(App.context);
+    }
 
     /**
      * A fetch counts as an update only when it brings flood descriptions the persisted copy lacks.

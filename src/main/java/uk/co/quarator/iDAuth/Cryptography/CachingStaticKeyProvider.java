@@ -8,6 +8,7 @@ import java.util.Arrays;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 final class CachingStaticKeyProvider
 {
@@ -41,7 +42,7 @@ final class CachingStaticKeyProvider
         {
             final SecretKeyFactory kf = SecretKeyFactory.getInstance(KEY_DERIVATION_FUNCTION);
             final KeySpec specs = new PBEKeySpec(simpleKey.toCharArray(), salt, ITERATION_COUNT, KEY_LENGTH);
-            mDerivedKey = kf.generateSecret(specs);
+            mDerivedKey = new SecretKeySpec(kf.generateSecret(specs).getEncoded(), "AES");
             // Remember the inputs so the key is only derived again when they change
             previousSimpleKey = simpleKey;
             previousSalt = salt.clone();

@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.p_2
+import com.squareup.moshi.Json as p_2
 
 /**
  * A badge carries only a title, and content items may omit it.

@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.p_2
+import com.squareup.moshi.Json as p_2
 
 /**
  * urn, url, title and image are required. The rest default to null when omitted.

@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.p_2
+import com.squareup.moshi.Json as p_2
 
 /**
  * All three lines are optional, so a title object may hold no text.

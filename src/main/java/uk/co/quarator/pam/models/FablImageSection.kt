@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.p_2
+import com.squareup.moshi.Json as p_2
 
 /**
  * Only two sizes exist, and both are non-nullable strings.

@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * Both content and meta are required; neither has a default.

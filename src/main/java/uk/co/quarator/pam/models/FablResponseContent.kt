@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * Sections and products are required lists; only title may be absent, defaulting to null.

@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * schemaVersion is held as a String and is never parsed or compared here.

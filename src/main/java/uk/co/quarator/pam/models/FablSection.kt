@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * Only id, title and layout are required; a null items list is distinct from an empty one.

@@ -1,6 +1,6 @@
 package uk.co.quarator.pam.models
 
-import le.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * Every field is required and non-null; themeColor stays a plain String.

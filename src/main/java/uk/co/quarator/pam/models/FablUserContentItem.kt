@@ -1,7 +1,7 @@
 package uk.co.quarator.pam.models
 
 import java.math.BigDecimal
-import le.JsonName
+import com.squareup.moshi.Json as JsonName
 
 /**
  * progress defaults to null when absent, and no range is enforced on it here.

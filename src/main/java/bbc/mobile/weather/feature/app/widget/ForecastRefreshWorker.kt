@@ -17,6 +17,8 @@ import navigation.NavRouter
 
 import repository.WeatherRepository
 
+import timber.log.Timber
+
 class ForecastRefreshWorker(
     context: Context,
     params: WorkerParameters,
@@ -28,7 +30,7 @@ class ForecastRefreshWorker(
      * A run reports success only if the refresh and showForecast return without throwing.
      */
     override suspend fun doWork(): Result {
-        V7.a_2.a.b("Starting refresh forecast work")
+        Timber.d("Starting refresh forecast work")
         weatherRepo.refreshForecast()
         navRouter.showForecast()
         return Result.success()
@@ -37,7 +39,7 @@ class ForecastRefreshWorker(
     companion object {
 
         fun enable(context: Context) {
-            V7.a_2.a.b("Enabling periodic forecast refresh worker")
+            Timber.d("Enabling periodic forecast refresh worker")
             val workManager = WorkManager.getInstance(context)
             // 15 minutes is the shortest periodic interval WorkManager allows. Runs wait for an
             // unmetered network.
@@ -54,7 +56,7 @@ class ForecastRefreshWorker(
         }
 
         fun disable(context: Context) {
-            V7.a_2.a.b("Disabling periodic forecast refresh worker")
+            Timber.d("Disabling periodic forecast refresh worker")
             // Must use the same name as enable, or the scheduled chain keeps running.
             WorkManager.getInstance(context).cancelUniqueWork(UNIQUE_WORK_NAME)
         }

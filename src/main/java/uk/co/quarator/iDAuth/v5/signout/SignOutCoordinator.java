@@ -58,7 +58,7 @@ public final class SignOutCoordinator {
 
         // A failure to clear the store does not stop the signed-out event from being sent.
         try {
-            simpleStore.clearStore();
+            simpleStore.clearStore(true);
         } catch (SimpleStoreException e) {
         }
 

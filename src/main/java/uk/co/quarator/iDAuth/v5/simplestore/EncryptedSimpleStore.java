@@ -4,6 +4,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import fp.SignInSharing;
+
+import java.util.Collection;
+
 import java.util.Map;
 
 /**
@@ -106,7 +110,28 @@ final class EncryptedSimpleStore implements SimpleStore {
     }
 
     @Override
-    public void clearStore() throws SimpleStoreException {
+    public void deleteEntries(final Collection<String> keys) throws SimpleStoreException {
+        for (String key : keys) {
+            cache.remove(key);
+        }
+        keyValueStore.persistDataMap(cache.getMap());
+    }
+
+    @Override
+    public void deleteEntry(final String key) throws SimpleStoreException {
+        cache.remove(key);
+        keyValueStore.persistDataMap(cache.getMap());
+    }
+
+    /**
+     * This store keeps the sign-in to this app: there is nothing to share.
+     */
+    @Override
+    public void shareSignIn(final SignInSharing signIn) {
+    }
+
+    @Override
+    public void clearStore(final Boolean shouldClear) throws SimpleStoreException {
         // If clearing the persisted store throws, the cache is not cleared.
         keyValueStore.clearStore();
         cache.clearCache();

@@ -2,6 +2,8 @@ package uk.co.quarator.iDAuth.v5.usercore;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.HashMap;
 
 /**
@@ -9,55 +11,55 @@ import java.util.HashMap;
  */
 @Keep
 public final class Detail {
-    @wk.b_2("v4")
+    @SerializedName("v4")
     Boolean upliftNeeded;
 
-    @wk.b_2("pr")
+    @SerializedName("pr")
     int profileCount;
 
-    @wk.b_2("ep")
+    @SerializedName("ep")
     Boolean enablePersonalisation;
 
-    @wk.b_2("fi")
+    @SerializedName("fi")
     HashMap<String, HashMap<String, String>> federatedUserIds;
 
-    @wk.b_2("dn")
+    @SerializedName("dn")
     String displayName;
 
-    @wk.b_2("ab")
+    @SerializedName("ab")
     String ageBracket;
 
-    @wk.b_2("pa")
+    @SerializedName("pa")
     String postcodeArea;
 
-    @wk.b_2("ps")
+    @SerializedName("ps")
     String pseudonym;
 
-    @wk.b_2("ev")
+    @SerializedName("ev")
     Boolean mailVerified;
 
-    @wk.b_2("pl")
+    @SerializedName("pl")
     Boolean linkToParent;
 
-    @wk.b_2("pc")
+    @SerializedName("pc")
     Boolean hasPermissionToComment;
 
-    @wk.b_2("pd")
+    @SerializedName("pd")
     Boolean hasDisplayNamePermission;
 
     /**
      * This is a primitive long, so an unset value is 0 and never null.
      */
-    @wk.b_2("tkn-exp")
+    @SerializedName("tkn-exp")
     long expiryTime;
 
-    @wk.b_2("cr")
+    @SerializedName("cr")
     String credential;
 
     /**
      * Copies builder values without checks, so a null builder value stays null here.
      */
-    public Detail(a_2 builder) {
+    public Detail(Builder builder) {
         federatedUserIds = builder.a;
         displayName = builder.c;
         ageBracket = builder.d;
@@ -72,5 +74,25 @@ public final class Detail {
         expiryTime = builder.m;
         credential = builder.n;
         profileCount = builder.o;
+    }
+
+    /**
+     * The values a Detail is made from.
+     */
+    public static final class Builder {
+        HashMap<String, HashMap<String, String>> a;
+        String c;
+        String d;
+        String e;
+        String f;
+        Boolean g;
+        Boolean h;
+        Boolean i;
+        Boolean j;
+        Boolean k;
+        Boolean l;
+        long m;
+        String n;
+        int o;
     }
 }

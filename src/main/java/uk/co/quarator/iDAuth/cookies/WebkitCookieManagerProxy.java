@@ -1,4 +1,4 @@
-package uk.co.quarator.iDAuth.v5.refresh;
+package uk.co.quarator.iDAuth.cookies;
 
 import java.net.CookieHandler;
 import java.net.URI;
@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import uk.co.quarator.iDAuth.cookies.CookieManagerFacade;
 
 /**
  * A java.net CookieHandler over the WebView cookie store, so cookies set by a token refresh

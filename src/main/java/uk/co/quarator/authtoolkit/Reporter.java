@@ -1,0 +1,5 @@
+package uk.co.quarator.authtoolkit;
+
+interface Reporter {
+    void reportError(int code, String message);
+}

@@ -1,0 +1,84 @@
+package bbc.mobile.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.TestListenableWorkerBuilder;
+
+import bbc.mobile.weather.datamodel.Config;
+import bbc.mobile.weather.feature.app.widget.ForecastRefreshWorker;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppConfig;
+
+/**
+ * The program's start: App.onCreate runs to the end, schedules the periodic forecast refresh and
+ * gives the older generations their statics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void onCreateSchedulesTheForecastRefreshOnAConnectedNetwork() throws Exception {
+        App app = ApplicationProvider.getApplicationContext();
+
+        assertSame(app.getApplicationContext(), App.getContext());
+        assertTrue(((AppConfig) app.getAppConfigRepo().config.getValue()).secrets.getOptimizelyKey().length() > 0);
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("bbc-weather-forecast-refresh").get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertEquals(NetworkType.CONNECTED, work.get(0).getConstraints().getRequiredNetworkType());
+    }
+
+    @Test
+    public void theRefreshWorkerIsBuiltByTheAppsFactoryAndSucceeds() throws Exception {
+        App app = ApplicationProvider.getApplicationContext();
+        ForecastRefreshWorker worker = TestListenableWorkerBuilder.from(app, ForecastRefreshWorker.class)
+                .setWorkerFactory(app.getWorkManagerConfiguration().getWorkerFactory())
+                .build();
+
+        assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+    }
+
+    @Test
+    public void configSettingsAreReadByNameWithTheirDefaultsWhenAbsent() {
+        App.mConfig = null;
+        assertEquals(10, App.getNumberConfigSetting("MaximumFavourites", 10).intValue());
+
+        Config config = new Config();
+        config.setSettings(config.new Settings());
+        config.getSettings().setMaximumFavourites(3);
+        config.getSettings().setAllowLocationSearch(false);
+        App.mConfig = config;
+        try {
+            assertEquals(3, App.getNumberConfigSetting("MaximumFavourites", 10).intValue());
+            assertFalse(App.getBooleanConfigSetting("AllowLocationSearch", true));
+            assertEquals("x", App.getStringConfigSetting("WeatherBaseUrl", "x"));
+        } finally {
+            App.mConfig = null;
+        }
+    }
+
+    @Test
+    public void theEnvironmentIsReadBackFromWhereTheDebugMenuStoresIt() {
+        App app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences(App.Environment.NAME, 0).edit()
+                .putString(App.Environment.NAME, App.Environment.STAGE.toString()).commit();
+        App.setEnvironment(null);
+
+        assertEquals(App.Environment.STAGE, App.getEnvironment());
+        assertEquals("stage.api", App.getEnvironment().toString());
+    }
+}

@@ -1,0 +1,156 @@
+package uk.co.quarator.authtoolkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.HttpURLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import uk.co.quarator.AccountServerProcess;
+import uk.co.quarator.iDAuth.AuthManager;
+import uk.co.quarator.iDAuth.AuthorizationEventListener;
+import uk.co.quarator.iDAuth.V5AuthConfiguration;
+import uk.co.quarator.iDAuth.android.AuthorizationClientView;
+import uk.co.quarator.iDAuth.android.AuthorizationLauncherTarget;
+import uk.co.quarator.iDAuth.android.ProgressListener;
+import uk.co.quarator.iDAuth.events.RefreshTokenCompletedEvent;
+import uk.co.quarator.iDAuth.events.RefreshTokenFailedEvent;
+import uk.co.quarator.iDAuth.events.SignInFailedEvent;
+import uk.co.quarator.iDAuth.events.SignedInEvent;
+import uk.co.quarator.iDAuth.events.SignedOutEvent;
+
+/**
+ * Sign-in through the toolkit against the account stand-in: the sign-in view loads the account
+ * page, the test plays the browser (submits a name, keeps the cookies, follows the redirect), and
+ * the library stores the tokens, names the user and signs out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthToolkitSignInTest {
+    private static final String REDIRECT = "https://weather.app.example/signin-done";
+    private static AccountServerProcess server;
+
+    private final Events events = new Events();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new AccountServerProcess();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void resetToolkit() throws Exception {
+        server.call("POST", "/idcta/config", "GREEN", Map.of());
+        AuthToolkit.resetProvider();
+    }
+
+    private AuthManager initialise() {
+        String base = server.baseUrl;
+        AuthToolkit.initialiseToolkit(ApplicationProvider.<Application>getApplicationContext(),
+                new AuthorizationLauncherTarget(Activity.class), "test-key",
+                new V5AuthConfiguration(base + "/session", base + "/session/tokens", REDIRECT, "weather-client",
+                        base + "/v1/user/signOut", "weatherNMA", base + "/idcta/config"));
+        AuthManager authManager = AuthToolkit.getAuthManager();
+        authManager.addListener(events);
+        return authManager;
+    }
+
+    @Test
+    public void signInStoresTheTokensNamesTheUserAndSignsOut() throws Throwable {
+        AuthManager authManager = initialise();
+        authManager.signIn();
+        Intent launch = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedActivity();
+
+        AuthorizationClientView view = new AuthorizationClientView(Robolectric.buildActivity(Activity.class).setup().get());
+        view.makeRequest(new ProgressListener() {
+            public void onComplete() { events.completed = true; }
+            public void onError() { }
+            public void onCancel() { }
+        }, launch);
+        WebView webView = (WebView) view.getChildAt(0);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.baseUrl + "/session?clientId=weather-client&action=signin"));
+
+        // The browser's part: the form is sent, the cookies kept and the redirect followed.
+        HttpURLConnection answer = server.call("GET", page.substring(server.baseUrl.length()) + "&username=Ada", null, Map.of());
+        String refreshCookie = null;
+        for (Map.Entry<String, List<String>> header : answer.getHeaderFields().entrySet()) {
+            if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) continue;
+            for (String cookie : header.getValue()) {
+                CookieManager.getInstance().setCookie(page, cookie);
+                if (cookie.startsWith("ckns_rtkn=")) refreshCookie = cookie.split(";")[0];
+            }
+        }
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.getHeaderField("Location")));
+
+        waitFor(() -> events.signedIn && events.completed);
+        assertTrue(authManager.isSignedIn());
+        assertEquals("Ada", authManager.getUser().displayName());
+        assertEquals("Bearer", authManager.createAuthenticatedRequestMetadata().getHeaders().get("Authorization").split(" ")[0]);
+
+        authManager.signOut();
+        waitFor(() -> events.signedOut);
+        assertFalse(authManager.isSignedIn());
+        final String cookie = refreshCookie;
+        // The stand-in was told: the refresh token no longer gives new tokens.
+        waitFor(() -> server.call("GET", "/session/tokens", null, Map.of("Cookie", cookie)).getResponseCode() == 400);
+    }
+
+    @Test
+    public void aRedFlagpoleRefusesSignIn() throws Exception {
+        server.call("POST", "/idcta/config", "RED", Map.of());
+        AuthManager authManager = initialise();
+        AuthToolkit.getFlagpole().blockingRequestFlagpole();
+
+        authManager.signIn();
+
+        waitFor(() -> events.signInFailureCode == 1);
+        assertEquals(null, shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedActivity());
+    }
+
+    /** Runs the main looper until the condition holds (the library reports from other threads). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
+            Thread.sleep(50);
+        }
+    }
+
+    private static final class Events implements AuthorizationEventListener {
+        volatile boolean signedIn, signedOut, completed;
+        volatile int signInFailureCode = -1;
+
+        public void onSignIn(SignedInEvent e) { signedIn = true; }
+        public void onSignInFailed(SignInFailedEvent e) { signInFailureCode = e.getErrorCode(); }
+        public void onSignedOut(SignedOutEvent e) { signedOut = true; }
+        public void onRefreshTokenCompleted(RefreshTokenCompletedEvent e) { }
+        public void onRefreshTokenFailed(RefreshTokenFailedEvent e) { }
+    }
+}
