@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.optimizely.ab.android.shared.Client;
+
 import org.slf4j.Logger;
 
 /**
@@ -8,6 +10,6 @@ import org.slf4j.Logger;
  */
 public final class OdpApiManager {
     public static int timeoutMillis;
-    public OdpHttpClient client;
+    public Client client;
     public Logger logger;
 }

@@ -3,43 +3,46 @@ package unnamed;
 import android.content.Context;
 
 import com.optimizely.ab.Optimizely;
-import com.optimizely.ab.config.ProjectConfig;
+import com.optimizely.ab.android.datafile_handler.DefaultDatafileHandler;
+import com.optimizely.ab.android.shared.DatafileConfig;
+import com.optimizely.ab.event.EventHandler;
+import com.optimizely.ab.notification.NotificationCenter;
 
-import org.json.JSONException;
 import org.slf4j.Logger;
 
 /**
- * Stand-in for the Optimizely Android SDK's OptimizelyManager (not served): builds the experiments
- * client from a datafile (the one saved on the device, else the app's bundled one; the app bundles
- * none). Experiments are not rebuilt: no datafile is downloaded and no events are sent.
+ * Stand-in for the Optimizely Android SDK's OptimizelyManager, whose constructor and client set-up
+ * are not public: builds the Optimizely client from a datafile (the one saved on the device, else
+ * the app's bundled one; the app bundles none), with the SDK's event handler and this manager's
+ * event processor. Experiments are not rebuilt: no datafile is downloaded.
  */
 public final class OptimizelyClientManager {
     public final String sdkKey;
-    public final DatafileSource datafileConfig;
+    public final DatafileConfig datafileConfig;
     public final Logger logger;
     public final long datafileDownloadInterval;
-    public final DatafileLoader datafileHandler;
-    public final EventSender eventSender;
-    public final EventBatcher eventBatcher;
+    public final DefaultDatafileHandler datafileHandler;
+    public final EventHandler eventHandler;
+    public final EventBatcher eventProcessor;
     public final ProfileService profileService;
-    public final NotificationHub notificationHub;
+    public final NotificationCenter notificationCenter;
     public final OdpController odpController;
     public final ContextCacheManager contextCacheManager;
     public MultiRoleHolder<Logger, Optimizely> client;
 
-    public OptimizelyClientManager(String sdkKey, DatafileSource datafileConfig, Logger logger,
-            long datafileDownloadInterval, DatafileLoader datafileHandler, EventSender eventSender,
-            EventBatcher eventBatcher, ProfileService profileService, NotificationHub notificationHub,
+    public OptimizelyClientManager(String sdkKey, DatafileConfig datafileConfig, Logger logger,
+            long datafileDownloadInterval, DefaultDatafileHandler datafileHandler, EventHandler eventHandler,
+            EventBatcher eventProcessor, ProfileService profileService, NotificationCenter notificationCenter,
             OdpController odpController, ContextCacheManager contextCacheManager) {
         this.sdkKey = sdkKey;
         this.datafileConfig = datafileConfig;
         this.logger = logger;
         this.datafileDownloadInterval = datafileDownloadInterval;
         this.datafileHandler = datafileHandler;
-        this.eventSender = eventSender;
-        this.eventBatcher = eventBatcher;
+        this.eventHandler = eventHandler;
+        this.eventProcessor = eventProcessor;
         this.profileService = profileService;
-        this.notificationHub = notificationHub;
+        this.notificationCenter = notificationCenter;
         this.odpController = odpController;
         this.contextCacheManager = contextCacheManager;
         this.client = new MultiRoleHolder<>(logger, null);
@@ -54,15 +57,14 @@ public final class OptimizelyClientManager {
         return null;
     }
 
-    /** A client over the datafile; without a valid datafile the client has no Optimizely. */
+    /** A client over the datafile; without a datafile the client has no Optimizely. */
     public MultiRoleHolder<Logger, Optimizely> buildClient(Context context, String datafile) {
         Optimizely optimizely = null;
         if (datafile != null) {
-            try {
-                optimizely = new Optimizely(new ProjectConfig(datafile));
-            } catch (JSONException e) {
-                logger.error("Unable to parse the datafile", e);
-            }
+            optimizely = Optimizely.builder(datafile, eventHandler)
+                    .withEventProcessor(eventProcessor)
+                    .withNotificationCenter(notificationCenter)
+                    .build();
         }
         return new MultiRoleHolder<>(logger, optimizely);
     }

@@ -6,8 +6,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the Optimizely Android SDK (not served): the user profiles in memory: for each user, the experiments
- * (by id) they were bucketed into.
+ * Stand-in for the Optimizely Android SDK's UserProfileCache (not public): the user profiles in
+ * memory (for each user, the experiments by id they were bucketed into), over the disk cache.
  */
 public final class ProfileCache {
     public final ProfileDiskCache diskCache;

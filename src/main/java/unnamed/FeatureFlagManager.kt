@@ -1,7 +1,10 @@
 package unnamed
 
 import com.optimizely.ab.Optimizely
+import com.optimizely.ab.OptimizelyUserContext
+import com.optimizely.ab.UnknownEventTypeException
 import com.optimizely.ab.config.parser.JsonParseException
+import com.optimizely.ab.optimizelydecision.OptimizelyDecision
 import org.slf4j.Logger
 
 class FeatureFlagManager {
@@ -10,8 +13,8 @@ class FeatureFlagManager {
         "platform" to "android"
     )
 
-    var userContext: UserContextHolder? = null
-    val flagCache = LinkedHashMap<String, FeatureFlagValue>()
+    var userContext: OptimizelyUserContext? = null
+    val flagCache = LinkedHashMap<String, OptimizelyDecision>()
     var optimizelyHolder: MultiRoleHolder<Logger, Optimizely>? = null
 
     fun isFlagEnabled(flagKey: String): Boolean {
@@ -20,7 +23,7 @@ class FeatureFlagManager {
         if (value == null) {
             val context = userContext
             if (context != null) {
-                value = context.client.decideSync(context.createUser(), FEATURE_FLAG_KEY, emptyList())
+                value = context.decide(FEATURE_FLAG_KEY, emptyList())
                 // Only non-null decisions are cached, so a missing user context or decision is
                 // retried on every call.
                 if (value != null) {
@@ -35,7 +38,7 @@ class FeatureFlagManager {
         val result = if (enabled == true) {
 
             try {
-                (value!!.variables.getVariable(flagKey) as Boolean?) ?: false
+                (value!!.variables.getValue(flagKey, java.lang.Boolean::class.java) as Boolean?) ?: false
             } catch (e: JsonParseException) {
                 e.toString()
                 LogTree.debug()
@@ -64,7 +67,7 @@ class FeatureFlagManager {
                     logger.warn("Optimizely is not initialized, could not create a user context")
                     null
                 } else {
-                    UserContextHolder(createdOptimizely, id, defaultAttributes)
+                    OptimizelyUserContext(createdOptimizely, id, defaultAttributes)
                 }
             }
         }
@@ -76,17 +79,17 @@ class FeatureFlagManager {
                 LogTree.debug()
                 val context = userContext
                 if (context != null) {
-                    context.client.track(eventName, context.userId, context.attributes, emptyMap())
+                    context.optimizely.track(eventName, context.userId, context.attributes, emptyMap<String, Any>())
                 }
             } else {
                 tags.toString()
                 LogTree.debug()
                 val context = userContext
                 if (context != null) {
-                    context.client.track(eventName, context.userId, context.attributes, tags)
+                    context.optimizely.track(eventName, context.userId, context.attributes, tags)
                 }
             }
-        } catch (e: TrackException) {
+        } catch (e: UnknownEventTypeException) {
             e.toString()
             LogTree.debug()
         }

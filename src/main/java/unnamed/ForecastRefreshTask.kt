@@ -2,14 +2,14 @@ package unnamed
 
 import bbc.mobile.weather.App
 import kotlinx.coroutines.CoroutineScope
-import repository.WeatherRepository
+import navigation.NavRouter
 
 /**
- * App's start-up task in its app scope: one forecast refresh as the app starts, through the same
- * repository as the periodic refresh worker.
+ * App's start-up task in its app scope: the home-screen widgets that are placed are asked to
+ * update, so they show the forecast again as the app starts.
  */
 class ForecastRefreshTask(private val app: App) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        WeatherRepository(app).refreshForecast()
+        NavRouter(app).showForecast()
     }
 }

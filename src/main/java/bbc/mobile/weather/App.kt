@@ -24,9 +24,15 @@ import bbc.mobile.weather.util.AnalyticsUtil
 import bbc.mobile.weather.util.PreferenceUtil
 import bbc.mobile.weather.util.RecentLocationsUtil
 import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary
+import com.optimizely.ab.android.datafile_handler.DefaultDatafileHandler
+import com.optimizely.ab.android.event_handler.DefaultEventHandler
+import com.optimizely.ab.android.shared.Cache
+import com.optimizely.ab.android.shared.Client
+import com.optimizely.ab.android.shared.DatafileConfig
 import com.optimizely.ab.android.shared.OptlyStorage
 import com.optimizely.ab.Optimizely
 import com.optimizely.ab.config.ProjectConfig
+import com.optimizely.ab.notification.NotificationCenter
 import com.urbanairship.Airship
 import java.util.Collections
 import java.util.HashMap
@@ -62,27 +68,21 @@ import unnamed.ConfigProperties
 import unnamed.ConfigProvider
 import unnamed.ContextCacheManager
 import unnamed.ContextStore
-import unnamed.DatafileLoader
-import unnamed.DatafileSource
 import unnamed.ExperimentCleanupTask
 import unnamed.ErrorLogger
 import unnamed.EventBatcher
-import unnamed.EventSender
 import unnamed.FallbackLogger
 import unnamed.FeatureFlagManager
 import unnamed.FeatureSet
-import unnamed.FileStorage
 import unnamed.ForecastRefreshJob
 import unnamed.ForecastRefreshTask
 import unnamed.LegacyEchoClient
 import unnamed.LogTree
 import unnamed.NamedThreadFactory
-import unnamed.NotificationHub
 import unnamed.OdpApiManager
 import unnamed.OdpController
 import unnamed.OdpEventClient
 import unnamed.OdpEventQueue
-import unnamed.OdpHttpClient
 import unnamed.OdpSegmentStore
 import unnamed.OdpSettings
 import unnamed.OptimizelyClientManager
@@ -362,11 +362,11 @@ class App : Application(), ComponentHost, Configuration.Provider {
             logger.error("ProjectId and SDKKey cannot both be null")
             null
         } else {
-            val datafileSource = DatafileSource(null, sdkKey)
-            val datafileLoader = DatafileLoader()
-            val cacheKey = datafileSource.key()
-            val storageLogger = LoggerFactory.getLogger(FileStorage::class.java)
-            val fileStorage = FileStorage(0, optimizelyContext, storageLogger)
+            val datafileSource = DatafileConfig(null, sdkKey)
+            val datafileLoader = DefaultDatafileHandler()
+            val cacheKey = datafileSource.key
+            val storageLogger = LoggerFactory.getLogger(Cache::class.java)
+            val fileStorage = Cache(optimizelyContext, storageLogger)
             val storageExecutor = Executors.newSingleThreadExecutor()
             val diskCacheLogger = LoggerFactory.getLogger(ProfileDiskCache::class.java)
             val diskCache = ProfileDiskCache(fileStorage, storageExecutor, diskCacheLogger, cacheKey, 0)
@@ -375,8 +375,8 @@ class App : Application(), ComponentHost, Configuration.Provider {
             val profileCache = ProfileCache(diskCache, profileCacheLogger, memoryCache)
             val profileServiceLogger = LoggerFactory.getLogger(ProfileService::class.java)
             val profileService = ProfileService(0, profileCache, profileServiceLogger)
-            val eventSender = EventSender(optimizelyContext, 0)
-            val notificationHub = NotificationHub()
+            val eventSender = DefaultEventHandler.getInstance(optimizelyContext)
+            val notificationHub = NotificationCenter()
             // Pending events are held in a bounded queue with a capacity of 1000.
             val eventQueue = ArrayBlockingQueue<Any>(1000)
 
@@ -486,8 +486,8 @@ class App : Application(), ComponentHost, Configuration.Provider {
             OdpApiManager.timeoutMillis = unit.toMillis(10L).toInt()
             OdpEventClient.timeoutMillis = unit.toMillis(10L).toInt()
             val clientFactory = OptlyStorage(optimizelyContext)
-            val httpClientLogger = LoggerFactory.getLogger(OdpHttpClient::class.java)
-            val httpClient = OdpHttpClient(clientFactory, httpClientLogger)
+            val httpClientLogger = LoggerFactory.getLogger(Client::class.java)
+            val httpClient = Client(clientFactory, httpClientLogger)
             val apiLogger = LoggerFactory.getLogger(OdpApiManager::class.java)
             val apiManager = OdpApiManager()
             apiManager.client = httpClient

@@ -16,7 +16,9 @@ public final class Constants {
     public static final String VERSION = BuildConfig.VERSION_NAME;
     public static final String LONG_VERSION = BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")";
     public static final String BUILD_VARIANT = BuildConfig.FLAVOR + (BuildConfig.DEBUG ? "Debug" : "Release");
-    public static final String HOCKEY_APP_ID = "";
+    // The crash-reporting app id is not in the tree; HockeySDK only accepts a 32-character id, and
+    // with no stored crash reports it sends nothing.
+    public static final String HOCKEY_APP_ID = "00000000000000000000000000000000";
 
     public static final Integer INVALID_POSITION = -1;
     public static final int INVALID_WIDGET_ID = -1;

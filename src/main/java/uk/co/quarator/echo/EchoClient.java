@@ -1,7 +1,6 @@
 package uk.co.quarator.echo;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import org.json.JSONObject;
@@ -16,10 +15,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
+import uk.co.quarator.echo.delegate.comscore.UserPromiseHelper;
+import uk.co.quarator.echo.device.DefaultDeviceDataProvider;
+import uk.co.quarator.echo.device.EchoDeviceDataProvider;
 import uk.co.quarator.echo.enumerations.ApplicationType;
 import uk.co.quarator.echo.enumerations.EchoCacheMode;
 import uk.co.quarator.echo.enumerations.ManagedLabel;
@@ -33,7 +35,8 @@ import uk.co.quarator.echo.util.cleansing.LabelCleanser;
  * The analytics client. Every event is a set of labels: the client's own (app, counter name,
  * device id, signed-in state, trace) plus the labels added to the client plus the event's. When
  * the config enables the test service ("test.enabled", "test.url") each event is posted there as
- * JSON; no other reporting service is built in this app.
+ * JSON; no other reporting service is built in this app. In OFFLINE cache mode events wait while
+ * the device is offline. The device id follows the library's policy (UserPromiseHelper).
  */
 public class EchoClient implements Echo {
     private static final String TAG = "EchoClient";
@@ -41,13 +44,22 @@ public class EchoClient implements Echo {
 
     private final String appName;
     private final ApplicationType appType;
-    private final Context context;
     private final HashMap<String, String> config;
     private final LabelCleanser labelCleanser = new LabelCleanser();
     private final HashMap<String, String> labels = new HashMap<>();
     private final List<JSONObject> cache = new ArrayList<>();
-    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "EchoClient sender");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
     private final String testServiceUrl;
+    private final EchoDeviceDataProvider deviceDataProvider;
+    private final UserPromiseHelper userPromiseHelper;
+    private String deviceId;
 
     private String counterName;
     private BBCUser bbcUser;
@@ -61,10 +73,11 @@ public class EchoClient implements Echo {
                       HashMap<String, String> config, BBCUser bbcUser) {
         this.appName = labelCleanser.cleanLabelValue(EchoLabelKeys.BBC_APPLICATION_NAME, appName);
         this.appType = appType;
-        this.context = context;
         this.config = new HashMap<>(config);
         this.counterName = labelCleanser.cleanCountername(startCounterName);
-        this.bbcUser = bbcUser == null ? new BBCUser(false, null, null) : bbcUser;
+        this.deviceDataProvider = new DefaultDeviceDataProvider(context);
+        this.userPromiseHelper = new UserPromiseHelper(deviceDataProvider, null, false);
+        setBBCUser(bbcUser);
         this.cacheMode = EchoCacheMode.fromString(config.get(EchoConfigKeys.ECHO_CACHE_MODE));
         this.enabled = !"false".equalsIgnoreCase(config.get(EchoConfigKeys.ECHO_ENABLED));
         this.testServiceUrl = Boolean.parseBoolean(config.get(EchoConfigKeys.TEST_SERVICE_ENABLED))
@@ -87,6 +100,8 @@ public class EchoClient implements Echo {
         all.put(EchoLabelKeys.BBC_APPLICATION_TYPE, appType.name().toLowerCase(java.util.Locale.ROOT));
         all.put(EchoLabelKeys.BBC_COUNTER_NAME, counter);
         all.put(EchoLabelKeys.DEVICE_ID, getDeviceId());
+        all.put(EchoLabelKeys.BBC_UI_ORIENTATION, deviceDataProvider.getOrientation().name().toLowerCase(java.util.Locale.ROOT));
+        all.put(EchoLabelKeys.BBC_SCREENREADER_ENABLED, deviceDataProvider.isScreenReaderEnabled() ? "1" : "0");
         all.put(EchoLabelKeys.BBC_ID_LOGGED_IN, bbcUser.isSignedIn() ? "1" : "0");
         if (bbcUser.getHashedId() != null) {
             all.put(EchoLabelKeys.BBC_HASHED_ID, bbcUser.getHashedId());
@@ -109,7 +124,7 @@ public class EchoClient implements Echo {
         synchronized (cache) {
             cache.add(json);
         }
-        if (cacheMode == EchoCacheMode.OFFLINE) {
+        if (cacheMode == EchoCacheMode.OFFLINE && deviceDataProvider.isNetworkOnline()) {
             flushCache();
         }
     }
@@ -237,6 +252,8 @@ public class EchoClient implements Echo {
     @Override
     public void setBBCUser(BBCUser bbcUser) {
         this.bbcUser = bbcUser == null ? new BBCUser(false, null, null) : bbcUser;
+        // A change of user may give a new device id (the library's device-id policy).
+        deviceId = userPromiseHelper.setBbcUser(this.bbcUser).getDeviceId();
     }
 
     @Override
@@ -272,18 +289,12 @@ public class EchoClient implements Echo {
         if (configured != null) {
             return configured;
         }
-        SharedPreferences preferences = context.getSharedPreferences("echo", Context.MODE_PRIVATE);
-        String deviceId = preferences.getString("device_id", null);
-        if (deviceId == null) {
-            deviceId = UUID.randomUUID().toString();
-            preferences.edit().putString("device_id", deviceId).apply();
-        }
         return deviceId;
     }
 
     @Override
     public String getBarbDeviceId() {
-        return getDeviceId();
+        return deviceDataProvider.getBarbDeviceId();
     }
 
     @Override

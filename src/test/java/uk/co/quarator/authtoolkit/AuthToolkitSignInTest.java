@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,19 +20,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import bbc.mobile.weather.R;
+import bbc.mobile.weather.ui.SignInActivity;
 import uk.co.quarator.AccountServerProcess;
 import uk.co.quarator.iDAuth.AuthManager;
 import uk.co.quarator.iDAuth.AuthorizationEventListener;
 import uk.co.quarator.iDAuth.V5AuthConfiguration;
 import uk.co.quarator.iDAuth.android.AuthorizationClientView;
 import uk.co.quarator.iDAuth.android.AuthorizationLauncherTarget;
-import uk.co.quarator.iDAuth.android.ProgressListener;
 import uk.co.quarator.iDAuth.events.RefreshTokenCompletedEvent;
 import uk.co.quarator.iDAuth.events.RefreshTokenFailedEvent;
 import uk.co.quarator.iDAuth.events.SignInFailedEvent;
@@ -41,11 +42,13 @@ import uk.co.quarator.iDAuth.events.SignedInEvent;
 import uk.co.quarator.iDAuth.events.SignedOutEvent;
 
 /**
- * Sign-in through the toolkit against the account stand-in: the sign-in view loads the account
- * page, the test plays the browser (submits a name, keeps the cookies, follows the redirect), and
- * the library stores the tokens, names the user and signs out.
+ * Sign-in through the toolkit against the account stand-in: the app's sign-in screen shows the
+ * sign-in view, which loads the account page; the test plays the browser (submits a name, keeps
+ * the cookies, follows the redirect); the library stores the tokens, names the user, refreshes
+ * the tokens and signs out.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the libraries need no app start-up
 public class AuthToolkitSignInTest {
     private static final String REDIRECT = "https://weather.app.example/signin-done";
     private static AccountServerProcess server;
@@ -71,7 +74,7 @@ public class AuthToolkitSignInTest {
     private AuthManager initialise() {
         String base = server.baseUrl;
         AuthToolkit.initialiseToolkit(ApplicationProvider.<Application>getApplicationContext(),
-                new AuthorizationLauncherTarget(Activity.class), "test-key",
+                new AuthorizationLauncherTarget(SignInActivity.class), "test-key",
                 new V5AuthConfiguration(base + "/session", base + "/session/tokens", REDIRECT, "weather-client",
                         base + "/v1/user/signOut", "weatherNMA", base + "/idcta/config"));
         AuthManager authManager = AuthToolkit.getAuthManager();
@@ -79,24 +82,20 @@ public class AuthToolkitSignInTest {
         return authManager;
     }
 
-    @Test
-    public void signInStoresTheTokensNamesTheUserAndSignsOut() throws Throwable {
-        AuthManager authManager = initialise();
+    /** Signs in through the sign-in view; returns the refresh-token cookie the stand-in set. */
+    private String signIn(AuthManager authManager, String name) throws Exception {
         authManager.signIn();
         Intent launch = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedActivity();
 
-        AuthorizationClientView view = new AuthorizationClientView(Robolectric.buildActivity(Activity.class).setup().get());
-        view.makeRequest(new ProgressListener() {
-            public void onComplete() { events.completed = true; }
-            public void onError() { }
-            public void onCancel() { }
-        }, launch);
+        // The app's sign-in screen hosts the sign-in view and hands it the launch intent.
+        final SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, launch).setup().get();
+        AuthorizationClientView view = screen.findViewById(R.id.authorization_client_view);
         WebView webView = (WebView) view.getChildAt(0);
         String page = shadowOf(webView).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.baseUrl + "/session?clientId=weather-client&action=signin"));
 
         // The browser's part: the form is sent, the cookies kept and the redirect followed.
-        HttpURLConnection answer = server.call("GET", page.substring(server.baseUrl.length()) + "&username=Ada", null, Map.of());
+        HttpURLConnection answer = server.call("GET", page.substring(server.baseUrl.length()) + "&username=" + name, null, Map.of());
         String refreshCookie = null;
         for (Map.Entry<String, List<String>> header : answer.getHeaderFields().entrySet()) {
             if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) continue;
@@ -106,8 +105,16 @@ public class AuthToolkitSignInTest {
             }
         }
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.getHeaderField("Location")));
+        // The screen closes itself once the sign-in is complete.
+        waitFor(() -> events.signedIn && screen.isFinishing());
+        return refreshCookie;
+    }
 
-        waitFor(() -> events.signedIn && events.completed);
+    @Test
+    public void signInStoresTheTokensNamesTheUserAndSignsOut() throws Throwable {
+        AuthManager authManager = initialise();
+        final String refreshCookie = signIn(authManager, "Ada");
+
         assertTrue(authManager.isSignedIn());
         assertEquals("Ada", authManager.getUser().displayName());
         assertEquals("Bearer", authManager.createAuthenticatedRequestMetadata().getHeaders().get("Authorization").split(" ")[0]);
@@ -115,9 +122,24 @@ public class AuthToolkitSignInTest {
         authManager.signOut();
         waitFor(() -> events.signedOut);
         assertFalse(authManager.isSignedIn());
-        final String cookie = refreshCookie;
         // The stand-in was told: the refresh token no longer gives new tokens.
-        waitFor(() -> server.call("GET", "/session/tokens", null, Map.of("Cookie", cookie)).getResponseCode() == 400);
+        waitFor(() -> server.call("GET", "/session/tokens", null, Map.of("Cookie", refreshCookie)).getResponseCode() == 400);
+    }
+
+    @Test
+    public void aTokenRefreshStoresNewTokens() throws Throwable {
+        AuthManager authManager = initialise();
+        signIn(authManager, "Grace");
+        String before = authManager.getUser().getToken().getTokenValue();
+
+        authManager.refreshToken(events);
+
+        waitFor(() -> events.refreshed);
+        String after = authManager.getUser().getToken().getTokenValue();
+        assertFalse(before.equals(after));
+        assertEquals("Grace", authManager.getUser().displayName());
+        authManager.signOut();
+        waitFor(() -> events.signedOut);
     }
 
     @Test
@@ -144,13 +166,13 @@ public class AuthToolkitSignInTest {
     }
 
     private static final class Events implements AuthorizationEventListener {
-        volatile boolean signedIn, signedOut, completed;
+        volatile boolean signedIn, signedOut, refreshed;
         volatile int signInFailureCode = -1;
 
         public void onSignIn(SignedInEvent e) { signedIn = true; }
         public void onSignInFailed(SignInFailedEvent e) { signInFailureCode = e.getErrorCode(); }
         public void onSignedOut(SignedOutEvent e) { signedOut = true; }
-        public void onRefreshTokenCompleted(RefreshTokenCompletedEvent e) { }
+        public void onRefreshTokenCompleted(RefreshTokenCompletedEvent e) { refreshed = true; }
         public void onRefreshTokenFailed(RefreshTokenFailedEvent e) { }
     }
 }

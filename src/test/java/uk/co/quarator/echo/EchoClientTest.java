@@ -2,6 +2,7 @@ package uk.co.quarator.echo;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -11,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
@@ -23,6 +25,7 @@ import uk.co.quarator.echo.enumerations.EchoCacheMode;
  * own labels and the ones added to it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the libraries need no app start-up
 public class EchoClientTest {
     private static AccountServerProcess server;
 

@@ -19,8 +19,9 @@ class PerfStats(
     val displayDelay: Long
 ) {
     /**
-     * Takes the same values with statType moved last. This only compiles because the parameter
-     * type order differs from the primary constructor. Positional calls select by argument types.
+     * Takes the same values with statType moved last. The parameter type order differs from the
+     * primary constructor, so positional calls select by argument types; named ones would match
+     * both.
      */
     internal constructor(
         fetchDelay: Long,
@@ -28,10 +29,10 @@ class PerfStats(
         displayDelay: Long,
         statType: String
     ) : this(
-        statType = statType,
-        fetchDelay = fetchDelay,
-        parseDelay = parseDelay,
-        displayDelay = displayDelay
+        statType,
+        fetchDelay,
+        parseDelay,
+        displayDelay
     )
 
     /**
