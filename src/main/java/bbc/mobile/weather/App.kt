@@ -148,10 +148,13 @@ class App : Application(), ComponentHost, Configuration.Provider {
 
         @JvmStatic fun isConfigurationAvailable() = config != null
 
-        /** The recent locations; the first read loads the persisted ones (or starts empty). */
+        /**
+         * The recent locations; until the refresh sets them (areRecentLocationsAvailable() is false
+         * till then), a read gives the persisted ones (or an empty set) without setting them, so the
+         * refresh still takes its default path (RecentLocationsRequestListener).
+         */
         @JvmStatic fun getRecentLocations(): RecentLocations {
             return recentLocations ?: (RecentLocationsUtil.getInstance().getRecentLocations() ?: RecentLocations())
-                .also { recentLocations = it }
         }
 
         @JvmStatic fun setRecentLocations(recentLocations: RecentLocations?) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.ListenableWorker;
@@ -49,7 +52,11 @@ public class AppTest {
                 .setWorkerFactory(app.getWorkManagerConfiguration().getWorkerFactory())
                 .build();
 
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
+        // the forecast refresh was handed to the main thread, where the program's RefreshTask runs
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

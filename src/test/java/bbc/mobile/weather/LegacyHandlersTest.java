@@ -56,6 +56,7 @@ public class LegacyHandlersTest {
         App.context = app;
         App.prefs = PreferenceManager.getDefaultSharedPreferences(app);
         App.prefs.edit().putString("PrefsConfigBaseUrl", "http://127.0.0.1:8089/legacy/feeds/app/").commit();
+        tearDown(); // other tests may leave these statics set; the config is then fetched from the feed server
     }
 
     @After

@@ -3,10 +3,8 @@ package bbc.mobile.weather.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -105,7 +103,6 @@ public class ForecastCardsTest {
         assertFalse(details.isShown());
 
         column.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(View.VISIBLE, details.getVisibility());
         assertEquals(2, clicked[0]);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,49 +33,65 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
+import java.util.function.BooleanSupplier;
 
+import bbc.mobile.weather.App;
 import bbc.mobile.weather.R;
-import bbc.mobile.weather.event.ForecastResultEvent;
 import bbc.mobile.weather.event.WidgetClickEvent;
+import bbc.mobile.weather.model.CachedRecentLocation;
 import bbc.mobile.weather.model.Forecast;
-import bbc.mobile.weather.model.PersistedRecentLocation;
+import bbc.mobile.weather.model.RecentLocations;
+import bbc.mobile.weather.service.SpiceServicesOnHost;
+import bbc.mobile.weather.task.RefreshTask;
+import bbc.mobile.weather.task.Task;
 import bbc.mobile.weather.ui.MainActivity;
 import bbc.mobile.weather.util.RecentLocationsUtil;
 import de.greenrobot.event.EventBus;
 
 /**
- * The home-screen widgets as a launcher hosts them: added through the widget manager, sized through
- * their options, fed with the forecasts the refresh posts (fetched from the feed server,
- * `java stubs/FeedServer.java 8089`), and tapped.
+ * The home-screen widgets as a launcher hosts them: added through the widget manager and sized
+ * through their options; their refresh loads the forecasts from the feed server
+ * (`java stubs/FeedServer.java 8089`) for the device's location (near London) and the saved
+ * location (Manchester).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class NHWidgetTest {
+    private static final String FEEDS = "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/v3/";
     private Application mApp;
     private AppWidgetManager mManager;
     private ShadowAppWidgetManager mShadowManager;
-    private Forecast mLondon;
-    private Forecast mManchester;
+    private LocationManager mLocationManager;
+    private final Location mNearLondon = new Location(LocationManager.GPS_PROVIDER);
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
+        SpiceServicesOnHost.bind(mApp);
+        App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + FEEDS + "feeds/app/'}}", bbc.mobile.weather.model.Config.class));
         mManager = AppWidgetManager.getInstance(mApp);
         mShadowManager = shadowOf(mManager);
-        // the current location (position 0) is on: London is where the device is
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         PreferenceManager.getDefaultSharedPreferences(mApp).edit().putBoolean("PrefsAllowAutoLocation", true).commit();
-        shadowOf((LocationManager) mApp.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        mLondon = fetchForecast("2643743");
-        mManchester = fetchForecast("2643123");
-        LinkedHashMap<Integer, PersistedRecentLocation> locations = new LinkedHashMap<>();
-        locations.put(0, new PersistedRecentLocation(0, 0, true, mLondon, null, "London", "Greater London", "gb", "2643743"));
-        locations.put(1, new PersistedRecentLocation(1, 0, false, mManchester, null, "Manchester", "Greater Manchester", "gb", "2643123"));
-        RecentLocationsUtil.getInstance().setPersistedRecentLocations(locations, RecentLocationsUtil.Synchronous.YES);
+        mLocationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        mNearLondon.setLatitude(51.51);
+        mNearLondon.setLongitude(-0.13);
+        RecentLocations saved = new RecentLocations();
+        saved.add(new CachedRecentLocation("2643123", "Manchester", "Greater Manchester", "GB"));
+        RecentLocationsUtil.getInstance().setRecentLocations(saved);
+        App.setRecentLocations(null);
+    }
+
+    @After
+    public void stopTasks() throws Exception {
+        java.lang.reflect.Method stop = Task.class.getDeclaredMethod("shouldStop");
+        stop.setAccessible(true);
+        stop.invoke(RefreshTask.getInstance());
     }
 
     private static Forecast fetchForecast(String geoId) throws Exception {
-        URL url = new URL("http://127.0.0.1:8089/v3/feeds/en/" + geoId + "/location-weather.json");
+        URL url = new URL(FEEDS + "feeds/en/" + geoId + "/location-weather.json");
         try (InputStreamReader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             return new Gson().fromJson(reader, Forecast.class);
         }
@@ -86,12 +106,12 @@ public class NHWidgetTest {
         mManager.updateAppWidgetOptions(id, options);
         mShadowManager.getAppWidgetProviderFor(id).onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
-        shadowOf(Looper.getMainLooper()).idle();
         return id;
     }
 
     private String text(int widgetId, int viewId) {
-        return ((TextView) mShadowManager.getViewFor(widgetId).findViewById(viewId)).getText().toString();
+        TextView view = mShadowManager.getViewFor(widgetId).findViewById(viewId);
+        return view == null ? null : view.getText().toString();
     }
 
     private void click(int widgetId, int viewId) {
@@ -99,17 +119,31 @@ public class NHWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper (and the device's location fixes) until the widgets show the place. */
+    private void waitUntilShown(String place, int... widgetIds) throws InterruptedException {
+        BooleanSupplier shown = () -> {
+            for (int id : widgetIds) {
+                if (!place.equals(text(id, R.id.widget_location))) return false;
+            }
+            return true;
+        };
+        for (int i = 0; i < 300 && !shown.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(mLocationManager).simulateLocation(mNearLondon);
+            Thread.sleep(50);
+        }
+    }
+
     @Test
-    public void eachSizeShowsTheForecastOfItsLocation() {
+    public void eachSizeShowsTheForecastOfTheCurrentLocation() throws Exception {
         int small = addWidget(NHWidget_2x1.class, 110, 40);
         int medium = addWidget(NHWidget_4x1.class, 250, 40);
         int large = addWidget(NHWidget_4x2.class, 250, 110);
         int resizable = addWidget(NHWidget.class, 250, 110);
+        waitUntilShown("London", small, medium, large, resizable);
 
-        // what the refresh posts when the current location's forecast arrives
-        EventBus.getDefault().post(new ForecastResultEvent(0, mLondon));
-
-        Forecast.Forecasts.Detailed.Report now = mLondon.atDay(0).getDetailed(0);
+        Forecast london = fetchForecast("2643743");
+        Forecast.Forecasts.Detailed.Report now = london.atDay(0).getDetailed(0);
         for (int id : new int[]{small, medium, large, resizable}) {
             assertEquals("London", text(id, R.id.widget_location));
             assertEquals(now.getTemperature(), text(id, R.id.widget_temperature));
@@ -117,32 +151,39 @@ public class NHWidgetTest {
         }
         assertNotNull(mShadowManager.getViewFor(small).findViewById(R.id.widget_layout));
         assertEquals(now.getWeatherTypeText(), text(medium, R.id.widget_weather_description));
-        assertEquals(mLondon.atDay(0).getDetailed(4).getTemperature(), text(large, R.id.widget_nh_temp_5));
-        assertEquals(mLondon.atDay(0).getDetailed(4).getTemperature(), text(resizable, R.id.widget_nh_temp_5));
+        assertEquals(london.atDay(0).getDetailed(4).getTemperature(), text(large, R.id.widget_nh_temp_5));
+        assertEquals(london.atDay(0).getDetailed(4).getTemperature(), text(resizable, R.id.widget_nh_temp_5));
     }
 
     @Test
-    public void nextLocationShowsTheOtherPlaceAndATapOpensTheAppThere() {
+    public void nextLocationRefreshAndTapWork() throws Exception {
         int id = addWidget(NHWidget_4x1.class, 250, 40);
-        EventBus.getDefault().post(new ForecastResultEvent(0, mLondon));
-        assertEquals("London", text(id, R.id.widget_location));
+        waitUntilShown("London", id);
+        for (int i = 0; i < 300 && !RecentLocationsUtil.getInstance().getPersistedRecentLocation(1).isForecastAvailable(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
 
         click(id, R.id.widget_next_right_panel);
         assertEquals("Manchester", text(id, R.id.widget_location));
-        assertEquals(mManchester.atDay(0).getDetailed(0).getTemperature(), text(id, R.id.widget_temperature));
+        assertEquals(fetchForecast("2643123").atDay(0).getDetailed(0).getTemperature(), text(id, R.id.widget_temperature));
 
+        // refresh on demand: the spinner shows while the widget syncs
+        click(id, R.id.widget_refresh);
+        assertEquals(View.VISIBLE, mShadowManager.getViewFor(id).findViewById(R.id.widget_progress_bar).getVisibility());
+
+        // a tap opens the launcher at the place shown
         click(id, R.id.main_widget);
         Intent started = shadowOf(mApp).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        WidgetClickEvent opened = EventBus.getDefault().getStickyEvent(WidgetClickEvent.class);
-        assertEquals(1, opened.getPosition());
+        assertEquals(1, EventBus.getDefault().getStickyEvent(WidgetClickEvent.class).getPosition());
     }
 
     @Test
-    public void transparencySettingAppliesToTheBackground() {
+    public void transparencySettingAppliesToTheBackground() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(mApp).edit().putInt("PrefsWidgetTransparencySlider", 100).commit();
         int id = addWidget(NHWidget_4x2.class, 250, 110);
-        EventBus.getDefault().post(new ForecastResultEvent(0, mLondon));
+        waitUntilShown("London", id);
 
         View background = mShadowManager.getViewFor(id).findViewById(R.id.main_layout);
         assertEquals(155, ((ColorDrawable) background.getBackground()).getAlpha());

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import bbc.mobile.weather.App;
 import bbc.mobile.weather.event.ForecastResultEvent;
@@ -37,11 +42,14 @@ public class RefreshPipelineTest {
             "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/v3/feeds/app/";
 
     private ForecastResultEvent mForecastResult;
+    private ForecastResultEvent mCurrentLocationResult;
     private WarningsEvent mWarningsResult;
 
     public void onEventMainThread(ForecastResultEvent event) {
         if (event.getPosition() == 1) {
             mForecastResult = event;
+        } else if (event.getForecast() != null) {
+            mCurrentLocationResult = event;
         }
     }
 
@@ -52,14 +60,19 @@ public class RefreshPipelineTest {
     }
 
     @After
-    public void unregister() {
+    public void stop() {
         EventBus.getDefault().unregister(this);
+        RefreshTask.getInstance().shouldStop();
+    }
+
+    private static void startWithFeedServer() {
+        SpiceServicesOnHost.bind(RuntimeEnvironment.getApplication());
+        App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + CONFIG_BASE_URL + "'}}", Config.class));
     }
 
     @Test
     public void aRefreshLoadsTheForecastAndWarningsOfASavedLocation() throws Exception {
-        SpiceServicesOnHost.bind(RuntimeEnvironment.getApplication());
-        App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + CONFIG_BASE_URL + "'}}", Config.class));
+        startWithFeedServer();
         RecentLocations saved = new RecentLocations();
         saved.add(new CachedRecentLocation("2643123", "Manchester", "Greater Manchester", "GB"));
         RecentLocationsUtil.getInstance().setRecentLocations(saved);
@@ -77,5 +90,29 @@ public class RefreshPipelineTest {
         assertEquals("Manchester", mForecastResult.getForecast().getLocationName());
         assertEquals(WarningsEvent.Type.Ready, mWarningsResult.getType());
         assertTrue(mWarningsResult.getWarnings().warningsIssued());
+    }
+
+    @Test
+    public void theCurrentLocationIsLookedUpAndItsForecastLoaded() throws Exception {
+        startWithFeedServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit().putBoolean("PrefsAllowAutoLocation", true).commit();
+        LocationManager locationManager = (LocationManager) App.getContext().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location nearLondon = new Location(LocationManager.GPS_PROVIDER);
+        nearLondon.setLatitude(51.51);
+        nearLondon.setLongitude(-0.13);
+        EventBus.getDefault().register(this);
+
+        RefreshTask.getInstance().refresh(LocationTask.RefreshType.FORCE_REFRESH);
+        for (int i = 0; i < 200 && mCurrentLocationResult == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(locationManager).simulateLocation(nearLondon);
+            Thread.sleep(50);
+        }
+
+        assertEquals(0, mCurrentLocationResult.getPosition());
+        assertEquals("London", mCurrentLocationResult.getForecast().getLocationName());
+        assertEquals("2643743", App.getRecentLocations().at(0).getCacheKey());
     }
 }

@@ -41,14 +41,14 @@ class FastLinearLayoutManager(
         }
       }
 
-    if (state == null || position > state.b()) return
+    if (state == null || position > state.itemCount) return
 
     scroller.targetPosition = position
     // If the scroll cannot start, the error is logged and the list jumps straight to the position.
     try {
       startSmoothScroll(scroller)
     } catch (e: IllegalArgumentException) {
-      nh.a_2.a.e(e, "SmoothScrollToPosition failure")
+      timber.log.Timber.e(e, "SmoothScrollToPosition failure")
       scrollToPosition(position) // fallback to a small jump, rather than an anim.
     }
   }
