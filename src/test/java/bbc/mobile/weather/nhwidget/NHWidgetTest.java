@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.function.BooleanSupplier;
 
 import bbc.mobile.weather.App;
@@ -40,6 +41,7 @@ import bbc.mobile.weather.R;
 import bbc.mobile.weather.event.WidgetClickEvent;
 import bbc.mobile.weather.model.CachedRecentLocation;
 import bbc.mobile.weather.model.Forecast;
+import bbc.mobile.weather.model.PersistedRecentLocation;
 import bbc.mobile.weather.model.RecentLocations;
 import bbc.mobile.weather.service.SpiceServicesOnHost;
 import bbc.mobile.weather.task.RefreshTask;
@@ -81,6 +83,11 @@ public class NHWidgetTest {
         saved.add(new CachedRecentLocation("2643123", "Manchester", "Greater Manchester", "GB"));
         RecentLocationsUtil.getInstance().setRecentLocations(saved);
         App.setRecentLocations(null);
+        LinkedHashMap<Integer, PersistedRecentLocation> persisted = new LinkedHashMap<>();
+        persisted.put(0, new PersistedRecentLocation(0));
+        RecentLocationsUtil.getInstance().setPersistedRecentLocations(persisted, RecentLocationsUtil.Synchronous.YES);
+        RecentLocationsUtil.getInstance().addPersistedRecentLocation(
+                new PersistedRecentLocation(null, null, "Manchester", "Greater Manchester", "GB", "2643123"));
     }
 
     @After
@@ -98,8 +105,9 @@ public class NHWidgetTest {
     }
 
     /** Adds a widget and gives it a size (in dp), as a launcher does when it binds and lays it out. */
-    private int addWidget(Class<? extends AppWidgetProvider> provider, int widthDp, int heightDp) {
+    private int addWidget(Class<? extends AppWidgetProvider> provider, int widthDp, int heightDp) throws InterruptedException {
         int id = mShadowManager.createWidget(provider, R.layout.view_widget_nh_loading);
+        runMainLooper(20);
         Bundle options = new Bundle();
         options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, widthDp);
         options.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, heightDp);
@@ -107,6 +115,14 @@ public class NHWidgetTest {
         mShadowManager.getAppWidgetProviderFor(id).onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options));
         return id;
+    }
+
+    /** The main looper between broadcasts: the spice services' bindings complete there. */
+    private void runMainLooper(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     private String text(int widgetId, int viewId) {
@@ -136,6 +152,7 @@ public class NHWidgetTest {
 
     @Test
     public void eachSizeShowsTheForecastOfTheCurrentLocation() throws Exception {
+        // added while the device looks for its location; the first fix then brings the forecast
         int small = addWidget(NHWidget_2x1.class, 110, 40);
         int medium = addWidget(NHWidget_4x1.class, 250, 40);
         int large = addWidget(NHWidget_4x2.class, 250, 110);

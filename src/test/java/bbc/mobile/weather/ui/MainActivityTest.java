@@ -52,11 +52,20 @@ public class MainActivityTest {
     static final String CONFIG_BASE_URL =
             "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/v3/feeds/app/";
 
-    /** The feed server's config URL, and the spice services bound as the device would. */
-    static Application startWithFeedServer() {
+    /**
+     * The feed server's config URL, and the tasks' spice services started and bound as the device
+     * would, before any screen asks for them (a SpiceManager waiting for its binding, which the
+     * main looper delivers, would block a main-thread task start).
+     */
+    static Application startWithFeedServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SpiceServicesOnHost.bind(app);
         App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + CONFIG_BASE_URL + "'}}", Config.class));
+        RefreshTask.getInstance().refresh(bbc.mobile.weather.task.LocationTask.RefreshType.FORCE_REFRESH);
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
         return app;
     }
 
@@ -110,7 +119,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aRefusedLocationPermissionTurnsTheCurrentLocationOff() {
+    public void aRefusedLocationPermissionTurnsTheCurrentLocationOff() throws Exception {
         Application app = startWithFeedServer();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PrefsAllowAutoLocation", true).commit();
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

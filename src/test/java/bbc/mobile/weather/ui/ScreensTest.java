@@ -174,7 +174,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void theDebugPageShowsTheConfigFeedsUrls() {
+    public void theDebugPageShowsTheConfigFeedsUrls() throws Exception {
         MainActivityTest.startWithFeedServer();
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
 
