@@ -44,6 +44,7 @@ import bbc.mobile.weather.model.Forecast;
 import bbc.mobile.weather.model.PersistedRecentLocation;
 import bbc.mobile.weather.model.RecentLocations;
 import bbc.mobile.weather.service.SpiceServicesOnHost;
+import bbc.mobile.weather.task.LocationTask;
 import bbc.mobile.weather.task.RefreshTask;
 import bbc.mobile.weather.task.Task;
 import bbc.mobile.weather.ui.MainActivity;
@@ -67,7 +68,11 @@ public class NHWidgetTest {
     private final Location mNearLondon = new Location(LocationManager.GPS_PROVIDER);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // a new app process: no location request of an earlier test is still waiting for its timeout
+        java.lang.reflect.Field waiting = LocationTask.class.getDeclaredField("mWaitingForLocationRequestTimeoutCheck");
+        waiting.setAccessible(true);
+        waiting.set(RefreshTask.getInstance(), false);
         mApp = RuntimeEnvironment.getApplication();
         SpiceServicesOnHost.bind(mApp);
         App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + FEEDS + "feeds/app/'}}", bbc.mobile.weather.model.Config.class));

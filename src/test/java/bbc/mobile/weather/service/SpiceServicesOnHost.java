@@ -13,7 +13,9 @@ import org.robolectric.Robolectric;
 /**
  * Robolectric, the host, creates no service when one is bound. This creates the app's two spice
  * services (declared in the manifest) and hands their binders to the bindings that the tasks'
- * SpiceManagers make, as the device would.
+ * SpiceManagers make, as the device would. The binding is answered at once, on the binding
+ * thread: answered later on the main looper, a SpiceManager command waiting for it while holding
+ * the manager's lock would block the main thread's next isStarted() for good.
  */
 public final class SpiceServicesOnHost {
 
@@ -21,6 +23,7 @@ public final class SpiceServicesOnHost {
     }
 
     public static void bind(Application application) {
+        shadowOf(application).setBindServiceCallsOnServiceConnectedDirectly(true);
         bind(application, NetworkService.class);
         bind(application, AsyncService.class);
     }

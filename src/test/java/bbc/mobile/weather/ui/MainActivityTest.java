@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,8 +60,15 @@ public class MainActivityTest {
      */
     static Application startWithFeedServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // frames (the screens' looping animations) come only as the clock moves (runUntil)
+        ShadowChoreographer.setPaused(true);
         SpiceServicesOnHost.bind(app);
         App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + CONFIG_BASE_URL + "'}}", Config.class));
+        // RefreshTask keeps the services while a screen is visible; the test's screens start with
+        // them already bound.
+        java.lang.reflect.Field visible = BaseActivity.class.getDeclaredField("mIsVisible");
+        visible.setAccessible(true);
+        visible.setBoolean(null, true);
         RefreshTask.getInstance().refresh(bbc.mobile.weather.task.LocationTask.RefreshType.FORCE_REFRESH);
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,7 +96,7 @@ public class MainActivityTest {
 
     static void runUntil(BooleanSupplier done, Runnable eachTime) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             eachTime.run();
             Thread.sleep(50);
         }
