@@ -69,10 +69,7 @@ public class NHWidgetTest {
 
     @Before
     public void setUp() throws Exception {
-        // a new app process: no location request of an earlier test is still waiting for its timeout
-        java.lang.reflect.Field waiting = LocationTask.class.getDeclaredField("mWaitingForLocationRequestTimeoutCheck");
-        waiting.setAccessible(true);
-        waiting.set(RefreshTask.getInstance(), false);
+        clearPendingLocationRequest();
         mApp = RuntimeEnvironment.getApplication();
         SpiceServicesOnHost.bind(mApp);
         App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + FEEDS + "feeds/app/'}}", bbc.mobile.weather.model.Config.class));
@@ -95,8 +92,25 @@ public class NHWidgetTest {
                 new PersistedRecentLocation(null, null, "Manchester", "Greater Manchester", "GB", "2643123"));
     }
 
+    /**
+     * A new app process: no location request is left waiting for its timeout check (Robolectric drops
+     * the main looper's queue between tests, so that check of an earlier test never runs).
+     */
+    private static void clearPendingLocationRequest() throws Exception {
+        java.lang.reflect.Field waiting = LocationTask.class.getDeclaredField("mWaitingForLocationRequestTimeoutCheck");
+        waiting.setAccessible(true);
+        waiting.set(RefreshTask.getInstance(), false);
+    }
+
     @After
     public void stopTasks() throws Exception {
+        clearPendingLocationRequest();
+        // the launcher was not started here: nothing is left for a later launch to open
+        EventBus.getDefault().removeStickyEvent(WidgetClickEvent.class);
+        LinkedHashMap<Integer, PersistedRecentLocation> persisted = new LinkedHashMap<>();
+        persisted.put(0, new PersistedRecentLocation(0));
+        RecentLocationsUtil.getInstance().setPersistedRecentLocations(persisted, RecentLocationsUtil.Synchronous.YES);
+        RecentLocationsUtil.getInstance().setRecentLocations(new RecentLocations());
         java.lang.reflect.Method stop = Task.class.getDeclaredMethod("shouldStop");
         stop.setAccessible(true);
         stop.invoke(RefreshTask.getInstance());

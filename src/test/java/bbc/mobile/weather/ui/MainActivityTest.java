@@ -62,6 +62,8 @@ public class MainActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // frames (the screens' looping animations) come only as the clock moves (runUntil)
         ShadowChoreographer.setPaused(true);
+        // the saved locations are read again from this test's (empty) preferences
+        App.setRecentLocations(null);
         SpiceServicesOnHost.bind(app);
         App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + CONFIG_BASE_URL + "'}}", Config.class));
         // RefreshTask keeps the services while a screen is visible; the test's screens start with
@@ -145,7 +147,10 @@ public class MainActivityTest {
 
     /** The launcher with no current location, once the config feed has loaded. */
     private static MainActivity startWithoutCurrentLocation() throws Exception {
-        startWithFeedServer();
+        Application app = startWithFeedServer();
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> App.getConfig().getConfigVersion() == 1, () -> { });
         return activity;
@@ -222,6 +227,17 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_search);
 
         assertEquals(activity.getString(R.string.toast_search_temporarily_disabled), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void offlineTheLauncherSaysSoInsteadOfSearching() throws Exception {
+        MainActivity activity = startWithoutCurrentLocation();
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+
+        shadowOf(activity).clickMenuItem(R.id.action_search);
+
+        assertEquals(activity.getString(R.string.error_no_connection_toast), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -27,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
@@ -54,12 +53,14 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    private static void registerActivityFor(Intent intent) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "example.handler";
-        info.activityInfo.name = "Handler";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    /** An installed app with an activity that handles the given action on the given scheme. */
+    private static void installHandler(String action, String scheme) throws Exception {
+        android.content.ComponentName handler = new android.content.ComponentName("example.handler", "example.handler.Handler");
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(handler);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(handler, filter);
     }
 
     @Test
@@ -122,6 +123,11 @@ public class ScreensTest {
             assertTrue(broadcasts.contains("Temperature Unit Update for 4x2 widget"));
             assertTrue(broadcasts.contains("Temperature Unit Update for 4x1 widget"));
 
+            // turning the current location on asks for the location permission
+            ((android.support.v7.preference.TwoStatePreference) fragment.findPreference("PrefsAllowAutoLocation")).setChecked(true);
+            assertEquals(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                    shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+
             // no browser for the terms of use: a message instead
             fragment.findPreference("termsOfUse").performClick();
             assertEquals(controller.get().getString(R.string.error_no_web_browser), ShadowToast.getTextOfLatestToast());
@@ -131,33 +137,38 @@ public class ScreensTest {
     }
 
     @Test
-    public void feedbackOpensAnEmailWithTheDeviceDetails() {
+    public void feedbackOpensAnEmailWithTheDeviceDetails() throws Exception {
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class).setup().get();
 
         // no e-mail app yet
         shadowOf(activity).clickMenuItem(R.id.action_send_feedback);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.error_no_email_client), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        registerActivityFor(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+        installHandler(Intent.ACTION_SENDTO, "mailto");
         shadowOf(activity).clickMenuItem(R.id.action_send_feedback);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent email = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
         assertTrue(email.getDataString().startsWith("mailto:feedback@"));
         assertTrue(Uri.decode(email.getDataString()).contains("Android Version: " + android.os.Build.VERSION.RELEASE));
     }
 
+    private static Sensor sAccelerometer;
+
     private static SensorEvent shake(float sum) {
-        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
-        return SensorEventBuilder.newBuilder()
-                .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+        return SensorEventBuilder.newBuilder().setSensor(sAccelerometer)
                 .setValues(new float[]{sum, 0f, 0f}).build();
     }
 
     @Test
     public void threeQuickShakesOnAboutOpenTheCredits() {
+        sAccelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE))
+                .addSensor(sAccelerometer);
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
 
         // small movements are no shakes
