@@ -7,7 +7,7 @@ import java.util.List;
 import uk.co.quarator.iDAuth.AuthConfiguration;
 
 /**
- * Endpoints for the sign-in library are fixed here. Only the redirect URL varies, read from the
+ * Endpoints for the sign-in library, built from the sign-in base URL and the redirect URL of the
  * config settings passed in.
  */
 public class WeatherAuthConfiguration implements AuthConfiguration {
@@ -20,7 +20,7 @@ public class WeatherAuthConfiguration implements AuthConfiguration {
 
     @Override
     public String getSignInEndpoint() {
-        return "https://www.broadcaster.example/session";
+        return settings.getSignInBaseUrl().replaceAll("/$", "") + "/session";
     }
 
     /**
@@ -43,12 +43,12 @@ public class WeatherAuthConfiguration implements AuthConfiguration {
 
     @Override
     public String getSignOutUrl() {
-        return "https://access.api.broadcaster.example/v1/user/signOut";
+        return settings.getSignInBaseUrl().replaceAll("/$", "") + "/v1/user/signOut";
     }
 
     @Override
     public String getRefreshUrl() {
-        return "https://www.broadcaster.example/session/tokens";
+        return settings.getSignInBaseUrl().replaceAll("/$", "") + "/session/tokens";
     }
 
     @Override
@@ -58,6 +58,6 @@ public class WeatherAuthConfiguration implements AuthConfiguration {
 
     @Override
     public String getFlagpoleUrl() {
-        return "https://www.broadcaster-uk.example/idcta/config";
+        return settings.getSignInBaseUrl().replaceAll("/$", "") + "/idcta/config";
     }
 }
