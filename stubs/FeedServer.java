@@ -33,9 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.StringJoiner;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,7 +44,6 @@ public class FeedServer {
     private static final int WARNING_DAYS = 5;
     private static final ZoneId UK = ZoneId.of("Europe/London");
     private static final Pattern ROUTE = Pattern.compile("/(v3|legacy)/(.*)");
-    private static final Pattern CONFIG_VERSION = Pattern.compile("(?:.*/)?android/([^/]+)/config\\.json");
     private static final Pattern POSTCODE = Pattern.compile("([A-Z]{1,2}[0-9][A-Z0-9]?)([0-9][A-Z]{2})?");
     private static final String[] WEATHER_TYPES = {"Clear Sky", "Sunny", "Partly Cloudy",
             "Sunny Intervals", "Sandstorm", "Mist", "Fog", "Light Cloud", "Thick Cloud",
@@ -84,8 +81,6 @@ public class FeedServer {
     private final List<Map<String, Object>> places;
     private final List<Map<String, Object>> areas;
     private final List<Object> floodWarnings;
-    /** App versions seen in config paths and headers; forecasts list each in configVersions. */
-    private final Set<String> appVersions = ConcurrentHashMap.newKeySet();
 
     FeedServer(Map<String, Object> data) {
         config = map(data.get("config"));
@@ -120,7 +115,6 @@ public class FeedServer {
             if (!exchange.getRequestMethod().equals("GET")) {
                 throw new HttpError(405, "only GET is served");
             }
-            noteVersion(exchange.getRequestHeaders().getFirst("weather-app-version"));
             String path = exchange.getRequestURI().getPath();
             Matcher route = ROUTE.matcher(path);
             if (!route.matches()) {
@@ -151,8 +145,6 @@ public class FeedServer {
     private Object route(Gen gen, String path, Map<String, String> query) {
         String id;
         if (path.equals("config") || path.endsWith("config.json")) {
-            Matcher version = CONFIG_VERSION.matcher(path);
-            noteVersion(version.matches() ? version.group(1) : null);
             return config(gen);
         }
         if (path.equals("feeds/en/warnings.json")) {
@@ -203,12 +195,6 @@ public class FeedServer {
                 "settings", settings);
     }
 
-    private void noteVersion(String version) {
-        if (version != null && version.matches("[\\w.\\-]{1,40}")) {
-            appVersions.add(version);
-        }
-    }
-
     // ---------------------------------------------------------------- forecast
 
     private Map<String, Object> forecast(Gen gen, Map<String, Object> place) {
@@ -232,8 +218,7 @@ public class FeedServer {
         boolean night = time.isBefore(LocalTime.parse(text(today, "sunrise", "06:00")))
                 || !time.isBefore(LocalTime.parse(text(today, "sunset", "18:00")));
         String id = text(place, "id", null);
-        Map<String, Object> versions = new LinkedHashMap<>();
-        appVersions.stream().sorted().forEach(v -> versions.put(v, String.valueOf(integer(config, "version", 1))));
+        Map<String, Object> versions = map(config.get("configVersions"));
         boolean normal = !Boolean.FALSE.equals(config.get("flagpolesAreNormal"));
         return obj("isNight", night, "lastUpdated", updated,
                 "location", obj("geoId", id, "forecastWeatherId", id, "gssId", place.get("gssId"),

@@ -18,8 +18,4 @@ public final class PreferenceStore {
     public boolean getBoolean(String key, boolean defaultValue) {
         return preferences.getBoolean(key, defaultValue);
     }
-
-    public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
-    }
 }

@@ -17,8 +17,4 @@ public final class SettingsStore implements AppDependencies {
     public boolean notificationsEnabled() {
         return store.getBoolean(NOTIFICATIONS_ENABLED, false);
     }
-
-    public void setNotificationsEnabled(boolean enabled) {
-        store.putBoolean(NOTIFICATIONS_ENABLED, enabled);
-    }
 }

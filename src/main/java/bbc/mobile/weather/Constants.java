@@ -71,9 +71,4 @@ public final class Constants {
     public static final int APP_RATER_LAUNCHES_UNTIL_PROMPT = 10;
     public static final int APP_RATER_DAYS_UNTIL_PROMPT = 7;
     public static final int APP_RATER_DAYS_BEFORE_REMINDING_AGAIN = 3;
-
-    ///////////////////////////////////////////////////////////////////////////
-    // Oldest generation (top-level classes, utils/, datamodel/)
-    ///////////////////////////////////////////////////////////////////////////
-
 }

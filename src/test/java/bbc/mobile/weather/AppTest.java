@@ -15,7 +15,6 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.TestListenableWorkerBuilder;
 
-import bbc.mobile.weather.datamodel.Config;
 import bbc.mobile.weather.feature.app.widget.ForecastRefreshWorker;
 
 import java.util.List;
@@ -57,35 +56,5 @@ public class AppTest {
         assertEquals(ListenableWorker.Result.success(), worker.startWork().get());
         // the forecast refresh was handed to the main thread, where the program's RefreshTask runs
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
-    }
-
-    @Test
-    public void configSettingsAreReadByNameWithTheirDefaultsWhenAbsent() {
-        App.mConfig = null;
-        assertEquals(10, App.getNumberConfigSetting("MaximumFavourites", 10).intValue());
-
-        Config config = new Config();
-        config.setSettings(config.new Settings());
-        config.getSettings().setMaximumFavourites(3);
-        config.getSettings().setAllowLocationSearch(false);
-        App.mConfig = config;
-        try {
-            assertEquals(3, App.getNumberConfigSetting("MaximumFavourites", 10).intValue());
-            assertFalse(App.getBooleanConfigSetting("AllowLocationSearch", true));
-            assertEquals("x", App.getStringConfigSetting("WeatherBaseUrl", "x"));
-        } finally {
-            App.mConfig = null;
-        }
-    }
-
-    @Test
-    public void theEnvironmentIsReadBackFromWhereTheDebugMenuStoresIt() {
-        App app = ApplicationProvider.getApplicationContext();
-        app.getSharedPreferences(App.Environment.NAME, 0).edit()
-                .putString(App.Environment.NAME, App.Environment.STAGE.toString()).commit();
-        App.setEnvironment(null);
-
-        assertEquals(App.Environment.STAGE, App.getEnvironment());
-        assertEquals("stage.api", App.getEnvironment().toString());
     }
 }

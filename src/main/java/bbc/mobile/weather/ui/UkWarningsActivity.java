@@ -106,7 +106,7 @@ public class UkWarningsActivity extends BaseActivity {
         StringBuilder warningText = new StringBuilder();
 
         for (String warning : warnings.getFloodDescriptions()) {
-            // Each warning passes through StringUtils.sanitize before it enters the HTML. The
+            // Each warning is HTML-encoded (TextUtils.htmlEncode) before it enters the HTML. The
             // pattern has no single quotes, which MessageFormat would treat as quoting.
             warningText.append(MessageFormat.format("<p class=\"warning__text\">{0}</p>", TextUtils.htmlEncode(warning)));
         }

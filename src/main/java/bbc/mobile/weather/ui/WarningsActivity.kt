@@ -8,8 +8,10 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import bbc.mobile.weather.App
 import bbc.mobile.weather.R
 import bbc.mobile.weather.adapter.WarningsAdapter
+import bbc.mobile.weather.decoration.WarningsItemDecoration
 import bbc.mobile.weather.listener.TaskListener
 import bbc.mobile.weather.model.Warnings
 import timber.log.Timber
@@ -42,9 +44,13 @@ class WarningsActivity : BaseActivity() {
             finish()
             return
         }
-        // A saved bundle always holds false under this key. The page view is recorded by the
-        // adapter when the warnings are bound.
+        // A saved bundle always holds false under this key, so the page view is tracked on first
+        // creation but not when the activity is recreated.
         readInstanceState(savedInstanceState)
+
+        if (isNewActivityInstance) {
+            App.getAnalyticsUtil().recordAnalyticsPageView("weather.localwarnings.page", null)
+        }
 
         val subregion = findViewById<TextView>(R.id.warning_sub_region)!!
         val warningProvider = findViewById<TextView>(R.id.warning_met_office)!!
@@ -75,6 +81,7 @@ class WarningsActivity : BaseActivity() {
         warningProvider.isFocusable = true
 
         uiWarningsView.adapter = warningsAdapter
+        uiWarningsView.addItemDecoration(WarningsItemDecoration())
 
         // Posting defers the footer check until the list has been laid out and visible positions
         // exist; 0 is used when there are no items.

@@ -27,6 +27,8 @@ public class AssetsUtil {
     private Typeface helveticaBold = getTypeFace("fonts/HelveticaNeue-Bold.ttf");
     private Typeface helveticaLight = getTypeFace("fonts/HelveticaNeue-Light.ttf");
     private Typeface helveticaMedium = getTypeFace("fonts/HelveticaNeue-Medium.ttf");
+    private Typeface helveticaItalic = getTypeFace("fonts/HelveticaNeue-Italic.ttf");
+    private Typeface helveticaMediumItalic = getTypeFace("fonts/HelveticaNeue-MediumItalic.ttf");
 
 
     public static AssetsUtil getInstance() {
@@ -76,6 +78,14 @@ public class AssetsUtil {
 
     public Typeface getHelveticaMedium() {
         return helveticaMedium;
+    }
+
+    public Typeface getHelveticaItalic() {
+        return helveticaItalic;
+    }
+
+    public Typeface getHelveticaMediumItalic() {
+        return helveticaMediumItalic;
     }
 
     /**

@@ -49,10 +49,10 @@ public class TextView extends AppCompatTextView {
                     setTypeface(AssetsUtil.getInstance().getHelveticaRegular());
                     break;
                 case 2:
-                    setTypeface(AssetsUtil.getInstance().getHelveticaLight());
+                    setTypeface(AssetsUtil.getInstance().getHelveticaItalic());
                     break;
                 case 3:
-                    setTypeface(AssetsUtil.getInstance().getHelveticaBold());
+                    setTypeface(AssetsUtil.getInstance().getHelveticaMediumItalic());
                     break;
 
             }

@@ -44,7 +44,7 @@ public class ForecastCardsTest {
     @Before
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
-        URL url = new URL("http://127.0.0.1:8089/v3/feeds/en/2643743/location-weather.json");
+        URL url = new URL("http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/v3/feeds/en/2643743/location-weather.json");
         try (InputStreamReader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             mForecast = new Gson().fromJson(reader, Forecast.class);
         }

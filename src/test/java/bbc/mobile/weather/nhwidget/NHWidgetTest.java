@@ -72,7 +72,6 @@ public class NHWidgetTest {
         clearPendingLocationRequest();
         mApp = RuntimeEnvironment.getApplication();
         SpiceServicesOnHost.bind(mApp);
-        App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + FEEDS + "feeds/app/'}}", bbc.mobile.weather.model.Config.class));
         mManager = AppWidgetManager.getInstance(mApp);
         mShadowManager = shadowOf(mManager);
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -11,7 +11,6 @@ import bbc.mobile.weather.model.Locator;
 import bbc.mobile.weather.model.Warnings;
 import bbc.mobile.weather.service.NetworkService;
 
-import com.google.gson.Gson;
 import com.octo.android.robospice.request.springandroid.SpringAndroidSpiceRequest;
 
 import org.junit.Before;
@@ -21,14 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The feed requests against the local feed server (stubs/FeedServer.java on 127.0.0.1:8089, or
- * the port in -Dfeeds.port): the app's config URL setting points at it, the config it answers
+ * the port in -Dfeeds.port): the app's config URL setting (bbc.weather.configBaseUrl, set by the
+ * build) points at it, the config it answers
  * names every other feed, and each answer parses into the models.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRequestsTest {
-
-    private static final String CONFIG_BASE_URL =
-            "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/v3/feeds/app/";
 
     private Config mConfig;
 
@@ -39,7 +36,6 @@ public class FeedRequestsTest {
 
     @Before
     public void loadConfigFromTheFeedServer() throws Exception {
-        App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + CONFIG_BASE_URL + "'}}", Config.class));
         mConfig = load(new ConfigRequest());
         App.setConfig(mConfig);
         assertEquals(Config.AppStatus.ENABLED, mConfig.getStatus().getAppStatus());

@@ -15,12 +15,10 @@ import bbc.mobile.weather.App;
 import bbc.mobile.weather.event.ForecastResultEvent;
 import bbc.mobile.weather.event.WarningsEvent;
 import bbc.mobile.weather.model.CachedRecentLocation;
-import bbc.mobile.weather.model.Config;
 import bbc.mobile.weather.model.RecentLocations;
 import bbc.mobile.weather.service.SpiceServicesOnHost;
 import bbc.mobile.weather.util.RecentLocationsUtil;
 
-import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
@@ -37,9 +35,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshPipelineTest {
-
-    private static final String CONFIG_BASE_URL =
-            "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/v3/feeds/app/";
 
     private ForecastResultEvent mForecastResult;
     private ForecastResultEvent mCurrentLocationResult;
@@ -67,7 +62,6 @@ public class RefreshPipelineTest {
 
     private static void startWithFeedServer() {
         SpiceServicesOnHost.bind(RuntimeEnvironment.getApplication());
-        App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + CONFIG_BASE_URL + "'}}", Config.class));
     }
 
     @Test

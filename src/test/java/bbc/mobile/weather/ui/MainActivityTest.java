@@ -54,28 +54,28 @@ public class MainActivityTest {
             "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/v3/feeds/app/";
 
     /**
-     * The feed server's config URL, and the tasks' spice services started and bound as the device
-     * would, before any screen asks for them (a SpiceManager waiting for its binding, which the
-     * main looper delivers, would block a main-thread task start).
+     * App as the host created it, with the host's help that Robolectric needs: the spice services
+     * created and bound as the device would (it creates no service on bind), and frames drawn only
+     * as the clock moves (runUntil). The app's config URL setting (bbc.weather.configBaseUrl, set by
+     * the build) names the feed server.
      */
     static Application startWithFeedServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // frames (the screens' looping animations) come only as the clock moves (runUntil)
         ShadowChoreographer.setPaused(true);
         // the saved locations are read again from this test's (empty) preferences
         App.setRecentLocations(null);
         SpiceServicesOnHost.bind(app);
-        App.setConfig(new Gson().fromJson("{settings: {configBaseUrl: '" + CONFIG_BASE_URL + "'}}", Config.class));
-        // RefreshTask keeps the services while a screen is visible; the test's screens start with
-        // them already bound.
-        java.lang.reflect.Field visible = BaseActivity.class.getDeclaredField("mIsVisible");
-        visible.setAccessible(true);
-        visible.setBoolean(null, true);
+        return app;
+    }
+
+    /**
+     * The config loaded from the feed server by the program's refresh, as the launcher has it before
+     * the user opens another screen.
+     */
+    static Application startWithConfig() throws Exception {
+        Application app = startWithFeedServer();
         RefreshTask.getInstance().refresh(bbc.mobile.weather.task.LocationTask.RefreshType.FORCE_REFRESH);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        runUntil(() -> App.getConfig().getConfigVersion() == 1, () -> { });
         return app;
     }
 
@@ -145,14 +145,14 @@ public class MainActivityTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("PrefsAllowAutoLocation", true));
     }
 
-    /** The launcher with no current location, once the config feed has loaded. */
+    /** The launcher with no current location, once the config feed and the saved places have loaded. */
     private static MainActivity startWithoutCurrentLocation() throws Exception {
         Application app = startWithFeedServer();
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(() -> App.getConfig().getConfigVersion() == 1, () -> { });
+        runUntil(() -> App.getConfig().getConfigVersion() == 1 && App.areRecentLocationsAvailable(), () -> { });
         return activity;
     }
 

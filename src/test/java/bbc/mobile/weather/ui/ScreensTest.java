@@ -65,7 +65,7 @@ public class ScreensTest {
 
     @Test
     public void localWarningsListTheWarningsOfTheArea() throws Exception {
-        MainActivityTest.startWithFeedServer();
+        MainActivityTest.startWithConfig();
         WarningsRequest request = new WarningsRequest("2643123");
         request.setRestTemplate(new NetworkService().createRestTemplate());
         Warnings warnings = request.loadDataFromNetwork();
@@ -74,15 +74,18 @@ public class ScreensTest {
                 new Intent().putExtra("warnings", warnings)).setup().get();
 
         assertEquals(warnings.getSubRegion(), ((TextView) activity.findViewById(R.id.warning_sub_region)).getText().toString());
-        assertTrue(((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.warnings))
-                .getAdapter().getItemCount() >= warnings.getWarningsLength());
+        android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.warnings);
+        assertTrue(list.getAdapter().getItemCount() >= warnings.getWarningsLength());
+        // each warning row is spaced by the divider the adapter gives it
+        MainActivityTest.runUntil(() -> list.getChildCount() > 0, () -> { });
+        assertTrue(list.getLayoutManager().getBottomDecorationHeight(list.getChildAt(0)) > 0);
         // without warnings to show, the screen closes
         assertTrue(Robolectric.buildActivity(WarningsActivity.class).setup().get().isFinishing());
     }
 
     @Test
     public void ukWarningsShowTheFloodWarningsFirstWhenAsked() throws Exception {
-        MainActivityTest.startWithFeedServer();
+        MainActivityTest.startWithConfig();
         UkWarningsRequest request = new UkWarningsRequest();
         request.setRestTemplate(new NetworkService().createRestTemplate());
         UkWarnings ukWarnings = request.loadDataFromNetwork();
@@ -186,7 +189,7 @@ public class ScreensTest {
 
     @Test
     public void theDebugPageShowsTheConfigFeedsUrls() throws Exception {
-        MainActivityTest.startWithFeedServer();
+        MainActivityTest.startWithConfig();
         DebugActivity activity = Robolectric.buildActivity(DebugActivity.class).setup().get();
 
         String text = ((TextView) activity.findViewById(R.id.debug)).getText().toString();

@@ -29,7 +29,7 @@ public class SearchActivityTest {
     }
 
     private static SearchActivity searchFor(String query) throws Exception {
-        MainActivityTest.startWithFeedServer();
+        MainActivityTest.startWithConfig();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.search_query)).setText(query);
         return activity;

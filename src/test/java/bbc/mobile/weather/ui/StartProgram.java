@@ -2,14 +2,12 @@ package bbc.mobile.weather.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,16 +16,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import bbc.mobile.weather.service.SpiceServicesOnHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The README's start command (not part of the test run): App and the launcher on Robolectric, the
- * host here, against the feed server (stubs/FeedServer.java on 127.0.0.1:8089, or -Dfeeds.port)
- * for a device near London. Prints the texts the screen shows and saves it as
+ * host here, against the feed server (stubs/FeedServer.java on 127.0.0.1:8089, or -Dfeeds.port),
+ * which the app's config URL setting names (bbc.weather.configBaseUrl, set by the build), for a
+ * device near London. Prints the texts the screen shows and saves it as
  * target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +41,13 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        Application app = MainActivityTest.startWithFeedServer();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PrefsAllowAutoLocation", true).commit();
+        // Robolectric, the host, has created App (the manifest's Application) and run its onCreate.
+        Application app = RuntimeEnvironment.getApplication();
+        // Host limits: Robolectric draws a frame only when its clock is moved (runUntil below), and
+        // creates no service on bind, so the spice services are created and bound as the device
+        // would (SpiceServicesOnHost).
+        ShadowChoreographer.setPaused(true);
+        SpiceServicesOnHost.bind(app);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location nearLondon = new Location(LocationManager.GPS_PROVIDER);
@@ -47,6 +55,11 @@ public class StartProgram {
         nearLondon.setLongitude(-0.13);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the user allows the location permission that the launcher asks for
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         View screen = activity.getWindow().getDecorView();
         MainActivityTest.runUntil(() -> MainActivityTest.showsText(screen, "London"),
                 () -> shadowOf(locationManager).simulateLocation(nearLondon));
@@ -61,7 +74,6 @@ public class StartProgram {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== Saved " + png);
-        MainActivityTest.stopSpiceServices();
     }
 
     private static void printTexts(View view) {

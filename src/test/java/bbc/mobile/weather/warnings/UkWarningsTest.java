@@ -37,8 +37,8 @@ public class UkWarningsTest extends TestCase {
      * The two URLs differ only by "warnings" versus "warning"; the second is expected to fail so
      * that getUkWarnings yields null.
      */
-    private final String GOOD_REQUEST_URL = "http://127.0.0.1:8089/legacy/feeds/en/warnings.json";
-    private final String BAD_REQUEST_URL = "http://127.0.0.1:8089/legacy/feeds/en/warning.json";
+    private final String GOOD_REQUEST_URL = "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/legacy/feeds/en/warnings.json";
+    private final String BAD_REQUEST_URL = "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/legacy/feeds/en/warning.json";
     /**
      * Fixture paths are relative, so they resolve against the JVM working directory and the tests
      * must run where TestData is visible.
