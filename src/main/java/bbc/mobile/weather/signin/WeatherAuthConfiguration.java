@@ -1,5 +1,6 @@
 package bbc.mobile.weather.signin;
 
+import bbc.mobile.weather.App;
 import bbc.mobile.weather.model.Config;
 
 import java.util.List;
@@ -8,27 +9,22 @@ import uk.co.quarator.iDAuth.AuthConfiguration;
 
 /**
  * Endpoints for the sign-in library, built from the sign-in base URL and the redirect URL of the
- * config settings passed in.
+ * config in force when each is asked for (the config feed replaces the built-in one).
  */
 public class WeatherAuthConfiguration implements AuthConfiguration {
 
-    Config.Settings settings;
-
-    public WeatherAuthConfiguration(Config.Settings settings) {
-        this.settings = settings;
+    private static Config.Settings settings() {
+        return App.getConfig().getSettings();
     }
 
     @Override
     public String getSignInEndpoint() {
-        return settings.getSignInBaseUrl().replaceAll("/$", "") + "/session";
+        return settings().getSignInBaseUrl().replaceAll("/$", "") + "/session";
     }
 
-    /**
-     * Read from the held settings object on every call, not captured when this is constructed.
-     */
     @Override
     public String getRedirectUrl() {
-        return settings.getSignInRedirectUrl();
+        return settings().getSignInRedirectUrl();
     }
 
     @Override
@@ -43,12 +39,12 @@ public class WeatherAuthConfiguration implements AuthConfiguration {
 
     @Override
     public String getSignOutUrl() {
-        return settings.getSignInBaseUrl().replaceAll("/$", "") + "/v1/user/signOut";
+        return settings().getSignInBaseUrl().replaceAll("/$", "") + "/v1/user/signOut";
     }
 
     @Override
     public String getRefreshUrl() {
-        return settings.getSignInBaseUrl().replaceAll("/$", "") + "/session/tokens";
+        return settings().getSignInBaseUrl().replaceAll("/$", "") + "/session/tokens";
     }
 
     @Override
@@ -58,6 +54,6 @@ public class WeatherAuthConfiguration implements AuthConfiguration {
 
     @Override
     public String getFlagpoleUrl() {
-        return settings.getSignInBaseUrl().replaceAll("/$", "") + "/idcta/config";
+        return settings().getSignInBaseUrl().replaceAll("/$", "") + "/idcta/config";
     }
 }

@@ -48,7 +48,7 @@ public class SigninUtil {
     public void initialiseAuthorisationManager() {
         // Safe to call more than once; the toolkit is initialised only while no manager is held.
         if (mAuthManager == null) {
-            AuthConfiguration authConfiguration = new WeatherAuthConfiguration(App.getConfig().getSettings());
+            AuthConfiguration authConfiguration = new WeatherAuthConfiguration();
             AuthToolkit.initialiseToolkit(App.getContext(), new AuthorizationLauncherTarget(SignInActivity.class),
                     new String(Base64.decode(Constants.BBC_ID_APP_KEY, Base64.URL_SAFE)), authConfiguration);
             AuthToolkit.createEchoClient(WeatherEchoFactory.getInstance(App.getContext()));

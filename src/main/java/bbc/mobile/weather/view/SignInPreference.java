@@ -2,11 +2,10 @@ package bbc.mobile.weather.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.preference.Preference;
+import android.support.v7.preference.Preference;
+import android.support.v7.preference.PreferenceViewHolder;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import bbc.mobile.weather.R;
@@ -44,12 +43,14 @@ public class SignInPreference extends Preference implements SigninUtil.OnSignInL
         super(context);
     }
 
+    /**
+     * The row is the preference's layout, R.layout.settings_sign_in (android:layout in
+     * res/xml/preferences.xml).
+     */
     @Override
-    protected View onCreateView(ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) getContext()
-                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.settings_sign_in, parent, false);
-        // Registers on every view creation, so state changes update the most recently inflated row
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        View view = holder.itemView;
+        // Registers on every binding, so state changes update the most recently bound row
         // through the four fields set below.
         SigninUtil.getInstance().setOnSignInListener(this);
         mSignInButton = view.findViewById(R.id.sign_in);
@@ -57,7 +58,6 @@ public class SignInPreference extends Preference implements SigninUtil.OnSignInL
         mRegisterButton = view.findViewById(R.id.register);
         mSignOutButton = view.findViewById(R.id.sign_out);
         setUpAuthSection(view, mSignInButton, mOrText, mRegisterButton, mSignOutButton);
-        return view;
     }
 
     /**
@@ -133,7 +133,7 @@ public class SignInPreference extends Preference implements SigninUtil.OnSignInL
 
     @Override
     public void onSignIn() {
-        // Callbacks that arrive before onCreateView are dropped. The next setUpAuthSection reads
+        // Callbacks that arrive before onBindViewHolder are dropped. The next setUpAuthSection reads
         // the current state anyway.
         if (mSignInButton != null) {
             // post runs the visibility changes on the button's UI thread, so this callback may

@@ -5,15 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.TextView;
-
-import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,82 +17,93 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.util.List;
-import java.util.Map;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import bbc.mobile.weather.App;
 import bbc.mobile.weather.R;
-import bbc.mobile.weather.model.Config;
-import bbc.mobile.weather.util.SigninUtil;
-import bbc.mobile.weather.view.DrawerView;
+import bbc.mobile.weather.service.SpiceServicesOnHost;
 import uk.co.quarator.AccountServerProcess;
 import uk.co.quarator.iDAuth.android.AuthorizationClientView;
 
 /**
- * Sign-in from the drawer's sign-in row against the account stand-in (the config's signInBaseUrl):
- * the row's sign-in starts ui.SignInActivity, the test plays its browser, the row then shows the
- * signed-in name, and after sign-out the sign-in button again.
+ * Sign-in from the launcher against the account stand-in (stubs/AccountServer.java). The feed
+ * server here is one of this class's own (stubs/FeedServer.java, its data with sign-in turned on),
+ * whose config names the stand-in as the sign-in host; the app's config URL setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    private static AccountServerProcess server;
+    static AccountServerProcess account;
+    private static Process feeds;
 
-    @BeforeClass public static void startServer() throws Exception { server = new AccountServerProcess(); }
-    @AfterClass public static void stopServer() { server.stop(); }
+    /** The account stand-in, and a feed server whose config names it (SignOutTest's too). */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        account = new AccountServerProcess();
+        Path data = Files.createTempFile("feed-data", ".jsonc");
+        Files.writeString(data, Files.readString(Path.of("stubs/feed-data.jsonc"))
+                .replace("\"signInStatus\": \"disabled\"", "\"signInStatus\": \"enabled\"")
+                .replace("\"signInEnabled\": false", "\"signInEnabled\": true, \"signInBaseUrl\": \"" + account.baseUrl + "/\""));
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        feeds = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/FeedServer.java", String.valueOf(port), data.toString())
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        System.setProperty("bbc.weather.configBaseUrl", "http://127.0.0.1:" + port + "/v3/feeds/app/");
+        for (int i = 0; ; i++) {
+            try {
+                new URL("http://127.0.0.1:" + port + "/v3/config").openStream().close();
+                return;
+            } catch (IOException e) {
+                if (i == 300 || !feeds.isAlive()) throw e;
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        feeds.destroy();
+        account.stop();
+    }
 
     @Test
-    public void theDrawerRowSignsInShowsTheNameAndSignsOut() throws Exception {
+    public void theDrawerSignsInAtTheHostThatTheLoadedConfigNames() throws Exception {
+        MainActivity launcher = launch();
+        View section = launcher.findViewById(R.id.sign_in_section);
+        // the built-in config has sign-in off: no sign-in section
+        assertEquals(View.GONE, section.getVisibility());
+        // the drawer looks again each minute, once the feed's config has turned sign-in on
+        runUntil(() -> section.getVisibility() == View.VISIBLE, Duration.ofMinutes(1));
+
+        launcher.findViewById(R.id.sign_in).performClick();
+
+        String page = shadowOf(signInPage()).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(account.baseUrl + "/session?"));
+    }
+
+    /** The launcher, with the spice services bound as the device would (MainActivityTest). */
+    static MainActivity launch() {
+        SpiceServicesOnHost.bind(RuntimeEnvironment.getApplication());
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The web view of the sign-in screen that a tap on "Sign in" started. */
+    static WebView signInPage() {
         Application app = RuntimeEnvironment.getApplication();
-        App.setConfig(new Gson().fromJson("{status: {signInStatus: 'enabled'}, settings: {signInEnabled: true, signInBaseUrl: '"
-                + server.baseUrl + "/', signInRedirectUrl: 'bbcweather://signin'}}", Config.class));
-        View drawer = LayoutInflater.from(app).inflate(R.layout.view_drawer, null);
-        TextView signIn = drawer.findViewById(R.id.sign_in), userId = drawer.findViewById(R.id.user_id);
-        final boolean[] signedIn = {false}, signedOut = {false};
-        SigninUtil.getInstance().setOnSignInListener(new SigninUtil.OnSignInListener() {
-            public void onSignIn() { signedIn[0] = true; }
-            public void onSignedOut() { signedOut[0] = true; }
-            public void onSignInFailed() { }
-        });
-        showSignInState(drawer);
-        assertEquals(View.GONE, userId.getVisibility());
-
-        signIn.performClick();
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, launch).setup().get();
-        WebView webView = (WebView) ((AuthorizationClientView) screen.findViewById(R.id.authorization_client_view)).getChildAt(0);
-        String page = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(server.baseUrl + "/session?"));
-        // The browser's part: the name is sent, the cookies kept and the redirect handed back.
-        HttpURLConnection answer = server.call("GET", page.substring(server.baseUrl.length()) + "&username=Ada", null, Map.of());
-        for (Map.Entry<String, List<String>> header : answer.getHeaderFields().entrySet())
-            if ("Set-Cookie".equalsIgnoreCase(header.getKey()))
-                for (String cookie : header.getValue()) CookieManager.getInstance().setCookie(page, cookie);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.getHeaderField("Location")));
-        waitFor(() -> signedIn[0] && screen.isFinishing());
-
-        showSignInState(drawer);
-        assertEquals(View.VISIBLE, userId.getVisibility());
-        assertEquals("Ada", userId.getText().toString());
-        assertEquals(View.GONE, signIn.getVisibility());
-
-        assertTrue(SigninUtil.getInstance().shouldSignOut());
-        waitFor(() -> signedOut[0]);
-        showSignInState(drawer);
-        assertEquals(View.GONE, userId.getVisibility());
-        assertEquals(View.VISIBLE, signIn.getVisibility());
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return (WebView) ((AuthorizationClientView) screen.findViewById(R.id.authorization_client_view)).getChildAt(0);
     }
 
-    /** What DrawerView.adjustMenuBasedOnSignInStatus does with the row (each minute and on resume). */
-    private static void showSignInState(View drawer) {
-        DrawerView.setUpAuthSection(drawer.findViewById(R.id.sign_in), drawer.findViewById(R.id.or),
-                drawer.findViewById(R.id.register), drawer.findViewById(R.id.user_id));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Lets the clock run, a step at a time, until the condition holds (other threads report). */
+    static void runUntil(BooleanSupplier condition, Duration step) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(50);
         }
         assertTrue("timed out", condition.getAsBoolean());

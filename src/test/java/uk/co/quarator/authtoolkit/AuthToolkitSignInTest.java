@@ -44,8 +44,9 @@ import uk.co.quarator.iDAuth.events.SignedOutEvent;
 /**
  * Sign-in through the toolkit against the account stand-in: the app's sign-in screen shows the
  * sign-in view, which loads the account page; the test plays the browser (submits a name, keeps
- * the cookies, follows the redirect); the library stores the tokens, names the user, refreshes
- * the tokens and signs out.
+ * the cookies, follows the redirect); the library refreshes the tokens and keeps the user's name,
+ * and a red flagpole refuses sign-in. (Sign-in and sign-out from the app's own screens:
+ * bbc.mobile.weather.ui.SignInTest and SignOutTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the libraries need no app start-up
@@ -82,8 +83,8 @@ public class AuthToolkitSignInTest {
         return authManager;
     }
 
-    /** Signs in through the sign-in view; returns the refresh-token cookie the stand-in set. */
-    private String signIn(AuthManager authManager, String name) throws Exception {
+    /** Signs in through the sign-in view. */
+    private void signIn(AuthManager authManager, String name) throws Exception {
         authManager.signIn();
         Intent launch = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedActivity();
 
@@ -96,34 +97,15 @@ public class AuthToolkitSignInTest {
 
         // The browser's part: the form is sent, the cookies kept and the redirect followed.
         HttpURLConnection answer = server.call("GET", page.substring(server.baseUrl.length()) + "&username=" + name, null, Map.of());
-        String refreshCookie = null;
         for (Map.Entry<String, List<String>> header : answer.getHeaderFields().entrySet()) {
             if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) continue;
             for (String cookie : header.getValue()) {
                 CookieManager.getInstance().setCookie(page, cookie);
-                if (cookie.startsWith("ckns_rtkn=")) refreshCookie = cookie.split(";")[0];
             }
         }
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, answer.getHeaderField("Location")));
         // The screen closes itself once the sign-in is complete.
         waitFor(() -> events.signedIn && screen.isFinishing());
-        return refreshCookie;
-    }
-
-    @Test
-    public void signInStoresTheTokensNamesTheUserAndSignsOut() throws Throwable {
-        AuthManager authManager = initialise();
-        final String refreshCookie = signIn(authManager, "Ada");
-
-        assertTrue(authManager.isSignedIn());
-        assertEquals("Ada", authManager.getUser().displayName());
-        assertEquals("Bearer", authManager.createAuthenticatedRequestMetadata().getHeaders().get("Authorization").split(" ")[0]);
-
-        authManager.signOut();
-        waitFor(() -> events.signedOut);
-        assertFalse(authManager.isSignedIn());
-        // The stand-in was told: the refresh token no longer gives new tokens.
-        waitFor(() -> server.call("GET", "/session/tokens", null, Map.of("Cookie", refreshCookie)).getResponseCode() == 400);
     }
 
     @Test
