@@ -45,6 +45,7 @@ public class SignInTest {
     public static void startServers() throws Exception {
         account = new AccountServerProcess();
         Path data = Files.createTempFile("feed-data", ".jsonc");
+        data.toFile().deleteOnExit();
         Files.writeString(data, Files.readString(Path.of("stubs/feed-data.jsonc"))
                 .replace("\"signInStatus\": \"disabled\"", "\"signInStatus\": \"enabled\"")
                 .replace("\"signInEnabled\": false", "\"signInEnabled\": true, \"signInBaseUrl\": \"" + account.baseUrl + "/\""));
