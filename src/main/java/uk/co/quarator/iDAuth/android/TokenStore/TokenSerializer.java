@@ -39,6 +39,16 @@ class TokenSerializer implements
             }
 
             @Override
+            public String getTokenValue() {
+                return accessToken;
+            }
+
+            @Override
+            public long getExpiryTime() {
+                return 0;
+            }
+
+            @Override
             public String getHashedUserId() {
                 return hashedUserIdFreePass;
             }
