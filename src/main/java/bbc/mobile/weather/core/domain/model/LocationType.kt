@@ -1,8 +1,8 @@
 package bbc.mobile.weather.core.domain.model
 
 /**
- * Where a location in the newest generation came from: the device's current location, a saved
- * favourite, a search result, the recent searches or the user's circle.
+ * The kind of a location in the newest generation (the device's current location, a favourite, a
+ * search result, ...); UserLocation and ForecastScreen default to CURRENT.
  */
 enum class LocationType {
     CURRENT,
