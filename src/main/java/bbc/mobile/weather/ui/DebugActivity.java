@@ -114,7 +114,7 @@ public class DebugActivity extends BaseActivity {
         // Remote Config Boolean Values
         debug = debug + "<br /><b>ALLOW_LOCATION_SEARCH:</b> " + App.getConfig().getSettings().allowLocationSearch() + "<br />";
         debug = debug + "<b>ALLOW_REVERSE_GEO_LOCATION_LOOKUPS:</b> " + App.getConfig().getSettings().allowReverseGeoLocationLookups() + "<br />";
-        debug = debug + "<b>ALLOW_WEATHER_REQUESTS:</b> " + App.getConfig().getSettings().allowLocalWarningsRequests() + "<br />";
+        debug = debug + "<b>ALLOW_WEATHER_REQUESTS:</b> " + App.getConfig().getSettings().allowWeatherRequests() + "<br />";
         debug = debug + "<b>ALLOW_LOCAL_WARNINGS_REQUESTS:</b> " + App.getConfig().getSettings().allowLocalWarningsRequests() + "<br />";
         debug = debug + "<b>ALLOW_UK_WARNINGS_REQUESTS:</b> " + App.getConfig().getSettings().allowUkWarningsRequests() + "<br />";
 

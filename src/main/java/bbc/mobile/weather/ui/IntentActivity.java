@@ -90,10 +90,11 @@ public abstract class IntentActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onPostCreate(final Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         // The launching intent goes through onNewIntent, so the first launch and later
-        // re-deliveries are handled identically.
+        // re-deliveries are handled identically. It runs after the subclass's onCreate, once the
+        // views that an incoming location is added to exist.
         onNewIntent(getIntent());
     }
 

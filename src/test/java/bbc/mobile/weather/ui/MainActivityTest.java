@@ -14,6 +14,10 @@ import android.location.Location;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.os.Parcelable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -250,6 +254,21 @@ public class MainActivityTest {
         assertEquals("home", activity.processLocationIdUrlSegment("not-a-place"));
 
         runUntil(() -> App.getRecentLocations().getPosition("2643123") > 0, () -> { });
+        View screen = activity.getWindow().getDecorView();
+        runUntil(() -> showsText(screen, "Manchester"), () -> { });
+        assertTrue(showsText(screen, "Manchester"));
+    }
+
+    @Test
+    public void anNfcPushStartsTheLauncherAtThePlaceItCarries() throws Exception {
+        startWithFeedServer();
+        NdefMessage pushed = new NdefMessage(new NdefRecord[]{NdefRecord.createMime("application/vnd.bbc.mobile.weather",
+                "2643123::Manchester::Greater Manchester::GB".getBytes())});
+        Intent nfc = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("application/vnd.bbc.mobile.weather")
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new Parcelable[]{pushed});
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, nfc).setup().get();
+
+        assertEquals(1, App.getRecentLocations().getPosition("2643123"));
         View screen = activity.getWindow().getDecorView();
         runUntil(() -> showsText(screen, "Manchester"), () -> { });
         assertTrue(showsText(screen, "Manchester"));
