@@ -2,7 +2,9 @@ package bbc.mobile.weather.nhwidget;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -14,10 +16,12 @@ import bbc.mobile.weather.App;
 import bbc.mobile.weather.R;
 import bbc.mobile.weather.WidgetBase;
 import bbc.mobile.weather.model.Forecast;
+import bbc.mobile.weather.model.PersistedRecentLocation;
 import bbc.mobile.weather.model.WeatherType;
 import bbc.mobile.weather.util.Logger;
 import bbc.mobile.weather.util.PreferenceUtil;
 import bbc.mobile.weather.util.ResourceUtil;
+import bbc.mobile.weather.util.WidgetPreferencesUtil;
 import bbc.mobile.weather.util.network.NetworkConnectivity;
 
 import java.util.HashMap;
@@ -229,6 +233,26 @@ public class NHWidget extends WidgetBase {
             getPendingSelfIntent(mContext, "ActionSync", appWidgetId, getWidgetType()).send();
         } catch (final PendingIntent.CanceledException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * The settings screen's "Temperature Unit Update for … widget" and "Transparency Update for …
+     * widget" redraw every placed widget of this class that shows a forecast, from its cached
+     * forecast, in the new unit and transparency.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        super.onReceive(context, intent);
+        if (intent.getAction().matches("(Temperature Unit|Transparency) Update for .+ widget")) {
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            for (int appWidgetId : appWidgetManager.getAppWidgetIds(new ComponentName(context, getWidgetClass()))) {
+                PersistedRecentLocation activeLocation = WidgetPreferencesUtil.getInstance().getWidgetActivePersistedRecentLocation(appWidgetId);
+                if (activeLocation.containsValidData() && getStatus(appWidgetId) == Status.READY) {
+                    updateWidgetWithData(appWidgetManager, activeLocation.getPosition(), activeLocation.getForecast(),
+                            appWidgetId, getWidgetType(), intent.getAction());
+                }
+            }
         }
     }
 

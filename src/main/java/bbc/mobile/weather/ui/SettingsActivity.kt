@@ -18,6 +18,7 @@ import bbc.mobile.weather.AppInfo
 import bbc.mobile.weather.R
 import bbc.mobile.weather.decoration.ToastFactory
 import bbc.mobile.weather.event.PreferencesResultEvent
+import bbc.mobile.weather.nhwidget.NHWidget
 import bbc.mobile.weather.nhwidget.NHWidget_2x1
 import bbc.mobile.weather.nhwidget.NHWidget_4x1
 import bbc.mobile.weather.nhwidget.NHWidget_4x2
@@ -62,8 +63,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
         // from the launching intent, -1 if it has none
         pendingResult = intent.getIntExtra(SETTINGS_ACTIVITY_RESULT_PARCEL_NAME, -1)
 
-        // This relies on the inject call above. A restored instance skips the page view because
-        // onSaveInstanceState stores false.
+        // A restored instance skips the page view because onSaveInstanceState stores false.
         if (isNewInstance) {
             App.getAnalyticsUtil().recordAnalyticsPageView("weather.settings.page", null)
         }
@@ -253,7 +253,8 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
      */
     private fun notifyTemperatureUnitChange() {
         // Each intent targets one widget class explicitly. The action text tells that widget which
-        // setting changed, and three separate broadcasts go out, one per widget size.
+        // setting changed, and four separate broadcasts go out, one per widget size and one for the
+        // resizable widget.
         Intent(this, NHWidget_4x2::class.java)
                 .apply {
                     action = "Temperature Unit Update for 4x2 widget"
@@ -269,6 +270,12 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
         Intent(this, NHWidget_4x1::class.java)
                 .apply {
                     action = "Temperature Unit Update for 4x1 widget"
+                }.also { transparencyIntent ->
+                    sendBroadcast(transparencyIntent)
+                }
+        Intent(this, NHWidget::class.java)
+                .apply {
+                    action = "Temperature Unit Update for resizable widget"
                 }.also { transparencyIntent ->
                     sendBroadcast(transparencyIntent)
                 }
@@ -294,6 +301,12 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
 
         Intent(this, NHWidget_4x1::class.java).apply {
             action = "Transparency Update for 4x1 widget"
+        }.also { transparencyIntent ->
+            sendBroadcast(transparencyIntent)
+        }
+
+        Intent(this, NHWidget::class.java).apply {
+            action = "Transparency Update for resizable widget"
         }.also { transparencyIntent ->
             sendBroadcast(transparencyIntent)
         }

@@ -1,6 +1,7 @@
 package bbc.mobile.weather.nhwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.preference.ListPreference;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.SeekBarPreference;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -48,6 +53,7 @@ import bbc.mobile.weather.task.LocationTask;
 import bbc.mobile.weather.task.RefreshTask;
 import bbc.mobile.weather.task.Task;
 import bbc.mobile.weather.ui.MainActivity;
+import bbc.mobile.weather.ui.SettingsActivity;
 import bbc.mobile.weather.util.RecentLocationsUtil;
 import de.greenrobot.event.EventBus;
 
@@ -223,5 +229,28 @@ public class NHWidgetTest {
 
         View background = mShadowManager.getViewFor(id).findViewById(R.id.main_layout);
         assertEquals(155, ((ColorDrawable) background.getBackground()).getAlpha());
+    }
+
+    @Test
+    public void aUnitOrTransparencyChangeInSettingsRedrawsEveryPlacedWidget() throws Exception {
+        int[] widgets = {addWidget(NHWidget_2x1.class, 110, 40), addWidget(NHWidget_4x1.class, 250, 40),
+                addWidget(NHWidget_4x2.class, 250, 110), addWidget(NHWidget.class, 250, 110)};
+        waitUntilShown("London", widgets);
+        Forecast.Forecasts.Detailed.Report now = fetchForecast("2643743").atDay(0).getDetailed(0);
+        String celsius = now.getTemperature();
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_container);
+        ((ListPreference) fragment.findPreference("PrefsTemperatureUnits")).setValue("F");
+        ((SeekBarPreference) fragment.findPreference("PrefsWidgetTransparencySlider")).setValue(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotEquals(celsius, now.getTemperature());
+        for (int id : widgets) {
+            assertEquals(now.getTemperature(), text(id, R.id.widget_temperature));
+            View background = mShadowManager.getViewFor(id).findViewById(R.id.main_layout);
+            assertEquals(155, ((ColorDrawable) background.getBackground()).getAlpha());
+        }
     }
 }
