@@ -20,6 +20,7 @@ import bbc.mobile.weather.json.LocatorSearchResult
 import bbc.mobile.weather.model.Config
 import bbc.mobile.weather.model.Persistence
 import bbc.mobile.weather.model.RecentLocations
+import bbc.mobile.weather.task.UpgradeTask
 import bbc.mobile.weather.util.AnalyticsUtil
 import bbc.mobile.weather.util.PreferenceUtil
 import bbc.mobile.weather.util.RecentLocationsUtil
@@ -297,6 +298,9 @@ class App : Application(), ComponentHost, Configuration.Provider {
         injectDependencies()
         StartupInitializer.initialize(this)
         LogTree.log()
+        // What an earlier version saved (places, widget transparency, favourites) moves to this
+        // version's stores; each step runs once, as the data it moves is cleared or flagged.
+        UpgradeTask().upgrade()
 
         // Schedule the periodic forecast refresh, only when a network connection is available.
         val workScheduler = WorkManager.getInstance(this)

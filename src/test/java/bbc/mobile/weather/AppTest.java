@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.ListenableWorker;
@@ -17,6 +18,8 @@ import androidx.work.testing.TestListenableWorkerBuilder;
 
 import bbc.mobile.weather.datamodel.Config;
 import bbc.mobile.weather.feature.app.widget.ForecastRefreshWorker;
+import bbc.mobile.weather.util.PreferenceUtil;
+import bbc.mobile.weather.util.RecentLocationsUtil;
 
 import java.util.List;
 
@@ -87,5 +90,23 @@ public class AppTest {
 
         assertEquals(App.Environment.STAGE, App.getEnvironment());
         assertEquals("stage.api", App.getEnvironment().toString());
+    }
+
+    @Test
+    public void theStartMovesWhatAnEarlierVersionSavedIntoThisOne() {
+        App app = ApplicationProvider.getApplicationContext();
+        // an earlier version's saved places (id, area code, name, container) and widget transparency
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("PrefsLocations", "2643123!%!E08000003!%!Manchester!%!Greater Manchester"
+                        + "!%%!2650225!%!S12000036!%!Edinburgh!%!City of Edinburgh")
+                .putString("PrefsWidgetTransparency", "70").commit();
+
+        app.onCreate();
+
+        assertEquals(1, App.getRecentLocations().getPosition("2643123"));
+        assertEquals("Edinburgh", App.getRecentLocations().at(2).getName());
+        assertEquals("Edinburgh", RecentLocationsUtil.getInstance().getPersistedRecentLocation(2).getLocationName());
+        assertEquals(0, PreferenceUtil.getInstance().getWidgetOpacity());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("PrefsLocations"));
     }
 }
