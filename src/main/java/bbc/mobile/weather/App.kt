@@ -134,6 +134,7 @@ class App : Application(), ComponentHost, Configuration.Provider {
 
         private var config: Config? = null
         private var recentLocations: RecentLocations? = null
+        private var persistedRecentLocations: RecentLocations? = null
         private var persistence: Persistence? = null
         private var environment: Environment? = null
         private var analyticsUtil: AnalyticsUtil? = null
@@ -152,14 +153,18 @@ class App : Application(), ComponentHost, Configuration.Provider {
         /**
          * The recent locations; until the refresh sets them (areRecentLocationsAvailable() is false
          * till then), a read gives the persisted ones (or an empty set) without setting them, so the
-         * refresh still takes its default path (RecentLocationsRequestListener).
+         * refresh still takes its default path (RecentLocationsRequestListener). The persisted ones
+         * are read once and kept till then, so that a place added before the refresh (a cold NFC
+         * launch, the upgrade) stays in them and is saved with them.
          */
         @JvmStatic fun getRecentLocations(): RecentLocations {
-            return recentLocations ?: (RecentLocationsUtil.getInstance().getRecentLocations() ?: RecentLocations())
+            return recentLocations ?: persistedRecentLocations
+                ?: (RecentLocationsUtil.getInstance().getRecentLocations() ?: RecentLocations()).also { persistedRecentLocations = it }
         }
 
         @JvmStatic fun setRecentLocations(recentLocations: RecentLocations?) {
             this.recentLocations = recentLocations
+            persistedRecentLocations = null
         }
 
         @JvmStatic fun areRecentLocationsAvailable() = recentLocations != null

@@ -55,9 +55,6 @@ public class UpgradeTask
         // migrate, and the favourite step below stays allowed.
         if (mLocationList != null && mLocationList.length > 0 && !mLocationList[0].equals("--"))
         {
-            // The restored places join the recent locations that App holds from here on, which the
-            // save below writes, as the favourites step does.
-            App.setRecentLocations(App.getRecentLocations());
 
             for (String locationString : mLocationList)
             {
