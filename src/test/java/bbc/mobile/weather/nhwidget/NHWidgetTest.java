@@ -236,6 +236,12 @@ public class NHWidgetTest {
         int[] widgets = {addWidget(NHWidget_2x1.class, 110, 40), addWidget(NHWidget_4x1.class, 250, 40),
                 addWidget(NHWidget_4x2.class, 250, 110), addWidget(NHWidget.class, 250, 110)};
         waitUntilShown("London", widgets);
+        // they redraw from the forecast saved with their place, once the device's location has come
+        for (int i = 0; i < 300 && !RecentLocationsUtil.getInstance().getPersistedRecentLocation(0).isForecastAvailable(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(mLocationManager).simulateLocation(mNearLondon);
+            Thread.sleep(50);
+        }
         Forecast.Forecasts.Detailed.Report now = fetchForecast("2643743").atDay(0).getDetailed(0);
         String celsius = now.getTemperature();
 
