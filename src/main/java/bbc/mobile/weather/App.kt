@@ -20,6 +20,7 @@ import bbc.mobile.weather.json.LocatorSearchResult
 import bbc.mobile.weather.model.Config
 import bbc.mobile.weather.model.Persistence
 import bbc.mobile.weather.model.RecentLocations
+import bbc.mobile.weather.task.UpgradeTask
 import bbc.mobile.weather.util.AnalyticsUtil
 import bbc.mobile.weather.util.PreferenceUtil
 import bbc.mobile.weather.util.RecentLocationsUtil
@@ -133,6 +134,7 @@ class App : Application(), ComponentHost, Configuration.Provider {
 
         private var config: Config? = null
         private var recentLocations: RecentLocations? = null
+        private var persistedRecentLocations: RecentLocations? = null
         private var persistence: Persistence? = null
         private var environment: Environment? = null
         private var analyticsUtil: AnalyticsUtil? = null
@@ -151,14 +153,18 @@ class App : Application(), ComponentHost, Configuration.Provider {
         /**
          * The recent locations; until the refresh sets them (areRecentLocationsAvailable() is false
          * till then), a read gives the persisted ones (or an empty set) without setting them, so the
-         * refresh still takes its default path (RecentLocationsRequestListener).
+         * refresh still takes its default path (RecentLocationsRequestListener). The persisted ones
+         * are read once and kept till then, so that a place added before the refresh (a cold NFC
+         * launch, the upgrade) stays in them and is saved with them.
          */
         @JvmStatic fun getRecentLocations(): RecentLocations {
-            return recentLocations ?: (RecentLocationsUtil.getInstance().getRecentLocations() ?: RecentLocations())
+            return recentLocations ?: persistedRecentLocations
+                ?: (RecentLocationsUtil.getInstance().getRecentLocations() ?: RecentLocations()).also { persistedRecentLocations = it }
         }
 
         @JvmStatic fun setRecentLocations(recentLocations: RecentLocations?) {
             this.recentLocations = recentLocations
+            persistedRecentLocations = null
         }
 
         @JvmStatic fun areRecentLocationsAvailable() = recentLocations != null
@@ -297,6 +303,9 @@ class App : Application(), ComponentHost, Configuration.Provider {
         injectDependencies()
         StartupInitializer.initialize(this)
         LogTree.log()
+        // What an earlier version saved (places, widget transparency, favourites) moves to this
+        // version's stores; each step runs once, as the data it moves is cleared or flagged.
+        UpgradeTask().upgrade()
 
         // Schedule the periodic forecast refresh, only when a network connection is available.
         val workScheduler = WorkManager.getInstance(this)
