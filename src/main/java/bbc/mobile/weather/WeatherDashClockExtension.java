@@ -18,6 +18,7 @@ import bbc.mobile.weather.utils.Logger;
 
 import com.google.android.apps.dashclock.api.DashClockExtension;
 import com.google.android.apps.dashclock.api.ExtensionData;
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary;
 
 /**
  * Shows weather for App.mGpsLocation in DashClock, and hides itself whenever any required value is
@@ -67,7 +68,7 @@ public class WeatherDashClockExtension extends DashClockExtension {
     private class GpsLocationChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            updateDashClock();
+            onUpdateData(UPDATE_REASON_CONTENT_CHANGED);
         }
     }
 
@@ -79,7 +80,11 @@ public class WeatherDashClockExtension extends DashClockExtension {
         updateDashClock();
 
         final Location dashlockLocation = App.mGpsLocation;
-        if (dashlockLocation != null && dashlockLocation.isWeatherDataOldForWidget()) {
+        if (dashlockLocation == null) {
+            // No current place yet: a fix brings one (LocationBroadcastReceiver, WeatherIntentService),
+            // which sends the refresh (GpsLocationChangeReceiver).
+            LocationLibrary.forceLocationUpdate(this);
+        } else if (dashlockLocation.isWeatherDataOldForWidget()) {
             ResultReceiver commsResult = new ResultReceiver(new Handler()) {
 
                 @Override

@@ -398,6 +398,10 @@ public class WeatherIntentService extends IntentService {
                             if (response == 1 && WidgetBase.anyWidgetsPresent()) {
                                 WidgetBase.refreshWidgetByWidgetIndex(0);
                             }
+                            // a new current place: DashClock shows its weather (fetched if old)
+                            if (response == 1) {
+                                WeatherDashClockExtension.updateDashClockWidgets();
+                            }
                         } catch (RestClientException rce) {
                             Logger.w(TAG, "RestClientException: " + rce.getMessage());
                             response = 4;

@@ -1034,18 +1034,21 @@ public abstract class WidgetBase extends AppWidgetProvider {
         refreshDisplay(locationId, true);
     }
 
-    /** Fetches the forecast for the location at this widget index (a new fix for index 0). */
+    /** Fetches the forecast for the location at this widget index (first a fix while index 0 has none). */
     public static void refreshWidgetByWidgetIndex(int widgetIndex) {
         bbc.mobile.weather.datamodel.Location location = getWidgetLocation(widgetIndex);
-        if (widgetIndex == 0 || location == null) {
+        if (location == null) {
             refreshWidgetLocation(App.context, RefreshType.REFRESH_IN_FOREGROUND);
         } else {
             WeatherIntentService.startComms(location.getLocationId());
         }
     }
 
+    /** In the foreground a new fix is asked for; in the background a fix has just come, and is the one used. */
     public static void refreshWidgetLocation(Context context, RefreshType refreshType) {
-        com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary.forceLocationUpdate(context);
+        if (refreshType == RefreshType.REFRESH_IN_FOREGROUND) {
+            com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary.forceLocationUpdate(context);
+        }
     }
 
     /**

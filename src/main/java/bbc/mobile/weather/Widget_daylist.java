@@ -2,10 +2,9 @@ package bbc.mobile.weather;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.Intent;
 
 /**
- * Adds nothing to WidgetBase; it gives this widget its own class.
+ * The day-list widget: WidgetBase's day-list API draws it and fetches its location's forecast.
  */
 public class Widget_daylist extends WidgetBase {
 
@@ -26,11 +25,11 @@ public class Widget_daylist extends WidgetBase {
         refreshDisplay(widgetId, false);
     }
 
-    /** The day list is drawn through WidgetIntentService with WidgetBase's legacy day-list API. */
     @Override
-    public void onReceive(Context context, Intent intent) {
-        if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
-            WidgetIntentService.refreshWidgets(context);
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        for (int widgetId : appWidgetIds) {
+            refreshDisplay(widgetId, false);
+            refreshWidgetByWidgetIndex(getWidgetIndex(widgetId));
         }
     }
 }

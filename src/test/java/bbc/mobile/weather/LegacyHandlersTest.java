@@ -1,15 +1,20 @@
 package bbc.mobile.weather;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.SearchManager;
+import android.app.SearchableInfo;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
+import android.location.LocationManager;
 import android.os.Looper;
-import android.os.ResultReceiver;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -19,11 +24,13 @@ import com.google.android.apps.dashclock.api.ExtensionData;
 import com.google.android.apps.dashclock.api.internal.IExtensionHost;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-import bbc.mobile.weather.datamodel.Location;
 import bbc.mobile.weather.datamodel.LocationWeather;
 import bbc.mobile.weather.datamodel.WeatherDaySummary;
 import bbc.mobile.weather.utils.WeatherFeedHandler;
@@ -32,8 +39,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSearchManager;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,69 +57,129 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The oldest generation's handlers against the feed server (stubs/FeedServer.java on 8089), which
- * the config URL setting points at.
+ * The oldest generation's handlers against the feed server (stubs/FeedServer.java on 8089, or
+ * -Dfeeds.port), which the config URL setting points at. The test plays the device: it gives the
+ * location fix, delivers the broadcasts and runs the services that they start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyHandlersTest.SystemSearchManager.class)
 public class LegacyHandlersTest {
 
     private static final String LONDON = "2643743";
+    private static final String FEEDS = "http://127.0.0.1:" + System.getProperty("feeds.port", "8089") + "/legacy/feeds/app/";
+    private static final String LOCATION_CHANGED = "bbc.mobile.weather.littlefluffylocationlibrary.LOCATION_CHANGED";
     private Application app;
+    private LocationManager locationManager;
+
+    /** The system's search manager reads an activity's searchable meta-data (Robolectric's reads none). */
+    @Implements(SearchManager.class)
+    public static class SystemSearchManager extends ShadowSearchManager {
+        @Implementation
+        @Override
+        protected SearchableInfo getSearchableInfo(ComponentName activity) {
+            Context context = RuntimeEnvironment.getApplication();
+            try {
+                Method parse = SearchableInfo.class.getDeclaredMethod("getActivityMetaData", Context.class, org.xmlpull.v1.XmlPullParser.class, ComponentName.class);
+                parse.setAccessible(true);
+                return (SearchableInfo) parse.invoke(null, context, context.getResources().getXml(R.xml.searchable_legacy), activity);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        App.context = app;
-        App.prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        App.prefs.edit().putString("PrefsConfigBaseUrl", "http://127.0.0.1:8089/legacy/feeds/app/").commit();
-        tearDown(); // other tests may leave these statics set; the config is then fetched from the feed server
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PrefsConfigBaseUrl", FEEDS).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
 
+    /** A new process for the next test: the oldest generation's statics start empty. */
     @After
     public void tearDown() {
         App.mConfig = null;
         App.mConfigStatus = null;
         App.mGpsLocation = null;
+        App.mMainActivity = null;
+    }
+
+    /** The device's fix near London. */
+    private void locationFix() {
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(51.51);
+        fix.setLongitude(-0.13);
+        shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /**
+     * Runs the main looper's tasks and the services that they start, one at a time, until nothing is
+     * left; returns how many location fixes were broadcast, or fails if it does not settle.
+     */
+    private int settle() {
+        for (int step = 0; step < 500; step++) {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                new WeatherIntentService().onHandleIntent(service);
+            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            } else {
+                int fixes = 0;
+                for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
+                    fixes += LOCATION_CHANGED.equals(broadcast.getAction()) ? 1 : 0;
+                }
+                return fixes;
+            }
+        }
+        throw new AssertionError("the location path did not settle");
+    }
+
+    /** Runs the main looper, frame by frame, while the search filters on its own thread. */
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     @Test
-    public void searchProviderSuggestsPlacesForATypedName() {
-        SearchProvider provider = org.robolectric.Robolectric.buildContentProvider(SearchProvider.class).create().get();
-        Cursor cursor = provider.query(Uri.parse("content://" + SearchProvider.AUTHORITY + "/search_suggest_query/Lon"), null, null, null, null);
-        assertTrue(cursor.moveToFirst());
-        assertEquals("London", cursor.getString(1));
-        assertEquals("Greater London", cursor.getString(2));
-        assertEquals(LONDON + "::London::Greater London", cursor.getString(3));
+    public void oldestMainScreenListsPlacesForATypedName() throws InterruptedException {
+        ShadowChoreographer.setPaused(true); // frames as the clock moves: the screen's spinners never stop
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        // the window manager shows the window (a hidden search view asks for no suggestions)
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
+                ClassParameter.from(boolean.class, true));
+        // no saved place yet: the screen opens with its search box
+        final AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.abs__search_src_text);
+        runUntil(() -> search.getWindowVisibility() == View.VISIBLE);
+
+        search.setText("Lon");
+        runUntil(() -> search.getAdapter().getCount() > 0);
+        Cursor place = (Cursor) search.getAdapter().getItem(0);
+        assertEquals("London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        assertEquals("Greater London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
     }
 
     @Test
-    public void serviceFetchesTheForecastForALocation() {
-        final List<Bundle> results = new ArrayList<Bundle>();
-        final int[] code = new int[1];
-        Intent intent = new Intent(app, WeatherIntentService.class).putExtra("service_intent_type", 1)
-                .putExtra("locationId", LONDON).putExtra("returnWeatherData", true)
-                .putExtra("resultReceiver", new ResultReceiver(null) {
-                    @Override
-                    protected void onReceiveResult(int resultCode, Bundle resultData) {
-                        code[0] = resultCode;
-                        results.add(resultData);
-                    }
-                });
-        org.robolectric.Robolectric.buildService(WeatherIntentService.class, intent).create().get().onHandleIntent(intent);
+    public void dayListWidgetShowsTheDaysOfTheCurrentLocation() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(Widget_daylist.class, R.layout.widget_daylist);
+        locationFix();
 
-        assertEquals(1, code[0]);
-        LocationWeather weather = (LocationWeather) results.get(0).getSerializable("weatherData");
-        assertEquals("London", weather.getName());
-        assertTrue(weather.getWeatherForecasts().size() >= 4);
+        assertEquals(1, settle());
+        View shown = widgets.getViewFor(widgetId);
+        assertEquals("London", ((TextView) shown.findViewById(R.id.widget_daylist_location)).getText().toString());
+        assertEquals(4, ((ViewGroup) shown.findViewById(R.id.widget_daylist_days)).getChildCount());
     }
 
     @Test
     public void remoteViewsRequestIsAnsweredWithTheDayList() {
         new RemoteViewsBroadcastReceiver().onReceive(app, new Intent().putExtra("locationID", LONDON)
                 .putExtra("protocolVersion", 1).putExtra("responseIntentAction", "test.REMOTE_VIEWS").putExtra("daysQty", 3));
-        Intent request = shadowOf(app).getNextStartedService();
-        org.robolectric.Robolectric.buildService(WeatherIntentService.class, request).create().get().onHandleIntent(request);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
 
         Intent response = null;
         for (Intent broadcast : shadowOf(app).getBroadcastIntents()) {
@@ -121,11 +197,9 @@ public class LegacyHandlersTest {
 
     @Test
     public void dashClockShowsTheCurrentLocationsWeather() throws Exception {
-        App.mGpsLocation = new Location(LONDON, null, "London", "Greater London");
-        LocationWeather weather = WeatherFeedHandler.getWeatherFeedHandler().getLocationWeather(LONDON);
-        App.mGpsLocation.setLocationWeather(weather);
-        WeatherDashClockExtension extension = org.robolectric.Robolectric.buildService(WeatherDashClockExtension.class).create().get();
+        WeatherDashClockExtension extension = Robolectric.buildService(WeatherDashClockExtension.class).create().get();
         final List<ExtensionData> published = new ArrayList<ExtensionData>();
+        // DashClock, the host, hands the extension its end of the connection
         Field host = DashClockExtension.class.getDeclaredField("mHost");
         host.setAccessible(true);
         host.set(extension, Proxy.newProxyInstance(IExtensionHost.class.getClassLoader(), new Class<?>[]{IExtensionHost.class},
@@ -135,10 +209,13 @@ public class LegacyHandlersTest {
                     }
                     return null;
                 }));
+        extension.onInitialize(false);
+        extension.onUpdateData(DashClockExtension.UPDATE_REASON_INITIAL);
+        locationFix();
+        settle();
 
-        extension.onUpdateData(DashClockExtension.UPDATE_REASON_MANUAL);
-
-        ExtensionData data = published.get(0);
+        ExtensionData data = published.get(published.size() - 1);
+        LocationWeather weather = WeatherFeedHandler.getWeatherFeedHandler().getLocationWeather(LONDON);
         WeatherDaySummary today = weather.getFirstWeatherForecast().getWeatherDay();
         String status = weather.getIsNight() ? "Min " + today.getMinTemp() + "\u00B0C" : "Max " + today.getMaxTemp() + "\u00B0C";
         assertTrue(data.visible());
