@@ -23,6 +23,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.os.ResultReceiver;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.text.Editable;
@@ -2139,7 +2140,7 @@ public class MainActivity extends SherlockActivity implements
 			File file = new File(getFilesDir(), "WeatherApp forecast.png");
 			try {
 				outStream = new BufferedOutputStream(openFileOutput(
-						"WeatherApp forecast.png", Context.MODE_WORLD_READABLE),
+						"WeatherApp forecast.png", Context.MODE_PRIVATE),
 						64 * 1024);
 				mBitmap.compress(Bitmap.CompressFormat.PNG, 50, outStream);
 			} catch (FileNotFoundException e) {
@@ -2157,8 +2158,10 @@ public class MainActivity extends SherlockActivity implements
 			intent = new Intent(Intent.ACTION_SEND)
 					.setType("image/jpeg")
 					.putExtra(Intent.EXTRA_TEXT, mForecastDescription)
-					.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-					.putExtra(Intent.EXTRA_SUBJECT, mForecastSummary);
+					.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainActivity.this,
+							"bbc.mobile.weather.fileprovider", file))
+					.putExtra(Intent.EXTRA_SUBJECT, mForecastSummary)
+					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			return intent;
 		}
 

@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -27,13 +30,18 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import bbc.mobile.weather.datamodel.LocationWeather;
 import bbc.mobile.weather.datamodel.WeatherDaySummary;
 import bbc.mobile.weather.utils.WeatherFeedHandler;
+import bbc.mobile.weather.warnings.UkWarningsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -104,6 +112,8 @@ public class LegacyHandlersTest {
         App.mConfigStatus = null;
         App.mGpsLocation = null;
         App.mMainActivity = null;
+        App.mLocations.clear();
+        App.mSupportsLocationServices = false;
     }
 
     /** The device's fix near London. */
@@ -161,6 +171,64 @@ public class LegacyHandlersTest {
         Cursor place = (Cursor) search.getAdapter().getItem(0);
         assertEquals("London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
         assertEquals("Greater London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+    }
+
+    /**
+     * Opens the oldest main screen on London, as a tapped suggestion does (SearchProvider's data:
+     * id::name::container), running the services that it starts until the forecast is shown.
+     */
+    private MainActivity oldestMainScreenOnLondon() throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(LONDON + "::London::Greater London"))).setup().get();
+        runUntil(() -> {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                new WeatherIntentService().onHandleIntent(service);
+            }
+            return activity.getCurrentLocationView() != null
+                    && !activity.getCurrentLocationView().getForecastDescription().isEmpty();
+        });
+        // a frame draws the action bar's menu
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    @Test
+    public void oldestMainScreenSharesTheForecastWithItsPicture() throws Exception {
+        MainActivity activity = oldestMainScreenOnLondon();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_share);
+        runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(" in London: "));
+        Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", picture.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = app.getContentResolver().query(picture, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertTrue(file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
+    }
+
+    @Test
+    public void ukWarningsPageShowsWhenTheFeedWasLastUpdated() throws Exception {
+        MainActivity activity = oldestMainScreenOnLondon();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_show_weather_warnings);
+        runUntil(() -> {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                new WeatherIntentService().onHandleIntent(service);
+            }
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        UkWarningsActivity page = Robolectric.buildActivity(UkWarningsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        String html = shadowOf((WebView) page.findViewById(R.id.ukWarningsWebView)).getLastLoadData().data;
+        String today = ZonedDateTime.now(ZoneId.of("Europe/London")).format(DateTimeFormatter.ofPattern("d MMMM", Locale.UK));
+        assertTrue(html, html.matches("(?s).*Last updated " + today + " at \\d\\d:\\d\\d<.*"));
     }
 
     @Test
@@ -222,6 +290,6 @@ public class LegacyHandlersTest {
         assertEquals(status, data.status());
         assertEquals(today.getWeatherDescription() + ", " + status, data.expandedTitle());
         assertTrue(data.expandedBody().startsWith("Wind " + today.getWindSpeed() + " mph " + today.getWindDirection()));
-        assertTrue(data.expandedBody().endsWith("Tomorrow: " + weather.getWeatherForecast(1).getWeatherDay().getWeatherDescription()));
+        assertTrue(data.expandedBody().endsWith("\nTomorrow: " + weather.getWeatherForecast(1).getWeatherDay().getWeatherDescription()));
     }
 }

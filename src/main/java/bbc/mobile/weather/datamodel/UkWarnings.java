@@ -1,6 +1,8 @@
 package bbc.mobile.weather.datamodel;
 
 import bbc.mobile.weather.json.UkWarningsJson;
+import bbc.mobile.weather.utils.DateTimeUtils;
+import bbc.mobile.weather.utils.DateTimeUtils.DateTimeFormats;
 
 import java.io.Serializable;
 import java.util.LinkedList;
@@ -197,12 +199,14 @@ public class UkWarnings implements Serializable {
         return weatherDescriptions;
     }
 
+    /** The feed's last-updated date in UK time, such as "14 December"; "--" when it has none. */
     public String getLastUpdatedDate() {
-        return "";
+        return DateTimeUtils.getFormattedDateTime(lastUpdatedTimestamp, DateTimeFormats.ISO_8601_DATE_TIME, DateTimeFormats.UK_DATE);
     }
 
+    /** The feed's last-updated time in UK time, such as "17:00"; "--" when it has none. */
     public String getLastUpdatedTime() {
-        return "";
+        return DateTimeUtils.getFormattedDateTime(lastUpdatedTimestamp, DateTimeFormats.ISO_8601_DATE_TIME, DateTimeFormats.UK_TIME);
     }
 
     public String getFloodsLastPublishedDate() {

@@ -16,7 +16,9 @@ public class DateTimeUtils {
     public enum DateTimeFormats {
         ISO_8601_DATE("yyyy-MM-dd"),
         ISO_8601_DATE_TIME("yyyy-MM-dd'T'HH:mm:ssZ"),
-        WEATHER_WARNINGS_VALIDITY("HH:mm 'on' EEE d MMM");
+        WEATHER_WARNINGS_VALIDITY("HH:mm 'on' EEE d MMM"),
+        UK_DATE("d MMMM"),
+        UK_TIME("HH:mm");
 
         private final String pattern;
 
@@ -26,7 +28,7 @@ public class DateTimeUtils {
 
         SimpleDateFormat format() {
             SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.UK);
-            if (this == WEATHER_WARNINGS_VALIDITY) {
+            if (this == WEATHER_WARNINGS_VALIDITY || this == UK_DATE || this == UK_TIME) {
                 // warnings are issued for the UK and shown in UK time
                 format.setTimeZone(TimeZone.getTimeZone("Europe/London"));
             }
