@@ -191,7 +191,9 @@ public class FeedServer {
         int version = integer(config, "version", 1);
         return obj("version", gen.legacy() ? String.valueOf(version) : version,
                 "status", obj("appStatus", text(config, "appStatus", "enabled"),
-                        "signInStatus", gen.legacy() ? null : text(config, "signInStatus", "disabled")),
+                        "signInStatus", gen.legacy() ? null : text(config, "signInStatus", "disabled"),
+                        "title", config.get("title"), "message", config.get("message"),
+                        "appStoreUrl", config.get("appStoreUrl")),
                 "settings", settings);
     }
 

@@ -25,20 +25,22 @@ public final class Constants {
     public static final int EMPTY_INTEGER_RESPONSE = 0;
 
     // Feed URLs. The config base URL is the app's config URL setting (BuildConfig.CONFIG_BASE_URL);
-    // the config feed then names every other feed's base URL and path.
+    // the config feed then names every other feed's base URL and path. Until it arrives, the other
+    // feeds are taken from the same root: <root>feeds/app/, <root>feeds/en/ and <root>locator/.
     public static final String CONFIG_BASE_URL = BuildConfig.CONFIG_BASE_URL;
+    private static final String FEEDS_ROOT = CONFIG_BASE_URL.replaceFirst("feeds/app/$", "");
     public static final String CONFIG_PATH = "android/%s/config.json";
-    public static final String WEATHER_BASE_URL = "http://open.live.quarator.co.uk/weather/feeds/en/";
+    public static final String WEATHER_BASE_URL = FEEDS_ROOT + "feeds/en/";
     public static final String WEATHER_PATH = "{locid}/location-weather.json";
-    public static final String LOCATION_SEARCH_BASE_URL = "http://open.live.quarator.co.uk/locator/";
+    public static final String LOCATION_SEARCH_BASE_URL = FEEDS_ROOT + "locator/";
     public static final String LOCATION_SEARCH_PATH = "locations?s={search}&format=json";
-    public static final String POSTCODE_LOOKUP_BASE_URL = "http://open.live.quarator.co.uk/locator/";
+    public static final String POSTCODE_LOOKUP_BASE_URL = FEEDS_ROOT + "locator/";
     public static final String POSTCODE_LOOKUP_PATH = "locations/{postcode}?format=json";
-    public static final String LOCATION_GEO_LOOKUP_BASE_URL = "http://open.live.quarator.co.uk/locator/";
+    public static final String LOCATION_GEO_LOOKUP_BASE_URL = FEEDS_ROOT + "locator/";
     public static final String LOCATION_GEO_LOOKUP_PATH = "locations?la={lat}&lo={lon}&format=json";
-    public static final String LOCAL_WARNINGS_BASE_URL = "http://open.live.quarator.co.uk/weather/feeds/en/";
+    public static final String LOCAL_WARNINGS_BASE_URL = FEEDS_ROOT + "feeds/en/";
     public static final String LOCAL_WARNINGS_PATH = "{gssID}/warnings.json";
-    public static final String UK_WARNINGS_URL = "http://open.live.quarator.co.uk/weather/feeds/en/warnings.json";
+    public static final String UK_WARNINGS_URL = FEEDS_ROOT + "feeds/en/warnings.json";
     public static final String BBC_ID_BASE_URL = "https://www.broadcaster.example/";
     public static final String BBC_ID_REDIRECT_URI = "bbcweather://signin";
     /** URL-safe Base64 of the sign-in client key (empty: no key in this build). */

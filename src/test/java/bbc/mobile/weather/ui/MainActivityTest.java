@@ -248,7 +248,7 @@ public class MainActivityTest {
     @Test
     public void aDeepLinkOpensThePlaceItNames() throws Exception {
         startWithFeedServer();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.weather-site.example/weather/2643123/tomorrow"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.weather-site.example/weather/M1/tomorrow"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         // an id that is no number or postcode falls back to the home page
         assertEquals("home", activity.processLocationIdUrlSegment("not-a-place"));

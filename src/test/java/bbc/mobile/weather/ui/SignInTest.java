@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import bbc.mobile.weather.R;
 import bbc.mobile.weather.service.SpiceServicesOnHost;
@@ -44,22 +45,30 @@ public class SignInTest {
     @BeforeClass
     public static void startServers() throws Exception {
         account = new AccountServerProcess();
-        Path data = Files.createTempFile("feed-data", ".jsonc");
-        data.toFile().deleteOnExit();
-        Files.writeString(data, Files.readString(Path.of("stubs/feed-data.jsonc"))
+        feeds = startFeedServer(data -> data
                 .replace("\"signInStatus\": \"disabled\"", "\"signInStatus\": \"enabled\"")
                 .replace("\"signInEnabled\": false", "\"signInEnabled\": true, \"signInBaseUrl\": \"" + account.baseUrl + "/\""));
+    }
+
+    /**
+     * A feed server of a test class's own, on a copy of stubs/feed-data.jsonc that edit changes; the
+     * app's config URL setting names it.
+     */
+    static Process startFeedServer(UnaryOperator<String> edit) throws Exception {
+        Path data = Files.createTempFile("feed-data", ".jsonc");
+        data.toFile().deleteOnExit();
+        Files.writeString(data, edit.apply(Files.readString(Path.of("stubs/feed-data.jsonc"))));
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        feeds = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/FeedServer.java", String.valueOf(port), data.toString())
+        Process feeds = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/FeedServer.java", String.valueOf(port), data.toString())
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         System.setProperty("bbc.weather.configBaseUrl", "http://127.0.0.1:" + port + "/v3/feeds/app/");
         for (int i = 0; ; i++) {
             try {
                 new URL("http://127.0.0.1:" + port + "/v3/config").openStream().close();
-                return;
+                return feeds;
             } catch (IOException e) {
                 if (i == 300 || !feeds.isAlive()) throw e;
                 Thread.sleep(200);
