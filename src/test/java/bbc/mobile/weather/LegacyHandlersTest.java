@@ -173,6 +173,17 @@ public class LegacyHandlersTest {
         assertEquals("Greater London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
     }
 
+    /** Runs the main looper, and the services that it starts, until done. */
+    private void runServicesUntil(BooleanSupplier done) throws InterruptedException {
+        runUntil(() -> {
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                new WeatherIntentService().onHandleIntent(service);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
     /**
      * Opens the oldest main screen on London, as a tapped suggestion does (SearchProvider's data:
      * id::name::container), running the services that it starts until the forecast is shown.
@@ -181,14 +192,8 @@ public class LegacyHandlersTest {
         ShadowChoreographer.setPaused(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(LONDON + "::London::Greater London"))).setup().get();
-        runUntil(() -> {
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
-                new WeatherIntentService().onHandleIntent(service);
-            }
-            return activity.getCurrentLocationView() != null
-                    && !activity.getCurrentLocationView().getForecastDescription().isEmpty();
-        });
+        runServicesUntil(() -> activity.getCurrentLocationView() != null
+                && !activity.getCurrentLocationView().getForecastDescription().isEmpty());
         // a frame draws the action bar's menu
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return activity;
@@ -217,13 +222,7 @@ public class LegacyHandlersTest {
         MainActivity activity = oldestMainScreenOnLondon();
 
         shadowOf(activity).clickMenuItem(R.id.menu_show_weather_warnings);
-        runUntil(() -> {
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
-                new WeatherIntentService().onHandleIntent(service);
-            }
-            return shadowOf(activity).peekNextStartedActivity() != null;
-        });
+        runServicesUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         UkWarningsActivity page = Robolectric.buildActivity(UkWarningsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         String html = shadowOf((WebView) page.findViewById(R.id.ukWarningsWebView)).getLastLoadData().data;
