@@ -1802,7 +1802,7 @@ public class MainActivity extends SherlockActivity implements
 					App.mLocations.add(to, removedLocation);
 				}
 				MainActivity.this.mLocationsAdapter.notifyDataSetChanged();
-				MainActivity.this.mVerticalViewPager.setCurrentItem(to);
+				MainActivity.this.mVerticalViewPager.setCurrentItem(to + 1);
 				MainActivity.this.mVerticalPagerAdapter.notifyDataSetChanged();
 				mLocationsChanged = true;
 				Helper.setAnyLocationsEverReordered();
