@@ -162,6 +162,9 @@ public class SearchProvider extends ContentProvider {
                                          }
                                      }
                                  }
+                                 if(thirdEntry != null){
+                                     cursor.addRow(new Object[]{i++, thirdEntry.name, thirdEntry.container, thirdEntry.id + "::" + thirdEntry.name + "::" + thirdEntry.container});
+                                 }
                              }
                              break;
                          case 3: // no connection
@@ -211,7 +214,7 @@ public class SearchProvider extends ContentProvider {
             returnCode = 1;
             try {
                 App.locatorResults = locationFeedHandler.search(searchPhrase);
-                if(App.locatorResults == null &&  LocationFeedHandler.areLocationSearchesAllowed()){
+                if(App.locatorResults == null &&  !LocationFeedHandler.areLocationSearchesAllowed()){
                     App.locatorResults = LocatorSearchResult.getSearchProhibitedResults();
                     returnCode = 6;
                 } else if ((App.locatorResults == null || App.locatorResults.length == 0) &&

@@ -156,6 +156,30 @@ public class LegacyHandlersTest {
 
     @Test
     public void oldestMainScreenListsPlacesForATypedName() throws InterruptedException {
+        Cursor place = firstSuggestionFor("Lon");
+        assertEquals("London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        assertEquals("Greater London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+    }
+
+    @Test
+    public void oldestSearchSaysSoWhenTheConfigTurnsSearchesOff() throws Exception {
+        String configBaseUrl = System.getProperty("bbc.weather.configBaseUrl");
+        Process feeds = bbc.mobile.weather.ui.SignInTest.startFeedServer(
+                data -> data.replace("\"allowLocationSearch\": true", "\"allowLocationSearch\": false"));
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("PrefsConfigBaseUrl",
+                    System.getProperty("bbc.weather.configBaseUrl").replace("/v3/", "/legacy/")).commit();
+            Cursor message = firstSuggestionFor("Lon");
+            assertEquals(app.getString(R.string.searchDisabledHeadline),
+                    message.getString(message.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        } finally {
+            feeds.destroy();
+            System.setProperty("bbc.weather.configBaseUrl", configBaseUrl);
+        }
+    }
+
+    /** Types into the oldest main screen's search box, which opens with no saved place. */
+    private Cursor firstSuggestionFor(String typed) throws InterruptedException {
         ShadowChoreographer.setPaused(true); // frames as the clock moves: the screen's spinners never stop
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -166,11 +190,9 @@ public class LegacyHandlersTest {
         final AutoCompleteTextView search = (AutoCompleteTextView) activity.findViewById(R.id.abs__search_src_text);
         runUntil(() -> search.getWindowVisibility() == View.VISIBLE);
 
-        search.setText("Lon");
+        search.setText(typed);
         runUntil(() -> search.getAdapter().getCount() > 0);
-        Cursor place = (Cursor) search.getAdapter().getItem(0);
-        assertEquals("London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
-        assertEquals("Greater London", place.getString(place.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2)));
+        return (Cursor) search.getAdapter().getItem(0);
     }
 
     /** Runs the main looper, and the services that it starts, until done. */

@@ -54,7 +54,7 @@ public class SignInTest {
      * A feed server of a test class's own, on a copy of stubs/feed-data.jsonc that edit changes; the
      * app's config URL setting names it.
      */
-    static Process startFeedServer(UnaryOperator<String> edit) throws Exception {
+    public static Process startFeedServer(UnaryOperator<String> edit) throws Exception {
         Path data = Files.createTempFile("feed-data", ".jsonc");
         data.toFile().deleteOnExit();
         Files.writeString(data, edit.apply(Files.readString(Path.of("stubs/feed-data.jsonc"))));
