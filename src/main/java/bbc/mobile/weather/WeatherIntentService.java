@@ -311,6 +311,7 @@ public class WeatherIntentService extends IntentService {
                     // the refreshing state, including a caught exception. A retry below sets it
                     // again through startComms.
                     setLocationRefreshing(locationId, false);
+                    mWeatherCommsInProgress = false;
                     switch (response) {
                         case 1: {    //we have valid weather data
                             // A success resets the shared retry counter, so later failures get the
