@@ -93,6 +93,8 @@ public class DetailedAdapter extends RecyclerView.Adapter<Controller> implements
     public void bindForecastData(Forecast forecast) {
         mForecast = forecast;
         mForecastAvailable = true;
+        mExpandedAtIndex = Constants.INVALID_POSITION;
+        mDateShownAfterMidnightAtIndex = Constants.INVALID_POSITION;
         notifyDataSetChanged();
     }
 
@@ -257,7 +259,8 @@ public class DetailedAdapter extends RecyclerView.Adapter<Controller> implements
                 // aware of when the day ends
                 if (mDateShownAfterMidnightAtIndex == -1) {
                     // Searched only while unset. The first bound slot with a positive day
-                    // difference from slot 0 keeps the marker until the day tab changes.
+                    // difference from slot 0 keeps the marker until the day tab changes or a new
+                    // forecast is bound.
                     LocalDateTime startDay = new LocalDateTime(mForecast.atDay(mDay).getDetailed(0).getLocalDate());
                     LocalDateTime currentDay = new LocalDateTime(mForecast.atDay(mDay).getDetailed(position).getLocalDate());
                     if (Days.daysBetween(startDay, currentDay).isGreaterThan(Days.ZERO)) {
