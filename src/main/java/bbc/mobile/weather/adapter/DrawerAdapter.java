@@ -73,7 +73,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerController>
             UIDrawerMessage.setText(ResourceUtil.getInstance().getString(R.string.drawer_message_reorder_delete_hint));
         }
         // this is point that the new list item is added to the RecyclerView.
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
