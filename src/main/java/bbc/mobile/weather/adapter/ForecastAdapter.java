@@ -787,12 +787,15 @@ public class ForecastAdapter extends PagerAdapter
             // Setting inDensity to the image height and inTargetDensity to the parent height makes
             // the decoder scale by parentHeight / imageHeight. For example, a 1920 px tall image
             // in a 1280 px tall parent is decoded at 2/3 size, 1280 px tall. inTargetDensity is
-            // only written when the image is taller than the parent.
+            // set to the parent height only when the image is taller than the parent; otherwise it
+            // equals the image height, so no scaling is applied.
             mBitmapOptions.inDensity = imageHeight;
             mBitmapOptions.inPreferredConfig = mBitmapConfig;
 
             if (imageHeight > parentHeight) {
                 mBitmapOptions.inTargetDensity = parentHeight;
+            } else {
+                mBitmapOptions.inTargetDensity = imageHeight;
             }
 
             Bitmap bitmap = BitmapFactory.decodeResource(resources, pAmbienceId, mBitmapOptions);
