@@ -76,8 +76,8 @@ public class DayGroupController extends Controller {
 
         UICollapsedLayout = (ConstraintLayout) itemView.findViewById(R.id.day_group_collapsed);
         UIExpandedContainer = (FrameLayout) itemView.findViewById(R.id.expanded_container);
-        UITemperatureBarCollapsed = itemView.findViewById(R.id.expanded_temperature_bar);
-        UITemperatureBarExpanded = itemView.findViewById(R.id.collapsed_temperature_bar);
+        UITemperatureBarCollapsed = itemView.findViewById(R.id.collapsed_temperature_bar);
+        UITemperatureBarExpanded = itemView.findViewById(R.id.expanded_temperature_bar);
         UIDayName = (TextView) itemView.findViewById(R.id.day_group_day_name);
         UIWeatherIcon = (ImageView) itemView.findViewById(R.id.day_group_weather_icon);
         UITemperatureText = (TextView) itemView.findViewById(R.id.day_group_temperature_text);
@@ -131,7 +131,7 @@ public class DayGroupController extends Controller {
 
         setExpandedLayout(firstTimeslot);
         // Collapsed width scales with the timeslot length through DeviceUtil; the detail panel
-        // width below uses the same calculation.
+        // width below is derived from the same width.
         UICollapsedLayout.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtil.getInstance()
                                                                              .getWidthForTimeslotLength(mViewGroupWidth,
                                                                                                         timeslotLength),
@@ -139,8 +139,7 @@ public class DayGroupController extends Controller {
 
         setTemperatureBarAndCollapsedBG(report, firstTimeslot);
 
-        final int detailsExpandedWidth = DeviceUtil.getInstance()
-                .getWidthForTimeslotLength(mViewGroupWidth, timeslotLength);
+        final int detailsExpandedWidth = calculateDetailsExpandedWidth(timeslotLength);
 
         // The listener is replaced on every bind because holders are recycled. Report and index
         // are captured for this binding only.
@@ -334,7 +333,8 @@ public class DayGroupController extends Controller {
                 UIWindLabel.setVisibility(View.GONE);
             } else {
                 UIWindValue.setText(String.format("%s %s", report.getGustSpeedFull(), report.getWindDirection()));
-                UIWindValue.setContentDescription(report.getWindDescription());
+                UIWindValue.setContentDescription(String.format("%s %s", report.getGustSpeedFull(),
+                                                                report.getWindDirectionFull()));
                 UIWindValue.setVisibility(View.VISIBLE);
                 UIWindLabel.setText(R.string.wind_gusts);
             }
