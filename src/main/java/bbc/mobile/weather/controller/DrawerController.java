@@ -59,13 +59,16 @@ public class DrawerController extends AbstractSwipeableItemViewHolder implements
     }
 
     /**
-     * Each part is written only when its data is available. Otherwise those views keep whatever an
-     * earlier bind left in them.
+     * Each part is written only when its data is available. Otherwise those views are cleared so
+     * nothing from an earlier bind remains in them.
      */
     public void bindData(Drawer drawer) {
         if (drawer.isContainerAvailable()) {
             UIName.setText(drawer.getName());
             UIContainer.setText(drawer.getContainer());
+        } else {
+            UIName.setText(null);
+            UIContainer.setText(null);
         }
 
         if (drawer.isForecastAvailable()) {
@@ -75,6 +78,11 @@ public class DrawerController extends AbstractSwipeableItemViewHolder implements
             UITemperature.setContentDescription(UITemperature.getText() + PreferenceUtil.getInstance().getUnitsForTemperature().toString());
             UIIcon.setImageResource(ResourceUtil.getInstance().getWeatherTypeSmallReverseResourceID(report.getWeatherType()));
             UIIcon.setContentDescription(report.getWeatherTypeText());
+        } else {
+            UITemperature.setText(null);
+            UITemperature.setContentDescription(null);
+            UIIcon.setImageDrawable(null);
+            UIIcon.setContentDescription(null);
         }
     }
 
