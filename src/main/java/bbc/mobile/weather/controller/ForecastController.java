@@ -421,6 +421,7 @@ public class ForecastController implements DetailedListener, OnSummaryClickListe
                 case LOCATION_TIMEOUT:
                 case GEO_LOOKUP_TIMEOUT:
                 case FORECAST_TIMEOUT:
+                case WARNINGS_TIMEOUT:
                 case CONFIG_TIMEOUT:
                     setTimeoutViews(context);
                     break;
@@ -870,6 +871,7 @@ public class ForecastController implements DetailedListener, OnSummaryClickListe
                 case LOCATION_TIMEOUT:
                 case GEO_LOOKUP_TIMEOUT:
                 case FORECAST_TIMEOUT:
+                case WARNINGS_TIMEOUT:
                 case CONFIG_TIMEOUT:
                     // Timeout states keep the visibilities and messages already set by
                     // setTimeoutViews.
@@ -923,6 +925,7 @@ public class ForecastController implements DetailedListener, OnSummaryClickListe
                 }
                 break;
             case FORECAST_TIMEOUT:
+            case WARNINGS_TIMEOUT:
             case CONFIG_TIMEOUT:
                 setTimeoutMessage(context);
                 break;
