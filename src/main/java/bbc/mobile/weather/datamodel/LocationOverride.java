@@ -70,6 +70,9 @@ public class LocationOverride implements Serializable {
           mOverrideLocationIndex = nearbyLocations.length - 1;
           nearbyLocations[mOverrideLocationIndex] = overrideLocation;
         }
+      } else {
+        // The new list cannot hold an override, so clear it
+        mOverrideLocationIndex = 0;
       }
     }
     
