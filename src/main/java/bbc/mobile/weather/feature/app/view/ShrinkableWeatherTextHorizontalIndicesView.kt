@@ -61,7 +61,7 @@ constructor(
           indicesColumnHeight = indicesColumnHeight + lp.topMargin + lp.bottomMargin + c.measuredHeight
           setupHeight = true
         }
-        indicesColumnWidth = indicesColumnWidth + c.getMeasuredWidth()
+        indicesColumnWidth = indicesColumnWidth + c.getMeasuredWidth() + lp.leftMargin + lp.rightMargin
       }
     }
     // weather type gel text is first child
