@@ -97,7 +97,7 @@ class WidgetConfigurationActivity : j.h_2() {
                 } else
                     true
             } else
-                false
+                true
 
         Logger.tree.log("companion init")
 
