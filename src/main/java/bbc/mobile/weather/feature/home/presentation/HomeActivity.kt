@@ -28,15 +28,18 @@ import repository.AppConfigRepository
 import repository.NotificationRepository
 import settings.SettingsRepository
 import weather.WeatherRepository
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
+@AndroidEntryPoint
 internal class HomeActivity : BaseHomeActivity() {
-    lateinit var analyticsService: AnalyticsService
-    lateinit var notificationRepo: NotificationRepository
-    lateinit var locationRepo: LocationRepository
-    lateinit var appConfigRepo: AppConfigRepository
-    lateinit var stateObserver: DeviceStateObserver
-    lateinit var weatherRepo: WeatherRepository
-    lateinit var settingsRepo: SettingsRepository
+    @Inject lateinit var analyticsService: AnalyticsService
+    @Inject lateinit var notificationRepo: NotificationRepository
+    @Inject lateinit var locationRepo: LocationRepository
+    @Inject lateinit var appConfigRepo: AppConfigRepository
+    @Inject lateinit var stateObserver: DeviceStateObserver
+    @Inject lateinit var weatherRepo: WeatherRepository
+    @Inject lateinit var settingsRepo: SettingsRepository
 
     // Pins the font scale so the system font size does not resize the layout
     override fun attachBaseContext(newBase: Context?) {
