@@ -49,7 +49,9 @@ public class Locator implements Serializable {
      */
     public Location getResponse(int index) {
 
-        return index >= 0 && index < getSize() ?
+        return index >= 0 && index < getSize() && mResponse.getResults() != null &&
+                mResponse.getResults().getResults() != null &&
+                index < mResponse.getResults().getResults().size() ?
                 mResponse.getResults().getResults().get(index) : new Location();
     }
 
