@@ -83,8 +83,10 @@ public class Persistence {
         boolean found = false;
         int index = 0;
         while(!found && index < mCachedFavourites.size()) {
-            cachedFavourite = mCachedFavourites.get(index);
-            if(mCachedFavourites.get(index).getCacheKey().equals(locationId)) found = true;
+            if(mCachedFavourites.get(index).getCacheKey().equals(locationId)) {
+                cachedFavourite = mCachedFavourites.get(index);
+                found = true;
+            }
             index++;
         }
         return cachedFavourite;
