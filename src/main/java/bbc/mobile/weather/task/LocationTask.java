@@ -85,11 +85,11 @@ public abstract class LocationTask extends Task implements GoogleApiClient.Conne
                 } else {
                     EventBus.getDefault().post(new TimeoutEvent(TimeoutEvent.Message.LOCATION));
                 }
-            } else {
+            } else if (mPendingLocationRequestTimeouts == 0) {
                 mLocationRetrieved = false;
             }
-            // Cleared on every path so attemptLocationUpdate accepts the next request.
-            mWaitingForLocationRequestTimeoutCheck = false;
+            // Cleared once the last pending timeout has run so attemptLocationUpdate accepts the next request.
+            mWaitingForLocationRequestTimeoutCheck = mPendingLocationRequestTimeouts > 0;
         }
 
     };
@@ -98,6 +98,7 @@ public abstract class LocationTask extends Task implements GoogleApiClient.Conne
      * requests.
      */
     private boolean mWaitingForLocationRequestTimeoutCheck = false;
+    private int mPendingLocationRequestTimeouts = 0;
     /**
      * Captured at construction, so timeouts and LocationManager callbacks run on that thread's
      * looper. This object must be built on a thread that has a Looper.
@@ -182,6 +183,7 @@ public abstract class LocationTask extends Task implements GoogleApiClient.Conne
                 EventBus.getDefault().post(new PermissionNotGrantedEvent(PermissionNotGrantedEvent.ApplicationPermission.LOCATION));
             }
         }
+        mWaitingForLocationRequestTimeoutCheck = mPendingLocationRequestTimeouts > 0;
     }
 
     private void requestLocationUpdateUsingGooglePlayServices(long timeout, RefreshType refreshType) throws SecurityException {
@@ -226,13 +228,16 @@ public abstract class LocationTask extends Task implements GoogleApiClient.Conne
      * last location, so it is handled here.
      */
     private void postLocationRequestTimeoutRunnable(long timeout, final String provider, final RefreshType refreshType) {
+        mPendingLocationRequestTimeouts++;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mPendingLocationRequestTimeouts--;
                 try {
                     mOnLocationRequestListener.onLocationRequestTimeout(provider, refreshType);
                 } catch (SecurityException sex) {
                     Logger.w(TAG, "SecurityException when retrieving last known location: " + sex.getMessage());
+                    mWaitingForLocationRequestTimeoutCheck = mPendingLocationRequestTimeouts > 0;
                     if (App.CUCUMBER_MODE) {
                         executeMockLocationLookup(refreshType);
                     } else {
