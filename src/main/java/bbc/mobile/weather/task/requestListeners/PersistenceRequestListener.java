@@ -26,7 +26,11 @@ public class PersistenceRequestListener implements RequestListener<Persistence> 
     @Override
     public void onRequestFailure(SpiceException spiceException) {
         Logger.w(TAG + "." + mTag, "Failure with message: " + spiceException.getMessage());
-        setDefaultPersistence();
+        if(!App.isPersistenceAvailable()) {
+            setDefaultPersistence();
+        } else {
+            RefreshTask.getInstance().getCache(mRefreshType);
+        }
     }
 
     @Override
