@@ -33,6 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static boolean mIsVisible = false;
     private static final String TAG = BaseActivity.class.getSimpleName();
     private TaskListener<Boolean> mRequestPermissionCallback = null;
+    private boolean mOpenSettingsIfDenied = false;
 
     @Override
     protected void onResume() {
@@ -81,6 +82,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else {
                     Logger.d(TAG, "Setting summary could not be updated");
                 }
+                // A denial with no rationale due means "never ask again" was selected.
+                if (!permissionGranted && mOpenSettingsIfDenied
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    openApplicationDetailsSettings();
+                }
+                mOpenSettingsIfDenied = false;
                 break;
         }
     }
@@ -129,19 +137,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         if (checkForPermissions == SettingsActivity.CheckForPermissions.FROM_SETTINGS && !shouldRequestRationale) {
             // shouldRequestRationale will be true if the user denies permission but does not select "Never ask again".
-            // If shouldRequestRationale = false as well as permissionGranted = false then we assume "never ask again"
-            // was selected.  So we need to send them to settings directly.
+            // If shouldRequestRationale is still false after the dialog denies permission then we assume
+            // "never ask again" was selected.  So we send them to settings from onRequestPermissionsResult.
             if (!permissionGranted) {
                 Logger.d(TAG, "User had not given permissions previously");
-                Logger.d(TAG, "Navigating to application details and settings.");
-                Intent intent = new Intent();
-                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.addCategory(Intent.CATEGORY_DEFAULT);
-                // The package id is written out here, so it must match the app's id for the
-                // details screen to open.
-                intent.setData(Uri.parse(String.format("package:%1$s", "bbc.mobile.weather")));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                mOpenSettingsIfDenied = true;
             } else {
                 // Permission is already held. Requesting it again still goes through
                 // onRequestPermissionsResult, which stores the preference and notifies the
@@ -150,6 +150,18 @@ public abstract class BaseActivity extends AppCompatActivity {
                 Logger.d(TAG, "User had given permission previously");
             }
         }
+    }
+
+    private void openApplicationDetailsSettings() {
+        Logger.d(TAG, "Navigating to application details and settings.");
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        // The package id is written out here, so it must match the app's id for the
+        // details screen to open.
+        intent.setData(Uri.parse(String.format("package:%1$s", "bbc.mobile.weather")));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
     }
 
     private void requestPermissions() {

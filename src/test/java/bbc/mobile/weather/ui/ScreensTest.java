@@ -130,6 +130,14 @@ public class ScreensTest {
             ((android.support.v7.preference.TwoStatePreference) fragment.findPreference("PrefsAllowAutoLocation")).setChecked(true);
             assertEquals(android.Manifest.permission.ACCESS_COARSE_LOCATION,
                     shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+            // only a refusal that asks never to be asked again leads to the app's system settings
+            assertEquals(android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS,
+                    shadowOf(controller.get()).getNextStartedActivity().getAction());
+            assertNull(shadowOf(controller.get()).getNextStartedActivity());
+            controller.get().onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},
+                    new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+            assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    shadowOf(controller.get()).getNextStartedActivity().getAction());
 
             // no browser for the terms of use: a message instead
             fragment.findPreference("termsOfUse").performClick();
