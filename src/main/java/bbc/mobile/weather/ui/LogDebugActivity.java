@@ -1,5 +1,6 @@
 package bbc.mobile.weather.ui;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -58,6 +59,7 @@ public class LogDebugActivity extends BaseActivity {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Diagnostics report @ " + n.a.a.f0.a_2.b("HH:mm dd/MM/yyyy").a(new n.a.a.b_2(new Date())));
         emailIntent.putExtra(Intent.EXTRA_TEXT, "Bug Report\n\nApp Version Code: 30325\n\nApp Version Name: 4.0.6\n\nApp Build Date: 2020/01/07 15:07\n\nDevice type: phone");
         emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "bbc.mobile.weather.fileprovider", log));
+        emailIntent.setClipData(ClipData.newRawUri("", FileProvider.getUriForFile(this, "bbc.mobile.weather.fileprovider", log)));
 
         // Checks for a handler first, so startActivity cannot throw when no email app is
         // installed.
