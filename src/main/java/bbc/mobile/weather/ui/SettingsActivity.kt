@@ -69,11 +69,16 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
         }
 
         // Display the fragment as the main content.
-        settingsFragment = SettingsFragment()
+        val restored = supportFragmentManager.findFragmentById(R.id.settings_container) as? PreferenceFragmentCompat
+        if (restored != null) {
+            settingsFragment = restored
+        } else {
+            settingsFragment = SettingsFragment()
 
-        val trans = supportFragmentManager.beginTransaction()
-        trans.add(R.id.settings_container, settingsFragment)
-        trans.commit()
+            val trans = supportFragmentManager.beginTransaction()
+            trans.add(R.id.settings_container, settingsFragment)
+            trans.commit()
+        }
     }
 
     /**

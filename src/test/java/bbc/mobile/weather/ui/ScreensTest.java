@@ -142,6 +142,10 @@ public class ScreensTest {
             // no browser for the terms of use: a message instead
             fragment.findPreference("termsOfUse").performClick();
             assertEquals(controller.get().getString(R.string.error_no_web_browser), ShadowToast.getTextOfLatestToast());
+
+            // a rotation keeps one settings list
+            controller.recreate();
+            assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
         } finally {
             EventBus.getDefault().unregister(this);
         }
