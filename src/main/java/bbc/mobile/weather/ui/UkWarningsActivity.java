@@ -133,7 +133,7 @@ public class UkWarningsActivity extends BaseActivity {
             // JavaScript stays off, since the page is static markup built here.
             webView.getSettings().setJavaScriptEnabled(false);
             webView.setWebViewClient(new WarningWebViewClient());
-            webView.loadData(html, "text/html; charset=UTF-8", "utf-8");
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         } else {
             // With nothing to show, the screen closes instead of displaying an empty page.
             finish();

@@ -94,7 +94,7 @@ public class ScreensTest {
                 .putExtra("ukWarnings", ukWarnings)
                 .putExtra("UkWarningsFirstTypeToShow", UkWarningsActivity.WarningType.FLOOD_WARNINGS)).setup().get();
 
-        String page = shadowOf((WebView) activity.findViewById(R.id.uk_warnings_web_view)).getLastLoadData().data;
+        String page = shadowOf((WebView) activity.findViewById(R.id.uk_warnings_web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.indexOf("Flood warnings") < page.indexOf("Weather warnings"));
         assertTrue(page.contains(android.text.TextUtils.htmlEncode(ukWarnings.getFloodDescriptions().get(0))));
     }
