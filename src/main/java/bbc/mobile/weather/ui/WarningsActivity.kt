@@ -158,7 +158,7 @@ class WarningsActivity : BaseActivity() {
             if (lastCompletelyVisibleItemPosition != RecyclerView.NO_POSITION) {
 
                 val lastCompletelyVisibleView =
-                    uiWarningsView.getChildAt(lastCompletelyVisibleItemPosition) ?: return
+                    layoutManager?.findViewByPosition(lastCompletelyVisibleItemPosition) ?: return
                 // With itemCount 0 this compares against -1, which was already excluded above, so
                 // the footer stays attached.
                 val onLastWarning = lastCompletelyVisibleItemPosition == itemCount - 1
