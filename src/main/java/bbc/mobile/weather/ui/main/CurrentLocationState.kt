@@ -566,6 +566,8 @@ sealed class CurrentLocationState: LocationState() {
             is SettingsRequestDenied -> "SettingsRequestDenied"
             is SettingsOffTerminal -> "SettingsOffTerminal"
             is LocationTimedOut -> "LocationTimedOut"
+            is Idle -> "Idle"
+            is NoMeans -> "NoMeans"
             is GrantedLocationReceived.LoadingLocator -> "GrantedLocationReceived.LoadingLocator"
             is GrantedLocationReceived.FailLocator.WithoutPreviouslyDisplayedValidForecast -> "GrantedLocationReceived.FailLocator.WithoutPreviouslyDisplayedValidForecast"
             is GrantedLocationReceived.FailLocator.WithPreviouslyDisplayedValidForecast -> "GrantedLocationReceived.FailLocator.WithPreviouslyDisplayedValidForecast"
