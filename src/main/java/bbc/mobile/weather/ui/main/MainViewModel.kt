@@ -108,7 +108,7 @@ class MainViewModel(
                     err,
                     "Error on generateRefreshFavDisposable() for favorite: positionWithinSavedFavs = $positionWithinSavedFavs, favItem = ${favItem.toString()}"
                 )
-                startFavsDownload()
+                refreshAllFavoriteDisposables()
             },
             {
                 p.a.a_2.d("Completed for fav pos: $positionWithinSavedFavs")
@@ -340,6 +340,9 @@ class MainViewModel(
         if (compositeDisposable.b().not()) compositeDisposable.e()
         if (currentDisposable.b().not()) currentDisposable.e()
         if (favcompositeDisposable.b().not()) favcompositeDisposable.e()
+        if (allFavsDisposableChain.b().not()) allFavsDisposableChain.e()
+        favoriteDisposablesMap.values.forEach { if (it.b().not()) it.e() }
+        favoriteDisposablesMap.clear()
     }
 
     /**
