@@ -428,6 +428,7 @@ public class DeviceUtil {
                 if ((stateCursor == null || !stateCursor.moveToFirst())) {
                     if (runningServices.contains(screenReader.serviceInfo.packageName)) {
                         isScreenReaderActive = true;
+                        break;
                     } else {
                         isScreenReaderActive = false;
                     }
@@ -439,6 +440,7 @@ public class DeviceUtil {
 
                     if (screenReaderState == 1) {
                         isScreenReaderActive = true;
+                        break;
                     } else {
                         isScreenReaderActive = false;
                     }
