@@ -561,6 +561,7 @@ public class RecentLocationsUtil {
                     if (position == 0) {
                         //we update the RecentLocations using our up to date PersistedRecentLocations cache
                         updateGeoLocation(App.getRecentLocations().at(0), forecast);
+                        persistedRecentLocation = persistedRecentLocations.get(0);
                     }
                     persistedRecentLocation.setForecast(forecast);
 
