@@ -30,6 +30,7 @@ public class ScreenBlurrer {
     private ImageView mImageView;
     private Bitmap mBlurredBG;
     private Drawable mUnBlurredBG;
+    private boolean mBlurIsDetailed;
     ScreenBlurrerListener mScreenBlurrerListener;
     private int mDetailedBlurTop;
     private int mDetailedBlurBottom;
@@ -108,13 +109,14 @@ public class ScreenBlurrer {
      *
      * @return True if a new blur was created or false if a blur already existed.
      */
-    private boolean createWholeAmbienceBlurAndUnblurIfNeeded() {
+    private synchronized boolean createWholeAmbienceBlurAndUnblurIfNeeded() {
         boolean newBlur = false;
-        if (mBlurredBG == null) { // Create a blurred background.
+        if (mBlurredBG == null || mBlurIsDetailed) { // Create a blurred background.
             // Captured before blurring so unBlurImageView() can restore exactly what was shown.
             mUnBlurredBG = mImageView.getDrawable();
             // Rows 0 to the view height give a full-height grab.
             mBlurredBG = ScreenBlurrer.blur(mImageView.getDrawable(), mImageView.getContext(), mImageView.getWidth(),  mImageView.getHeight(), 0, mImageView.getHeight());
+            mBlurIsDetailed = false;
             newBlur = true;
         }
         return newBlur;
@@ -136,10 +138,11 @@ public class ScreenBlurrer {
      * and using the dimensions of the ImageView object create a detailed background that only has a section
      * of the background blurred. This is asynchronous so it needs to be done off of the UI thread.
      */
-    private void createDetailedBlur() {
+    private synchronized void createDetailedBlur() {
         // Rows outside top..bottom are dropped, so the limits must satisfy 0 <= top < bottom <=
         // view height.
         mBlurredBG = ScreenBlurrer.blur(mImageView.getDrawable(), mImageView.getContext(), mImageView.getWidth(), mImageView.getHeight(), mDetailedBlurTop, mDetailedBlurBottom);
+        mBlurIsDetailed = true;
     }
 
     Runnable mBlurRunnable = new Runnable() {
@@ -194,7 +197,7 @@ public class ScreenBlurrer {
     private static Bitmap inputBitmap;
     private static Bitmap outputBitmap;
 
-    public static Bitmap blur(Context ctx, Bitmap image) {
+    public static synchronized Bitmap blur(Context ctx, Bitmap image) {
         float scaleMultiplier = 1f;
         if (DeviceUtil.getInstance().isTablet()) {
             scaleMultiplier = 0.5f;
@@ -219,6 +222,10 @@ public class ScreenBlurrer {
         // The intrinsic writes into the allocation, so the result has to be copied back into the
         // bitmap.
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
 
         return outputBitmap;
     }
@@ -230,10 +237,10 @@ public class ScreenBlurrer {
     private static Bitmap workingBitmap;
     private static int workingBitmapHeight;
 
-    private static Bitmap getScreenGrab(Drawable drawable, int screenWidth, int screenHeight, int top, int bottom,
+    private static synchronized Bitmap getScreenGrab(Drawable drawable, int screenWidth, int screenHeight, int top, int bottom,
                                         int left, int right) {
-        // Reuse is decided on height alone; a recycled bitmap is dropped before a new one is made.
-        if (workingBitmap != null && workingBitmapHeight != screenHeight) {
+        // Reuse is decided on height and width; a recycled bitmap is dropped before a new one is made.
+        if (workingBitmap != null && (workingBitmapHeight != screenHeight || workingBitmap.getWidth() != screenWidth)) {
             workingBitmap.recycle();
             workingBitmap = null;
         }
