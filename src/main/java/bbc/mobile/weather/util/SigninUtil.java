@@ -88,7 +88,7 @@ public class SigninUtil {
 
     public boolean shouldSignIn() {
         boolean signedIn = false;
-        if (isSignInFeatureEnabled() && isServerAllowingSignInRequests()) {
+        if (isSignInFeatureEnabled() && isServerAllowingSignInRequests() && mAuthManager != null) {
             // True means sign-in was started, not completed. The outcome arrives through
             // OnSignInListener.
             mAuthManager.signIn();
@@ -100,9 +100,9 @@ public class SigninUtil {
 
     public boolean shouldSignOut() {
         boolean signedOut = false;
-        // Only the feature flag is checked, so signing out still works while the server refuses
+        // The server setting is not checked, so signing out still works while the server refuses
         // sign-in requests.
-        if (isSignInFeatureEnabled()) {
+        if (isSignInFeatureEnabled() && mAuthManager != null) {
             mAuthManager.signOut();
             Logger.i(TAG, "Signed out");
             signedOut = true;
@@ -112,7 +112,7 @@ public class SigninUtil {
 
     public boolean shouldRegister() {
         boolean registering = false;
-        if (isSignInFeatureEnabled() && isServerAllowingSignInRequests()) {
+        if (isSignInFeatureEnabled() && isServerAllowingSignInRequests() && mAuthManager != null) {
             mAuthManager.register();
             registering = true;
         }
