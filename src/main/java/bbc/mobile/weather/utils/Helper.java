@@ -601,8 +601,12 @@ public class Helper
 			{
 				String warningsString = App.prefs.getString("PrefsLocationWarnings_" + location.getGssId(), "");
 				LocationWarnings warnings = (LocationWarnings) Helper.stringToObject(warningsString);
-				Logger.d(TAG, "restoring locationWarnings for " + location.getLocationName() + " had warnings " + warnings.hasWarnings());
-				location.setLocationWarnings(warnings);
+
+				if (warnings != null)
+				{
+					Logger.d(TAG, "restoring locationWarnings for " + location.getLocationName() + " had warnings " + warnings.hasWarnings());
+					location.setLocationWarnings(warnings);
+				}
 			}
 		}
 
@@ -641,7 +645,8 @@ public class Helper
 		{
 			App.mGpsOverrides = (HashMap<String, LocationOverride>) Helper.stringToObject(storedGpsOverrides);
 		}
-		else
+
+		if (App.mGpsOverrides == null || storedGpsOverrides == null || storedGpsOverrides.length() == 0)
 		{
 			App.mGpsOverrides = new HashMap<String, LocationOverride>();
 		}
