@@ -127,9 +127,12 @@ public abstract class JsonFeedHandler {
         baseUrl = App.getStringConfigSetting("ConfigBaseUrl", String.format(App.prefs.getString("PrefsConfigBaseUrl", defaultBaseUrlConfig), Helper.getServerType()));
       }
       try {
-        App.mConfig = getJson(String.format(baseUrl.concat(serverConfigUrl), Helper.getVersionName()), Config.class);
-        App.prefs.edit().putString("PrefsConfig", Helper.objectToString(App.mConfig)).commit();
-        updateMaxSimultaneousRequests();
+        Config config = getJson(String.format(baseUrl.concat(serverConfigUrl), Helper.getVersionName()), Config.class);
+        if (config != null) {
+          App.mConfig = config;
+          App.prefs.edit().putString("PrefsConfig", Helper.objectToString(App.mConfig)).commit();
+          updateMaxSimultaneousRequests();
+        }
         return isAppAlive();
       } catch (RestClientException e) {
         Logger.d(getTag(), "RestClientException getting config.  It wasn't retrieved");
@@ -176,11 +179,15 @@ public abstract class JsonFeedHandler {
     boolean moreRecentConfigIsAvailable = false;
     if (App.mConfigStatus.getVersion() != null) {
       latestConfigVersion = App.mConfigStatus.getVersion();
-      if (latestConfigVersion != null && App.mConfig.getVersion() != null) {
-        int thisConfigVersionAsInt = Integer.parseInt(App.mConfig.getVersion());
-        int latestConfigVersionAsInt = Integer.parseInt(latestConfigVersion);
-        if (latestConfigVersionAsInt > thisConfigVersionAsInt) {
-          moreRecentConfigIsAvailable = true;
+      if (latestConfigVersion != null && App.mConfig != null && App.mConfig.getVersion() != null) {
+        try {
+          int thisConfigVersionAsInt = Integer.parseInt(App.mConfig.getVersion());
+          int latestConfigVersionAsInt = Integer.parseInt(latestConfigVersion);
+          if (latestConfigVersionAsInt > thisConfigVersionAsInt) {
+            moreRecentConfigIsAvailable = true;
+          }
+        } catch (NumberFormatException e) {
+          Logger.d(getTag(), "Config version is not numeric");
         }
       }
     }
