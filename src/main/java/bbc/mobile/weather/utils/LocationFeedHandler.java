@@ -261,16 +261,20 @@ public class LocationFeedHandler extends JsonFeedHandler {
 				Logger.d(TAG, "Submiting to server  "+formattedUrl);
 				LocatorSearchResult.isPostcode = true;
 				PostcodeJson postcodeJson = getJson(formattedUrl, PostcodeJson.class);
-				results = postcodeJson.getResults();
+				if (postcodeJson != null) {
+					results = postcodeJson.getResults();
+				}
 
 			} else {
 				String formattedUrl = App.getStringConfigSetting("LocationSearchBaseUrl",
 						"http://open." + Helper.getServerType() + ".weather-feeds.example/locator/").concat(
 						App.getStringConfigSetting("getLocationSearchPath",
-								"locations?s={search}&lf=international&a=true&pt=settlement,airport&format=json")).replace(SEARCH_PLACEHOLDER, searchPhrase);
+								"locations?s={search}&lf=international&a=true&pt=settlement,airport&format=json")).replace(SEARCH_PLACEHOLDER, URLEncoder.encode(searchPhrase, "utf-8"));
 				Logger.d(TAG, "Submiting to server  "+formattedUrl);
 				LocatorJson locatorJson = getJson(formattedUrl, LocatorJson.class);
-				results = locatorJson.getResults();
+				if (locatorJson != null) {
+					results = locatorJson.getResults();
+				}
 
 			}
 		}
