@@ -77,7 +77,7 @@ public class ShrinkableWeatherTextHorizontalIndicesView extends ViewGroup {
             currentBottomMargin = lp.topMargin;
             child.layout(currentMeasuredHeight, currentMeasuredWidth + currentBottomMargin,
                     currentMeasuredHeight + child.getMeasuredWidth(),
-                    currentMeasuredWidth + child.getMeasuredHeight());
+                    currentMeasuredWidth + currentBottomMargin + child.getMeasuredHeight());
             currentMeasuredHeight += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 
             if (!firstIndexAdded) {
@@ -109,7 +109,7 @@ public class ShrinkableWeatherTextHorizontalIndicesView extends ViewGroup {
                 currentIndiciesTotalHeight += lp.topMargin + lp.bottomMargin + child.getMeasuredHeight();
                 widthInitialised = true;
             }
-            currentTotalWidth += child.getMeasuredWidth();
+            currentTotalWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
 
         int widthMeasureSpecForWeatherTextView = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED);
