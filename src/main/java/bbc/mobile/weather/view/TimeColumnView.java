@@ -63,8 +63,8 @@ public abstract class TimeColumnView extends LinearLayout {
          View view = inflate(getContext(), getViewResourceId(), this);
          mExpandedSection = (ConstraintLayout) view.findViewById(R.id.detailed_expanded);
          mCollapsedSection = (ConstraintLayout) view.findViewById(R.id.detailed_collapsed);
-         mCollapsedTemperatureBar = view.findViewById(R.id.expanded_temperature_bar);
-         mExpandedTemperatureBar = view.findViewById(R.id.collapsed_temperature_bar);
+         mCollapsedTemperatureBar = view.findViewById(R.id.collapsed_temperature_bar);
+         mExpandedTemperatureBar = view.findViewById(R.id.expanded_temperature_bar);
          mExpandedContainer = view.findViewById(R.id.expanded_container);
     }
 
