@@ -247,7 +247,7 @@ public class LegacyHandlersTest {
         runServicesUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         UkWarningsActivity page = Robolectric.buildActivity(UkWarningsActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        String html = shadowOf((WebView) page.findViewById(R.id.ukWarningsWebView)).getLastLoadData().data;
+        String html = shadowOf((WebView) page.findViewById(R.id.ukWarningsWebView)).getLastLoadDataWithBaseURL().data;
         String today = ZonedDateTime.now(ZoneId.of("Europe/London")).format(DateTimeFormatter.ofPattern("d MMMM", Locale.UK));
         assertTrue(html, html.matches("(?s).*Last updated " + today + " at \\d\\d:\\d\\d<.*"));
     }

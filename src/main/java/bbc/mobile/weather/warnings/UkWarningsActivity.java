@@ -73,7 +73,7 @@ public class UkWarningsActivity extends SherlockActivity {
 			mWebView.setWebViewClient(new UkWarningsWebViewClient());
 			// The charset is given in the MIME type as well as the encoding argument so the UTF-8
 			// page text is decoded as UTF-8.
-			mWebView.loadData(mHtmlContent, "text/html; charset=UTF-8", "utf-8");
+			mWebView.loadDataWithBaseURL(null, mHtmlContent, "text/html; charset=UTF-8", "utf-8", null);
 		}
 		else
 		{
