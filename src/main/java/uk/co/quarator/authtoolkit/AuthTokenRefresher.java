@@ -51,12 +51,18 @@ class AuthTokenRefresher implements TokenRefresher {
             return;
         }
 
-        successList.add(success);
+        boolean startRefresh;
+        synchronized (this) {
+            successList.add(success);
 
-        failureList.add(failure);
+            failureList.add(failure);
 
-        // Only a caller that finds no refresh running starts one. Others just wait in the lists.
-        if (!isRefreshing) {
+            // Only a caller that finds no refresh running starts one. Others just wait in the lists.
+            startRefresh = !isRefreshing;
+            isRefreshing = true;
+        }
+
+        if (startRefresh) {
             // Blocks the calling thread until the flagpole answers.
             int flagpoleStatus = flagpole.blockingRequestFlagpole();
             // 1 is the red flagpole status
@@ -135,16 +141,22 @@ class AuthTokenRefresher implements TokenRefresher {
     private void notifySuccess() {
         // Copied before clearing, so a callback that calls refresh again joins a new cycle instead
         // of the list being iterated.
-        List<Success> copySuccessList = new ArrayList<>(successList);
-        clearCurrentRefresh();
+        List<Success> copySuccessList;
+        synchronized (this) {
+            copySuccessList = new ArrayList<>(successList);
+            clearCurrentRefresh();
+        }
         for (Success success : copySuccessList) {
             success.success();
         }
     }
 
     private void notifyFailure(String failureReason) {
-        List<Failure> copyFailureList = new ArrayList<>(failureList);
-        clearCurrentRefresh();
+        List<Failure> copyFailureList;
+        synchronized (this) {
+            copyFailureList = new ArrayList<>(failureList);
+            clearCurrentRefresh();
+        }
         for (Failure failure : copyFailureList) {
             failure.fail(failureReason);
         }
