@@ -36,7 +36,13 @@ class RemoteConfigRepo implements ConfigRepo {
                 new BBCHttpClient.SuccessCallback<byte[]>() {
                     @Override
                     public void success(BBCHttpResponse<byte[]> response) {
-                        storage.putString(CONFIG_KEY, new String(response.responseData));
+                        String body = new String(response.responseData);
+                        try {
+                            new JSONObject(body);
+                        } catch (JSONException e) {
+                            return;
+                        }
+                        storage.putString(CONFIG_KEY, body);
                     }
                 }, new BBCHttpClient.ErrorCallback() {
                     @Override
