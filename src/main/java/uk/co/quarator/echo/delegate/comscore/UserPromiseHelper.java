@@ -206,7 +206,7 @@ public class UserPromiseHelper{
      * it.
      */
     public void clearWebviewCookies(){
-        if(webviewCookiesEnabled){
+        if(webviewCookieManager != null){
             String webviewCookie = webviewCookieManager.getCookie(WEBVIEW_COOKIE_DOMAIN_UK);
 
             if(webviewCookie != null && webviewCookie.contains(WEBVIEW_COOKIE_NAME)){
