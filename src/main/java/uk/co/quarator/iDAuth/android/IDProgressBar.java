@@ -98,6 +98,9 @@ class IDProgressBar extends View {
 
         if (indeterminate) {
             // Each call with true starts a fresh background thread that sweeps the progress.
+            if (mUiUpdater != null) {
+                mUiUpdater.stopGracefully();
+            }
             mUiUpdater = new UIUpdater(this);
             mUiUpdater.start();
 
