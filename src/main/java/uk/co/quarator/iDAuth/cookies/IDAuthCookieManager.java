@@ -77,12 +77,12 @@ public final class IDAuthCookieManager implements CookieClearer, CookieRetriever
 
 		if(cookies != null) {
 			// Parses the "a=1; b=2" header form. A cookie with an empty value ("a=") is skipped,
-			// because split drops the trailing empty part.
+			// because its value part is empty.
 			String[] cookieKeyValues = cookies.split("; ");
 
 			for (String keyValue : cookieKeyValues) {
-				String[] keyAndValue = keyValue.split("=");
-				if (keyAndValue.length > 1) {
+				String[] keyAndValue = keyValue.split("=", 2);
+				if (keyAndValue.length > 1 && !keyAndValue[1].isEmpty()) {
 					String key = keyAndValue[0];
 					String value = keyAndValue[1];
 					cookieMap.put(key,value);
