@@ -81,10 +81,12 @@ public final class V5AuthorizationCoordinator
                 put("USER_CORE", tokens.userCore);
                 put("REFRESH_TOKEN", tokens.refreshToken);
                 put("ID_TOKEN", tokens.idToken);
-                // If hashedUserId is null (no user core cookie), this throws. The catch below
-                // turns that into a sign-in failure. Other null fields are stored as null.
-                put("COMSCORE_HASHED_USER_ID", new ComscoreHashedUserID(tokens.hashedUserId.comscoreId));
-                put("LOCAL_HASHED_USER_ID", new LocalHashedUserId(tokens.hashedUserId.localId));
+                // If hashedUserId is null (no user core cookie), the hashed ids are stored as
+                // null. Other null fields are stored as null too.
+                put("COMSCORE_HASHED_USER_ID", tokens.hashedUserId == null
+                        ? null : new ComscoreHashedUserID(tokens.hashedUserId.comscoreId));
+                put("LOCAL_HASHED_USER_ID", tokens.hashedUserId == null
+                        ? null : new LocalHashedUserId(tokens.hashedUserId.localId));
             }};
 
             // Tokens are stored before cookies are cleared. If storage fails, control goes to
