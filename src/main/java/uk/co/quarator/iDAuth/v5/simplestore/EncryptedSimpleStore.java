@@ -45,6 +45,7 @@ final class EncryptedSimpleStore implements SimpleStore {
     public void storeObject(final String key, final Object storeThis) throws SimpleStoreException {
         // The cache is updated before persisting, so if persisting throws, the cache still holds
         // the new value.
+        loadIfEmpty();
         writeValueToCache(key, storeThis);
         keyValueStore.persistDataMap(cache.getMap());
     }
@@ -56,8 +57,15 @@ final class EncryptedSimpleStore implements SimpleStore {
         cache.put(key, jsonToStore);
     }
 
+    private void loadIfEmpty() throws SimpleStoreException {
+        if (cache.isEmpty()) {
+            cache.setMap(keyValueStore.obtainDataMap());
+        }
+    }
+
     @Override
     public void storeObjects(final Map<String, Object> map) throws SimpleStoreException {
+        loadIfEmpty();
         // All entries go into the cache first and are persisted in one call.
         for (Map.Entry<String, Object> entry : map.entrySet()) {
             writeValueToCache(entry.getKey(), entry.getValue());
@@ -111,6 +119,7 @@ final class EncryptedSimpleStore implements SimpleStore {
 
     @Override
     public void deleteEntries(final Collection<String> keys) throws SimpleStoreException {
+        loadIfEmpty();
         for (String key : keys) {
             cache.remove(key);
         }
@@ -119,6 +128,7 @@ final class EncryptedSimpleStore implements SimpleStore {
 
     @Override
     public void deleteEntry(final String key) throws SimpleStoreException {
+        loadIfEmpty();
         cache.remove(key);
         keyValueStore.persistDataMap(cache.getMap());
     }
