@@ -10,6 +10,7 @@ import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CancellableContinuation
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import uk.co.quarator.uas.UASListener
@@ -38,7 +39,7 @@ public class AccountResponseHandler(val listener: CancellableContinuation<Any?>)
             val responseString = String(response.data)
             val statusCode = response.statusCode
             if (statusCode == 400) {
-                val jsonObject = JSONObject(responseString)
+                val jsonObject = try { JSONObject(responseString) } catch (e: JSONException) { JSONObject() }
                 val message = jsonObject.optString("message")
                 val errors = jsonObject.optJSONObject("errors")
                 val invalidFields = jsonObject.optJSONArray("invalidFields")
@@ -81,7 +82,7 @@ public class AccountResponseHandler(val listener: CancellableContinuation<Any?>)
                 return@let AuthErrorInfo(
                     isValidationError = false,
                     authError = errorType,
-                    errorMessage = JSONObject(responseString).optString("message")
+                    errorMessage = try { JSONObject(responseString).optString("message") } catch (e: JSONException) { null }
                 )
             }
         } ?: AuthErrorInfo(isValidationError = false, authError = AuthErrorType.SERVER_ERROR)
