@@ -173,8 +173,7 @@ class ActionDispatcher(
                 // This collector therefore runs one operation at a time.
                 queue.scope.launch {
                     queue.execute(next)
-                    finished.value = true
-                }
+                }.invokeOnCompletion { finished.value = true }
                 // suspend until the launched run reports completion
                 finished.first { it }
             }
