@@ -65,8 +65,9 @@ public final class AnalyticsTracker2 implements AnalyticsTracking {
 
     @Override
     public final void disable() {
-        // Does nothing when the tracker is not active, so consent is left as it was.
+        // Consent is withdrawn whether or not the tracker is active.
         if (this.isActive() == Boolean.FALSE) {
+            this.consentGranted = false;
             return;
         }
 
