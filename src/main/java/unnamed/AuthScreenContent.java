@@ -235,10 +235,15 @@ public final class AuthScreenContent implements Function2 {
                 }
                 else if(phase instanceof SignedOutState) {
                     composer.startGroup(1938575755);
-                    // The group is empty; onClose runs during composition, each time this body
-                    // runs while the phase is SignedOut.
+                    // onClose runs during composition, once for each SignedOut phase this group
+                    // has not yet remembered.
+                    boolean phaseChanged = composer.changed(phase);
+                    Object closedPhase = composer.rememberedValue();
+                    if(phaseChanged || closedPhase == Sentinels.EMPTY) {
+                        composer.updateRememberedValue(phase);
+                        onClose.invoke(((SignedOutState)phase).result);
+                    }
                     composer.endGroup(false);
-                    onClose.invoke(((SignedOutState)phase).result);
                 }
                 else if(phase instanceof ErrorState) {
                     composer.startGroup(1938799668);
