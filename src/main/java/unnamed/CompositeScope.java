@@ -106,7 +106,7 @@ public final class CompositeScope implements MemberScope {
         for (MemberScope scope : this.scopes) {
             ClassifierDescriptor classifier = scope.getClassifier(location, noLookupLocation);
             if (classifier != null) {
-                if (!(classifier instanceof ClassDescriptor) || !((ClassDescriptorImpl) classifier).isDeferred()) {
+                if (!(classifier instanceof ClassDescriptorImpl) || !((ClassDescriptorImpl) classifier).isDeferred()) {
                     return classifier;
                 }
 
