@@ -1,8 +1,10 @@
 package unnamed
 
+import java.time.DateTimeException
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
+import java.time.format.ResolverStyle
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -35,7 +37,7 @@ public class CreateProfileViewModel(params: ProfileArgs) :
     private val analyticsLazy = lazy { AnalyticsEventTracker(params) }
 
     override fun onStart() {
-        state.value = CreateProfileState(error = ProfileError(show = true, reason = ErrorReason.Generic))
+        state.value = CreateProfileState()
     }
 
     override fun onConfirmProfile() {
@@ -77,7 +79,12 @@ public class CreateProfileViewModel(params: ProfileArgs) :
         }
 
         // Only a date of birth less than 13 years ago may continue
-        val dob = Date.from(LocalDate.parse(dobStr, DateTimeFormatter.ofPattern("dd/MM/yyyy")).atStartOfDay(ZoneId.systemDefault()).toInstant())
+        val dob = try {
+            Date.from(LocalDate.parse(dobStr, DateTimeFormatter.ofPattern("dd/MM/uuuu").withResolverStyle(ResolverStyle.STRICT)).atStartOfDay(ZoneId.systemDefault()).toInstant())
+        } catch (e: DateTimeException) {
+            state.value = CreateProfileState(error = ProfileError(show = true, reason = ErrorReason.MissingDob))
+            return
+        }
         // This is the current instant minus 13 years in the default zone. Compared as instants, so
         // the time of day counts.
         val ageCutoff = Calendar.getInstance().apply { add(Calendar.YEAR, -13) }.time
