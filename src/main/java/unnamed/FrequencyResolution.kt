@@ -40,7 +40,7 @@ class FrequencyResolution {
         rule.prepare()
 
         // Cached keys are read under the lock; the queries below run without holding it.
-        val lockedKeys1: Set<String> = javaLock.withLock { cache.keys }
+        val lockedKeys1: Set<String> = javaLock.withLock { cache.keys.toSet() }
 
         // Loads every constraint that is not cached yet.
         for (key in names.k0(lockedKeys1)) {
