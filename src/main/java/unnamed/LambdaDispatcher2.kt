@@ -165,7 +165,9 @@ class LambdaDispatcher2(
                 val ripple = Ripples.create(4, 18.0f)
                 val rememberedSource = composer.rememberedValue()
                 val source = (if (rememberedSource === SlotMarkers.EMPTY) {
-                    InteractionTrackers.newTracker(composer)
+                    val tracker = InteractionTrackers.newTracker(composer)
+                    composer.updateRememberedValue(tracker)
+                    tracker
                 } else {
                     rememberedSource
                 }) as InteractionTracker
