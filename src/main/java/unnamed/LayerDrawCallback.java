@@ -22,6 +22,7 @@ public final class LayerDrawCallback extends ModifierNode implements ObserverNod
 
     @Override
     public void onMeasured() {
+        this.reset();
     }
 
     @Override
@@ -70,7 +71,7 @@ public final class LayerDrawCallback extends ModifierNode implements ObserverNod
     }
 
     /**
-     * Runs on changed reads, density, layout direction, detach and explicit invalidation, so the
+     * Runs on changed reads, density, layout direction, measured size, detach and explicit invalidation, so the
      * next draw rebuilds the result.
      */
     public final void reset() {
