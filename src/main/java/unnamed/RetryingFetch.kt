@@ -38,8 +38,10 @@ suspend fun fetchWithRetries
             statCode = sesh.statusCode
         }
         
-        if (statCode != 200)
+        if (statCode != 200) {
+            sesh.close()
             return null
+        }
         
         val str = sesh.use { it.body.readText() }
         
