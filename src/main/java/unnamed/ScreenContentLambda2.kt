@@ -233,10 +233,10 @@ class ScreenContentLambda2(
                         composer.updateRememberedValue(headerCallback)
                     }
                     CommonFunctions.codeHeader(headerCallback as Function1<Any?, Unit>, composer, 0)
-                    // Text longer than one character uses codeEntry. Length 0 or 1 uses
-                    // codeEntryEmpty, which also gets the submit and event callbacks. For example,
-                    // "ab" gives codeEntry and "a" gives codeEntryEmpty.
-                    if (codeState.text.length > 1) {
+                    // Non-empty text uses codeEntry. Length 0 uses codeEntryEmpty, which also
+                    // gets the submit and event callbacks. For example, "a" gives codeEntry and
+                    // "" gives codeEntryEmpty.
+                    if (codeState.text.length > 0) {
                         composer.startReplaceGroup(1331669011)
                         val changed = composer.changed(onCodeChange)
                         var codeCallback = composer.rememberedValue()
