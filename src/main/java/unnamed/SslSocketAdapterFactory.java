@@ -7,7 +7,7 @@ public final class SslSocketAdapterFactory implements jo2 {
     @Override
     public final boolean a(SSLSocket sslSocket) {
         boolean supported = vx0.b;
-        return false;
+        return supported;
     }
 
     @Override
