@@ -1067,10 +1067,11 @@ class SuspendTaskLambda : SuspendLambda, (Any?, Any?) -> Any? {
                         val timeout = first as TimeSpan?
                         if (timeout == null) {
                             label = 2
-                            value = source.fetch(this)
-                            if (value === suspended) {
+                            val fetched = source.fetch(this)
+                            if (fetched === suspended) {
                                 return suspended
                             }
+                            value = (fetched as Outcome).value
                         } else {
                             val span = timeout.rawValue
                             val task = FetchTask(source, null, 12)
