@@ -63,13 +63,15 @@ fun LocationListViewModel.toggleFavourite(location: SearchLocation): suspend (Ta
     repository.saveFavourite(location)
 
     // was successful then remove the recent search
+    var removedIndex: Int
     do {
         val current = recentSearches.value
         val updated = (current as List<*>).toMutableList()
-        // The same addedIndex is used for the in-memory list and for the repository removal below.
-        updated.removeAt(addedIndex)
+        // The index found in the current list is used for the in-memory list and for the repository removal below.
+        removedIndex = LocationListViewModel.indexOfLocation(location.id, current as List<*>)
+        if (removedIndex != -1) updated.removeAt(removedIndex)
     } while (!recentSearches.compareAndSet(current, updated))
-    repository.removeRecentSearch(addedIndex)
+    if (removedIndex != -1) repository.removeRecentSearch(removedIndex)
 
     events.send(FavouriteAddedEvent(location.name))
 
