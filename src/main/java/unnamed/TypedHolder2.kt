@@ -453,12 +453,14 @@ class TypedHolder2 : vra, pb8, le1, dt9, OnCompleteListener<Any?> {
     }
 
     /**
-     * Type 10 never reports equality, even with the same instance; other types defer to the
+     * Type 10 is equal to another type-10 pair with the same two strings; other types defer to the
      * inherited equals.
      */
     override fun equals(other: Any?): Boolean {
         return when (type) {
-            10 -> false
+            10 -> other is TypedHolder2 && other.type == 10 &&
+                    (first as String?) == (other.first as String?) &&
+                    (second as String?) == (other.second as String?)
             else -> super.equals(other)
         }
     }
