@@ -399,7 +399,7 @@ class WeatherForecastViewModel(
         val days = page?.forecast?.days
         val day = days?.getOrNull(
             selectionMap[
-                page.location.id
+                page!!.location.id
             ] ?: 0
         )
         val icon =
