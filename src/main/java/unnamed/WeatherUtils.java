@@ -165,10 +165,9 @@ public abstract class WeatherUtils {
                 }
             }
             float magnitude = (float) Math.sqrt(dot(column, column));
-            // The clamp avoids a division by zero when a row depends on earlier rows, e.g. when
-            // all xs are equal.
+            // A row that depends on earlier rows, e.g. when all xs are equal, has no solution.
             if (magnitude < 1.0E-6f) {
-                magnitude = 1.0E-6f;
+                Preconditions.fail("Vectors are linearly dependent or zero so no solution");
             }
             float invertedMagnitude = 1.0f / magnitude;
             for (int j2 = 0; j2 < count; j2 = j2 + 1) {
