@@ -7,6 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 public final class WidgetView extends BaseWidget {
     public final ArrayList items;
@@ -14,8 +15,7 @@ public final class WidgetView extends BaseWidget {
 
     public WidgetView(WidgetDefinition definition, ArrayList itemList, InformationView informationView, WidgetSettings settings) {
         // Throws NullPointerException on a null definition before the base constructor runs.
-        definition.getClass();
-        super(definition, informationView, settings);
+        super(Objects.requireNonNull(definition), informationView, settings);
         this.items = itemList;
         // True if any item's model has active items, false for an empty list; computed once, so
         // later changes to the list or models are not reflected.
