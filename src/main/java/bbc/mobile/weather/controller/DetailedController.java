@@ -79,8 +79,8 @@ public class DetailedController extends Controller {
 
         UIExpandedContainer = view.findViewById(R.id.expanded_container);
 
-        UITemperatureBarCollapsed = view.findViewById(R.id.expanded_temperature_bar);
-        UITemperatureBarExpanded = view.findViewById(R.id.collapsed_temperature_bar);
+        UITemperatureBarCollapsed = view.findViewById(R.id.collapsed_temperature_bar);
+        UITemperatureBarExpanded = view.findViewById(R.id.expanded_temperature_bar);
 
         UIHours = view.findViewById(R.id.detailed_hours);
         UIMinutes = view.findViewById(R.id.detailed_minutes);
