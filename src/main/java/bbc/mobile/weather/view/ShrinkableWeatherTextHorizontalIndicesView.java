@@ -51,20 +51,18 @@ public class ShrinkableWeatherTextHorizontalIndicesView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = this.getChildCount();
-        // In this method currentMeasuredWidth tracks the top edge and currentMeasuredHeight tracks
-        // the left edge.
-        int currentMeasuredWidth = this.getPaddingTop();
-        int currentMeasuredHeight = this.getPaddingLeft();
+        int currentTop = this.getPaddingTop();
+        int currentLeft = this.getPaddingLeft();
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) typeTextView.getLayoutParams();
 
-        currentMeasuredWidth += params.topMargin;
-        typeTextView.layout(currentMeasuredHeight, currentMeasuredWidth,
-                currentMeasuredHeight + typeTextView.getMeasuredWidth(),
-                currentMeasuredWidth + typeTextView.getMeasuredHeight());
-        currentMeasuredWidth += typeTextView.getMeasuredHeight() + params.bottomMargin;
+        currentTop += params.topMargin;
+        typeTextView.layout(currentLeft, currentTop,
+                currentLeft + typeTextView.getMeasuredWidth(),
+                currentTop + typeTextView.getMeasuredHeight());
+        currentTop += typeTextView.getMeasuredHeight() + params.bottomMargin;
         boolean firstIndexAdded = false;
-        int currentBottomMargin = 0;
+        int currentTopMargin = 0;
         // Children after the first are laid out in a single row below the type text. The left edge
         // advances by each child's width plus both horizontal margins.
         for (int i = 1; i < count; i++) {
@@ -74,11 +72,11 @@ public class ShrinkableWeatherTextHorizontalIndicesView extends ViewGroup {
             if (child.getVisibility() == GONE)
                 continue;
 
-            currentBottomMargin = lp.topMargin;
-            child.layout(currentMeasuredHeight, currentMeasuredWidth + currentBottomMargin,
-                    currentMeasuredHeight + child.getMeasuredWidth(),
-                    currentMeasuredWidth + currentBottomMargin + child.getMeasuredHeight());
-            currentMeasuredHeight += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+            currentTopMargin = lp.topMargin;
+            child.layout(currentLeft, currentTop + currentTopMargin,
+                    currentLeft + child.getMeasuredWidth(),
+                    currentTop + currentTopMargin + child.getMeasuredHeight());
+            currentLeft += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 
             if (!firstIndexAdded) {
                 firstIndexAdded = true;
@@ -92,7 +90,7 @@ public class ShrinkableWeatherTextHorizontalIndicesView extends ViewGroup {
         int childCount = getChildCount();
         int currentIndiciesTotalHeight = 0;
         int currentTotalWidth = 0;
-        boolean widthInitialised = false;
+        boolean heightInitialised = false;
 
         //First iterate through the index children (all but the first) measuring them and finding out the necessary, total size.
         for (int i = 1; i < childCount; i++) {
@@ -105,9 +103,9 @@ public class ShrinkableWeatherTextHorizontalIndicesView extends ViewGroup {
             measureChildWithMargins(child, widthMeasureSpec, currentTotalWidth, heightMeasureSpec, 0);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
             // Only the first visible index contributes height, because all indices share one row.
-            if (!widthInitialised) {
+            if (!heightInitialised) {
                 currentIndiciesTotalHeight += lp.topMargin + lp.bottomMargin + child.getMeasuredHeight();
-                widthInitialised = true;
+                heightInitialised = true;
             }
             currentTotalWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
