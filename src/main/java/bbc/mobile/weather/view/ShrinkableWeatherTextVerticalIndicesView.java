@@ -2,6 +2,7 @@ package bbc.mobile.weather.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -55,12 +56,11 @@ public class ShrinkableWeatherTextVerticalIndicesView extends ViewGroup {
         t = margin.topMargin + paddingTop;
         this.weatherTypeText.layout(paddingLeft, t, this.weatherTypeText.getMeasuredWidth() + paddingLeft, this.weatherTypeText.getMeasuredHeight() + t);
         paddingTop = (t + this.weatherTypeText.getMeasuredHeight()) + margin.bottomMargin;
-        // Children with visibility 8 (GONE) take no space. Child 0 is placed whatever its
-        // visibility.
+        // GONE children take no space. Child 0 is placed whatever its visibility.
         for (int i = 1; i < childCount; i++) {
             View child = getChildAt(i);
             MarginLayoutParams childLayoutParams = (MarginLayoutParams) child.getLayoutParams();
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 child.layout(paddingLeft, childLayoutParams.topMargin + paddingTop, child.getMeasuredWidth() + paddingLeft, child.getMeasuredHeight() + childLayoutParams.topMargin + paddingTop);
                 paddingTop += (child.getMeasuredHeight() + childLayoutParams.topMargin) + childLayoutParams.bottomMargin;
             }
@@ -74,31 +74,30 @@ public class ShrinkableWeatherTextVerticalIndicesView extends ViewGroup {
         // The other children are measured first, so the remaining height for the text is known.
         for (int i = 1; i < childCount; i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != 8) {
+            if (child.getVisibility() != View.GONE) {
                 measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, height);
                 MarginLayoutParams margin = (MarginLayoutParams) child.getLayoutParams();
                 height += (margin.topMargin + margin.bottomMargin) + child.getMeasuredHeight();
                 maxWidth = Math.max(child.getMeasuredWidth(), maxWidth);
             }
         }
-        // Mode 0 is UNSPECIFIED, giving the text's natural height at full size with no limit.
-        int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), 0);
+        // UNSPECIFIED gives the text's natural height at full size with no limit.
+        int unspecifiedHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.UNSPECIFIED);
         this.weatherTypeText = (TextView) getChildAt(0);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(this.weatherTypeText, 0);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(this.weatherTypeText, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE);
         // The size is reset on every pass, so text shrunk earlier can grow back when room returns.
-        this.weatherTypeText.setTextSize(0, getResources().getDimension(R.dimen.summary_weather_type_text_size));
+        this.weatherTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.summary_weather_type_text_size));
         measureChildWithMargins(this.weatherTypeText, widthMeasureSpec, 0, unspecifiedHeightSpec, 0);
         int weatherTypeHeight = this.weatherTypeText.getMeasuredHeight();
         MarginLayoutParams weatherTypeLayoutParams = (MarginLayoutParams) this.weatherTypeText.getLayoutParams();
         // Let the weather type text shrink when it does not fit beside the other children
         if ((MeasureSpec.getSize(heightMeasureSpec) - height) - weatherTypeHeight < 0) {
             // Example: spec height 100, others 60, text 50 gives 100 - 60 - 50 = -10. Autosize
-            // then runs between the two dimensions in steps of 2 (unit 0 is pixels), and the text
+            // then runs between the two dimensions in steps of 2 pixels, and the text
             // is re-measured with at most 40 left. The text's own margins are not part of this
             // check.
-            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.weatherTypeText, (int) getResources().getDimension(R.dimen.gel_min_font_size), (int) getResources().getDimension(R.dimen.summary_weather_type_text_size), 2, 0);
-            // Integer.MIN_VALUE is the AT_MOST mode.
-            int atMostHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), Integer.MIN_VALUE);
+            TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.weatherTypeText, (int) getResources().getDimension(R.dimen.gel_min_font_size), (int) getResources().getDimension(R.dimen.summary_weather_type_text_size), 2, TypedValue.COMPLEX_UNIT_PX);
+            int atMostHeightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
             measureChildWithMargins(this.weatherTypeText, widthMeasureSpec, 0, atMostHeightSpec, height);
         }
         // The text's margins are added only here. resolveSize then fits both sizes to the parent's
