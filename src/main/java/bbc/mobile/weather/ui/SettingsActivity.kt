@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.support.v7.app.ActionBar
 import android.view.Gravity
 import android.view.MenuItem
 import android.widget.Toast
@@ -87,8 +88,7 @@ class SettingsActivity : BaseActivity(), SharedPreferences.OnSharedPreferenceCha
      */
     private fun setupActionBar() = supportActionBar?.apply {
         setTitle(R.string.settings_activity_title)
-        // show home, home as up and title
-        setDisplayOptions(14)
+        setDisplayOptions(ActionBar.DISPLAY_SHOW_HOME or ActionBar.DISPLAY_HOME_AS_UP or ActionBar.DISPLAY_SHOW_TITLE)
         setHomeButtonEnabled(true)
         setDisplayHomeAsUpEnabled(true)
     }
