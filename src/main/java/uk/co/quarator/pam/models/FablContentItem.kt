@@ -1,18 +1,18 @@
 package uk.co.quarator.pam.models
 
-import com.squareup.moshi.Json as p_2
+import com.squareup.moshi.Json
 
 /**
  * urn, url, title and image are required. The rest default to null when omitted.
  */
 data class FablContentItem(
-    @p_2(name = "urn") val urn: String,
-    @p_2(name = "url") val url: String,
-    @p_2(name = "title") val title: FablContentItemTitles,
-    @p_2(name = "image") val image: FablImageSection,
-    @p_2(name = "type") val type: String? = null,
-    @p_2(name = "description") val description: String? = null,
-    @p_2(name = "badge") val badge: FablBadge? = null,
-    @p_2(name = "source") val source: String? = null,
-    @p_2(name = "isLive") val isLive: Boolean? = null,
+    @Json(name = "urn") val urn: String,
+    @Json(name = "url") val url: String,
+    @Json(name = "title") val title: FablContentItemTitles,
+    @Json(name = "image") val image: FablImageSection,
+    @Json(name = "type") val type: String? = null,
+    @Json(name = "description") val description: String? = null,
+    @Json(name = "badge") val badge: FablBadge? = null,
+    @Json(name = "source") val source: String? = null,
+    @Json(name = "isLive") val isLive: Boolean? = null,
 )
