@@ -81,7 +81,6 @@ final class EncryptedSimpleStore implements SimpleStore {
 
         if (value == null) {
             //Not found under the key, so try the class name before attempting the old keys.
-            retrievalClass.getCanonicalName();
             value = cache.get(retrievalClass.getCanonicalName());
             if (value == null) {
                 switch (key) {
