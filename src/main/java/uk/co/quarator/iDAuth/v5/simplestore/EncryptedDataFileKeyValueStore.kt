@@ -4,8 +4,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.internal.LinkedTreeMap
 import com.google.gson.reflect.TypeToken
-import ho.ErrorReporter
-import ho.StoreFailureKind
 import uk.co.quarator.iDAuth.Cryptography.Encryption as Encryptor
 import uk.co.quarator.iDAuth.Cryptography.EncryptionException as CryptoException
 import uk.co.quarator.iDAuth.Cryptography.SymmetricEncryption as SymmetricCipher

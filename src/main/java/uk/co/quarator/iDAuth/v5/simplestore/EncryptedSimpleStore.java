@@ -4,8 +4,6 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import fp.SignInSharing;
-
 import java.util.Collection;
 
 import java.util.Map;

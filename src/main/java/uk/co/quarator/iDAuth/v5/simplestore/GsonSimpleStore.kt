@@ -4,9 +4,6 @@ import android.content.ContentValues
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
-import fp.SignInSharing
-import ho.ErrorReporter
-import ho.StoreFailureKind
 import hq.Encryptor
 import io.DeviceIdentifier
 import lo.ActiveProfileId

@@ -1,7 +1,5 @@
 package uk.co.quarator.iDAuth.v5.simplestore;
 
-import fp.SignInSharing;
-
 import java.util.Collection;
 import java.util.Map;
 

@@ -1,7 +1,6 @@
 package uk.co.quarator.iDAuth.v5.simplestore
 
 import android.content.Context
-import ho.ErrorReporter
 import hq.AndroidKeyProvider
 import hq.Encryptor
 import hq.KeyDerivation

@@ -1,4 +1,4 @@
-package ho;
+package uk.co.quarator.iDAuth.v5.simplestore;
 
 /**
  * Told when the token store fails to read or write its data.

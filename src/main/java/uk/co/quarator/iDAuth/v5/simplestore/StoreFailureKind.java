@@ -1,4 +1,4 @@
-package ho;
+package uk.co.quarator.iDAuth.v5.simplestore;
 
 public enum StoreFailureKind {
     DECRYPTION_FAILURE,
