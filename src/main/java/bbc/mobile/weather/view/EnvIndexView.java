@@ -71,7 +71,7 @@ public final class EnvIndexView extends FrameLayout {
                 indexIcon = ResourceUtil.getInstance().getUVScaleResourceID(val);
                 // Only the icon is null-checked. The layout must contain env_index_level and
                 // env_index_type_text, or the casts below dereference null.
-                if((ImageView)findCachedView(R.id.env_index_icon) != null) {
+                if (findCachedView(R.id.env_index_icon) != null) {
                     ((ImageView)findCachedView(R.id.env_index_icon)).setImageResource(indexIcon);
                     ImageView env_index_icon = (ImageView) findCachedView(R.id.env_index_icon);
                     // The content description goes on the icon only, not on the text views.
@@ -79,54 +79,51 @@ public final class EnvIndexView extends FrameLayout {
                 }
                 indexLevelText = ResourceUtil.getInstance().getUVScaleText(val);
                 TextView env_index_level = (TextView) findCachedView(R.id.env_index_level);
-                if (!Intrinsics.areEqual((Object) env_index_level.getText(), (Object) indexLevelText)) {
-                    TextView env_index_level2 = (TextView) findCachedView(R.id.env_index_level);
-                    env_index_level2.setText(indexLevelText);
+                if (!Intrinsics.areEqual(env_index_level.getText(), indexLevelText)) {
+                    env_index_level.setText(indexLevelText);
                 }
                 indexName = getResources().getString(R.string.uv);
                 TextView env_index_type_text = (TextView) findCachedView(R.id.env_index_type_text);
-                if (!Intrinsics.areEqual(env_index_type_text.getText(), (Object) indexName)) {
+                if (!Intrinsics.areEqual(env_index_type_text.getText(), indexName)) {
                     break;
                 } else {
                     return;
                 }
             case POLLEN:
                 indexIcon = ResourceUtil.getInstance().getPollenScaleResourceID(val);
-                if ((ImageView)findCachedView(R.id.env_index_icon) != null) {
+                if (findCachedView(R.id.env_index_icon) != null) {
                     ((ImageView)findCachedView(R.id.env_index_icon)).setImageResource(indexIcon);
                     ImageView env_index_icon2 = (ImageView) findCachedView(R.id.env_index_icon);
                     env_index_icon2.setContentDescription(contentDescription);
                 }
                 indexLevelText = ResourceUtil.getInstance().getPollenScaleText(val);
                 TextView env_index_level3 = (TextView) findCachedView(R.id.env_index_level);
-                if (!Intrinsics.areEqual((Object) env_index_level3.getText(), (Object) indexLevelText)) {
-                    TextView env_index_level4 = (TextView) findCachedView(R.id.env_index_level);
-                    env_index_level4.setText(indexLevelText);
+                if (!Intrinsics.areEqual(env_index_level3.getText(), indexLevelText)) {
+                    env_index_level3.setText(indexLevelText);
                 }
                 indexName = getResources().getString(R.string.pollen);
                 TextView env_index_type_text2 = (TextView) findCachedView(R.id.env_index_type_text);
-                if (!Intrinsics.areEqual(env_index_type_text2.getText(), (Object) indexName)) {
+                if (!Intrinsics.areEqual(env_index_type_text2.getText(), indexName)) {
                     break;
                 } else {
                     return;
                 }
             case POLLUTION:
                 indexIcon = ResourceUtil.getInstance().getPollutionScaleResourceID(val);
-                if ((ImageView)findCachedView(R.id.env_index_icon) != null) {
+                if (findCachedView(R.id.env_index_icon) != null) {
                     ((ImageView)findCachedView(R.id.env_index_icon)).setImageResource(indexIcon);
                     ImageView env_index_icon3 = (ImageView) findCachedView(R.id.env_index_icon);
                     env_index_icon3.setContentDescription(contentDescription);
                 }
                 indexLevelText = ResourceUtil.getInstance().getPollutionScaleText(val);
                 TextView env_index_level5 = (TextView) findCachedView(R.id.env_index_level);
-                if (!Intrinsics.areEqual((Object) env_index_level5.getText(), (Object) indexLevelText)) {
-                    TextView env_index_level6 = (TextView) findCachedView(R.id.env_index_level);
-                    env_index_level6.setText(indexLevelText);
+                if (!Intrinsics.areEqual(env_index_level5.getText(), indexLevelText)) {
+                    env_index_level5.setText(indexLevelText);
                 }
 
                 indexName = getResources().getString(R.string.pollution);
                 TextView env_index_type_text3 = (TextView) findCachedView(R.id.env_index_type_text);
-                if (!Intrinsics.areEqual(env_index_type_text3.getText(), (Object) indexName)) {
+                if (!Intrinsics.areEqual(env_index_type_text3.getText(), indexName)) {
                     break;
                 } else {
                     return;
