@@ -27,15 +27,15 @@ public class HideableTextView extends TextView {
     }
 
     /**
-     * This overload takes attributes and is separate from View.setVisibility(int). Attribute index
-     * 1 of R.styleable.TextView set to 1 hides on Google builds and 2 hides on Amazon builds. Any
+     * This overload takes attributes and is separate from View.setVisibility(int). The hideOnStore
+     * attribute set to 1 hides on Google builds and 2 hides on Amazon builds. Any
      * other value leaves the view visible.
      */
     private void setVisibility(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TextView, 0, 0);
         ApplicationStoreUtil.BuildFlavour flavour = ApplicationStoreUtil.getBuildFlavour();
         try {
-            switch (a.getInteger(1, 0)) {
+            switch (a.getInteger(R.styleable.TextView_hideOnStore, 0)) {
                 case 1: // hide on Google builds
                     if (flavour == ApplicationStoreUtil.BuildFlavour.GOOGLE) {
                         setVisibility(View.GONE);

@@ -36,9 +36,9 @@ public class TextView extends AppCompatTextView {
         Resources.Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attributeSet, R.styleable.TextView, 0, 0);
         try {
-            // Attribute 0 picks the typeface. When unset it falls back to 0, so medium is the
+            // typefaceStyle picks the typeface. When unset it falls back to 0, so medium is the
             // default.
-            int style = typedArray.getInteger(0, 0);
+            int style = typedArray.getInteger(R.styleable.TextView_typefaceStyle, 0);
 
             // Values outside 0 to 3 leave the typeface unchanged.
             switch (style) {

@@ -78,10 +78,9 @@ public class WindIconView extends FrameLayout {
 
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.WindIcon, 0, 0);
         try {
-            // Index 0 is the icon size in pixels and index 1 the text size. Both are 0 when
-            // absent.
-            iconSize = typedArray.getDimensionPixelSize(0, 0);
-            textSize = typedArray.getInteger(1, 0);
+            // The icon size is in pixels. Both are 0 when absent.
+            iconSize = typedArray.getDimensionPixelSize(R.styleable.WindIcon_windIconSize, 0);
+            textSize = typedArray.getInteger(R.styleable.WindIcon_windTextSize, 0);
         } finally {
             typedArray.recycle();
         }
