@@ -4,7 +4,6 @@ import bbc.mobile.weather.App;
 import bbc.mobile.weather.event.GeoIdResultEvent;
 import bbc.mobile.weather.event.SearchResultEvent;
 import bbc.mobile.weather.model.Locator;
-import bbc.mobile.weather.policy.RetryPolicy;
 import bbc.mobile.weather.request.LocatorRequest;
 import bbc.mobile.weather.util.Logger;
 import bbc.mobile.weather.util.network.NetworkConnectivity;
@@ -63,24 +62,6 @@ public class SearchTask extends Task {
             // The cache key is the raw query, so "London" and "london" are cached separately. The
             // long literal keeps the hours-to-milliseconds product from overflowing int: 24 hours
             // gives 86,400,000 ms.
-            mNetworkService.getFromCacheAndLoadFromNetworkIfExpired(mLocatorRequest,
-                    locationQuery,
-                    App.getConfig().getSettings().getGeoLookupCacheHours() * 3600000L,
-                    mRequestListener);
-        }
-
-        if (!App.getConfig().getSettings().allowWeatherRequests()) {
-            EventBus.getDefault().post(new SearchResultEvent(SearchResultEvent.Type.ALLOW_WEATHER_REQUESTS_SET_TO_FALSE));
-        } else {
-            // Create locator request
-
-            if (matchesPostcodeRegex(locationQuery)) {
-                mLocatorRequest = new LocatorRequest(Locator.Lookup.POSTCODE, locationQuery);
-            } else {
-                mLocatorRequest = new LocatorRequest(Locator.Lookup.LOCATION, locationQuery);
-            }
-            // Non-configurable requests with a fixed retry policy
-            mLocatorRequest.setRetryPolicy(new RetryPolicy<>(LocatorRequest.class, null, 1, 2000L));
             mNetworkService.getFromCacheAndLoadFromNetworkIfExpired(mLocatorRequest,
                     locationQuery,
                     App.getConfig().getSettings().getGeoLookupCacheHours() * 3600000L,

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -67,5 +69,22 @@ public class SearchActivityTest {
 
         assertEquals(activity.getString(R.string.error_no_locations_found), error.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.search_results_view).getVisibility());
+    }
+
+    @Test
+    public void offlineASearchSaysSoAndSendsNoRequest() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) MainActivityTest.startWithConfig()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).clearAllNetworks();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_query)).setText("Manch");
+        TextView error = activity.findViewById(R.id.search_error_message);
+        View results = activity.findViewById(R.id.search_results_view);
+        // long enough for a request to the feed server to come back
+        int[] ticks = {0};
+        MainActivityTest.runUntil(() -> results.getVisibility() == View.VISIBLE || ++ticks[0] > 40, () -> { });
+
+        assertEquals(activity.getString(R.string.error_no_connection_location_search), error.getText().toString());
+        assertEquals(View.GONE, results.getVisibility());
     }
 }
