@@ -608,9 +608,12 @@ public class MainActivity extends IntentActivity implements ViewPager.OnPageChan
 			int widgetActiveLocation = WidgetPreferencesUtil.getInstance().getActiveLocationPositionForWidgetId(widgetId);
 			if (widgetActiveLocation == affectedLocation) {
 				// A widget pointing at the removed location is moved to the location just before
-				// it. Removing position 3 makes such a widget show position 2. Widgets on other
+				// it. Removing position 3 makes such a widget show position 2. Widgets on earlier
 				// positions are left unchanged.
 				WidgetPreferencesUtil.getInstance().setActiveLocationPositionForWidgetId(widgetId, widgetActiveLocation-1, WidgetBase.NextFavourite.RIGHT);
+			} else if (widgetActiveLocation > affectedLocation) {
+				// A widget on a later position follows its location, which moves down one place.
+				WidgetPreferencesUtil.getInstance().setActiveLocationPositionForWidgetId(widgetId, widgetActiveLocation-2, WidgetBase.NextFavourite.RIGHT);
 			}
 		}
 	}
@@ -1441,13 +1444,13 @@ public class MainActivity extends IntentActivity implements ViewPager.OnPageChan
 					intent.setType("image/png");
 					// The dialog may already have been dismissed, for example by a touch outside
 					// it.
-					if (mProgressDialog.isShowing())
+					if (mProgressDialog != null && mProgressDialog.isShowing())
 						mProgressDialog.dismiss();
 					startActivityForResult(intent, SHARE_REQUEST);
 					break;
 				case Error:
 					ToastFactory.getInstance().showToast(MainActivity.this, R.string.error_failed_to_share, Toast.LENGTH_SHORT, Gravity.CENTER);
-					if (mProgressDialog.isShowing())
+					if (mProgressDialog != null && mProgressDialog.isShowing())
 						mProgressDialog.dismiss();
 					break;
 				default:

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.location.Location;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -32,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,9 +47,11 @@ import bbc.mobile.weather.Constants;
 import bbc.mobile.weather.R;
 import bbc.mobile.weather.model.Config;
 import bbc.mobile.weather.model.UkWarnings;
+import bbc.mobile.weather.nhwidget.NHWidget_4x1;
 import bbc.mobile.weather.service.SpiceServicesOnHost;
 import bbc.mobile.weather.task.RefreshTask;
 import bbc.mobile.weather.util.AppRater;
+import bbc.mobile.weather.util.WidgetPreferencesUtil;
 
 /**
  * The launcher (App + ui.MainActivity) against the local feed server (127.0.0.1:8089, or
@@ -149,15 +155,17 @@ public class MainActivityTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("PrefsAllowAutoLocation", true));
     }
 
+    private static ActivityController<MainActivity> launcher;
+
     /** The launcher with no current location, once the config feed and the saved places have loaded. */
     private static MainActivity startWithoutCurrentLocation() throws Exception {
         Application app = startWithFeedServer();
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
         runUntil(() -> App.getConfig().getConfigVersion() == 1 && App.areRecentLocationsAvailable(), () -> { });
-        return activity;
+        return launcher.get();
     }
 
     private static void chooseInSearch(MainActivity activity, String id, String name, String container) {
@@ -192,6 +200,44 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aWidgetKeepsItsPlaceWhenAnEarlierPlaceIsRemoved() throws Exception {
+        Application app = startWithFeedServer();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PrefsAllowAutoLocation", true).commit();
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location nearLondon = new Location(LocationManager.GPS_PROVIDER);
+        nearLondon.setLatitude(51.51);
+        nearLondon.setLongitude(-0.13);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        runUntil(() -> showsText(screen, "London"), () -> shadowOf(locationManager).simulateLocation(nearLondon));
+        chooseInSearch(activity, "2643123", "Manchester", "Greater Manchester");
+        chooseInSearch(activity, "2650225", "Edinburgh", "City of Edinburgh");
+
+        // the widget's arrow moves it on to Edinburgh
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widget = widgets.createWidget(NHWidget_4x1.class, R.layout.view_widget_nh_loading);
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH, 250);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 40);
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(widget, size);
+        widgets.getAppWidgetProviderFor(widget).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size));
+        for (int i = 0; i < 300 && !showsText(widgets.getViewFor(widget), "Edinburgh"); i++) {
+            View next = widgets.getViewFor(widget).findViewById(R.id.widget_next_right_panel);
+            if (i % 20 == 19 && next != null) next.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(locationManager).simulateLocation(nearLondon);
+            Thread.sleep(50);
+        }
+        assertEquals(2, WidgetPreferencesUtil.getInstance().getActiveLocationPositionForWidgetId(widget));
+
+        assertTrue(activity.attemptToRemoveItem(1));
+        assertEquals(1, WidgetPreferencesUtil.getInstance().getActiveLocationPositionForWidgetId(widget));
+    }
+
+    @Test
     public void aForecastIsSharedAsAnImageAndText() throws Exception {
         MainActivity activity = startWithoutCurrentLocation();
         // nothing to share before a forecast is shown
@@ -209,6 +255,13 @@ public class MainActivityTest {
         assertEquals("image/png", share.getType());
         assertEquals("bbc.mobile.weather.fileprovider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Manchester"));
+
+        // a rotation while the share is prepared (one screen goes, a new one comes): the new one hands it on
+        shadowOf(activity).clickMenuItem(R.id.action_share);
+        launcher.pause().stop().destroy();
+        MainActivity rotated = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> shadowOf(rotated).peekNextStartedActivityForResult() != null, () -> { });
+        assertEquals(Intent.ACTION_SEND, shadowOf(rotated).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
@@ -286,9 +339,11 @@ public class MainActivityTest {
         for (long i = AppRater.getCounter(app); i < Constants.APP_RATER_LAUNCHES_UNTIL_PROMPT - 1; i++) {
             AppRater.incrementCounter(app);
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).setup();
 
         assertTrue(rateDialogShown(app));
+        // leaving the screen closes the prompt, so no later test meets it
+        launch.pause().stop().destroy();
     }
 
     private static boolean rateDialogShown(Application app) {
