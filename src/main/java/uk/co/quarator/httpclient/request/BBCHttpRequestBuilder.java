@@ -137,11 +137,11 @@ public final class BBCHttpRequestBuilder<INPUT> {
     }
 
     /**
-     * Adds the input chain's processors to the end of the current list in place. The new chain and
-     * builder reuse that same list object, so this builder's chain grows too.
+     * Adds the input chain's processors to the end of a copy of the current list. The new chain and
+     * builder take the copy, so this builder's chain and any request it came from are unchanged.
      */
     public <OUTPUT> BBCHttpRequestBuilder<OUTPUT> withProcessorChain(BBCHttpResponseProcessorChain<OUTPUT> inputResponseProcessorChain) {
-        List<BBCHttpResponseProcessor<?, ?>> originalResponseProcessorChainList = responseProcessorChain.responseProcessors;
+        List<BBCHttpResponseProcessor<?, ?>> originalResponseProcessorChainList = new ArrayList<>(responseProcessorChain.responseProcessors);
         List<BBCHttpResponseProcessor<?, ?>> inputResponseProcessorChainList = inputResponseProcessorChain.responseProcessors;
         originalResponseProcessorChainList.addAll(inputResponseProcessorChainList);
         BBCHttpResponseProcessorChain<OUTPUT> newResponseProcessorChain = new BBCHttpResponseProcessorChain<>(originalResponseProcessorChainList);
@@ -149,11 +149,11 @@ public final class BBCHttpRequestBuilder<INPUT> {
     }
 
     /**
-     * Adds the processor to the current list in place and returns a builder typed to its output.
-     * This builder's chain also holds the new processor afterwards.
+     * Adds the processor to a copy of the current list and returns a builder typed to its output.
+     * This builder's chain and any request it came from keep their own processors.
      */
     public <INPUT, OUTPUT> BBCHttpRequestBuilder<OUTPUT> withProcessor(BBCHttpResponseProcessor<INPUT, OUTPUT> responseProcessor) {
-        List<BBCHttpResponseProcessor<?,?>> responseProcessorChainList = responseProcessorChain.responseProcessors;
+        List<BBCHttpResponseProcessor<?,?>> responseProcessorChainList = new ArrayList<>(responseProcessorChain.responseProcessors);
         responseProcessorChainList.add(responseProcessor);
         BBCHttpResponseProcessorChain<OUTPUT> newResponseProcessorChain = new BBCHttpResponseProcessorChain<>(responseProcessorChainList);
         return new BBCHttpRequestBuilder<>(this, newResponseProcessorChain);
