@@ -23,5 +23,5 @@ public final class BuildConfig {
      * live default.
      */
     public static final String CONFIG_BASE_URL = System.getProperty("bbc.weather.configBaseUrl",
-            "http://open.api.quarator.co.uk/weather/feeds/app/");
+            "https://open.api.quarator.co.uk/weather/feeds/app/");
 }

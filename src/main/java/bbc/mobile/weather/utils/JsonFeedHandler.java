@@ -38,7 +38,7 @@ public abstract class JsonFeedHandler {
 
   private JsonFeedHandlerSemaphore maxSimultaneousRequestsSemaphore = new JsonFeedHandlerSemaphore();
   private String serverConfigUrl = "android/%1$s/config.json";
-  private String defaultBaseUrlConfig = "http://open.%s.quarator.co.uk/weather/feeds/app/";
+  private String defaultBaseUrlConfig = "https://open.%s.quarator.co.uk/weather/feeds/app/";
   private static HashMap<String, Long> failedRequest;
   private RestTemplate restTemplate;
   private HttpEntity<?> requestEntity;
