@@ -115,8 +115,8 @@ public class RecentLocations implements Serializable {
         boolean found = false;
         CachedRecentLocation cached = new CachedRecentLocation();
         for (int i = 0; !found && i < mCachedRecentLocations.size(); i++) {
-            cached = mCachedRecentLocations.get(i);
             if (mCachedRecentLocations.get(i).getCacheKey().equalsIgnoreCase(cacheKey)) {
+                cached = mCachedRecentLocations.get(i);
                 found = true;
             }
         }
