@@ -61,9 +61,14 @@ public class DateTimeUtils {
         return String.format(prefixText, String.format(text, getDayOfMonthSuffix(getDayOfMonth(dateTime, format))));
     }
 
+    /** False when the text does not parse. */
     public static boolean isAM(DateTimeFormats format, String dateTime) {
+        Date date = getDate(format, dateTime);
+        if (date == null) {
+            return false;
+        }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(getDate(format, dateTime));
+        calendar.setTime(date);
         return calendar.get(Calendar.AM_PM) == Calendar.AM;
     }
 

@@ -79,6 +79,11 @@ public class DateTimeUtilsTest extends TestCase {
         assertEquals("--", convertedDateTime);
     }
 
+    public void testIsAMOfATimeThatDoesNotParse() throws Exception {
+        // a warning's time in another format is no morning, and no crash
+        assertFalse(DateTimeUtils.isAM(DateTimeUtils.DateTimeFormats.ISO_8601_DATE_TIME, "23:05 on Sat 23 Aug"));
+    }
+
     public void testGetTextualRelativeTimespan() throws Exception {
         // Ten hours and thirty seconds ago
         calendar.add(Calendar.SECOND, -36030);
