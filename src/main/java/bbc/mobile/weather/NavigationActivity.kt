@@ -58,10 +58,10 @@ class NavigationActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        installSplashScreen()
         // Draws edge to edge, so composables must handle system bar insets themselves.
         WindowCompat.setDecorFitsSystemWindows(window, false)
         super.onCreate(savedInstanceState)
-        installSplashScreen()
 
         analyticsService.trackPage("weather.main.page")
         notificationRepo.initialise()

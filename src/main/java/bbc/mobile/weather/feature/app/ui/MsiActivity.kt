@@ -17,12 +17,12 @@ import theme.PrimaryBackground
 class MsiActivity : BaseMsiActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        installSplashScreen()
+
         super.onCreate(savedInstanceState)
 
         // Draw under the system bars so the Compose content handles the insets itself.
         WindowCompat.setDecorFitsSystemWindows(window, false)
-
-        installSplashScreen()
 
         setContent {
             val viewModel: MsiViewModel = hiltViewModel()
