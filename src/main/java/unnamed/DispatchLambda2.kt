@@ -203,13 +203,13 @@ class DispatchLambda2(
                 }
                 val scale = durationScale.current
                 if (scale == 0.0f) {
-                    // No animation time: jump every animation straight to its initial value
+                    // No animation time: jump every animation straight to its target value
                     val items = animations.items
                     val count = animations.itemCount
                     for (index in 0 until count) {
                         val animation = items[index] as TransitionAnimation
-                        val initial = animation.spec.initialValue
-                        animation.valueState.value = initial
+                        val target = animation.spec.targetValue
+                        animation.valueState.value = target
                         animation.resetStart=true
                     }
                 } else {
