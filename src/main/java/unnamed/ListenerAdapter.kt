@@ -102,7 +102,6 @@ class ListenerAdapter(
         }
 
         ConfigNotificationRegistry.forSdkKey(sdkKey).send(notification)
-        notificationListener.send(notification)
     }
 
     override fun onPermissionResult(result: Any?) {
