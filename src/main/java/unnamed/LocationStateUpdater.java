@@ -1,5 +1,6 @@
 package unnamed;
 
+import bbc.mobile.weather.R;
 import bbc.mobile.weather.core.domain.model.LocationType;
 
 import java.util.ArrayList;
@@ -79,12 +80,12 @@ public final class LocationStateUpdater implements kq3 {
                     currentItems.add(item);
                 }
                 ArrayList currentLocations = WeatherViewModel.toLocationDataList(currentItems);
-                // With no current location, the list becomes a single placeholder entry whose only
-                // passed field is the true flag. Mask 479 (0x1DF) leaves bit 5 clear for that
-                // argument.
+                // With no current location, the list becomes a single placeholder entry: every
+                // field at LocationData's default, so it reads as loading.
                 if (currentLocations.isEmpty()) {
                     List placeholder = kotlin.collections.a.c(
-                            new LocationData(null, null, null, null, null, true, false, 0, 0, 479));
+                            new LocationData("", "--", "--", "--", LocationType.FAVOURITE, true, false,
+                                    R.drawable.weathertype_notifications_99, R.drawable.amb_sunny_d));
                     Object value;
                     do {
                         value = mutableStateFlow.getValue();
