@@ -6,8 +6,8 @@ public final class ResumeContinuation2 extends cz1 {
     public int labelBits;
 
     public ResumeContinuation2(qu1 owner, cz1 completion) {
-        this.owner = owner;
         super(completion);
+        this.owner = owner;
     }
 
     @Override
