@@ -28,9 +28,8 @@ class WeatherSearchViewModel(
         }
         viewModelScope.launch {
             // load favorites
-            forecastRepository.favoritesWeatherResponseHeaderList.collectLatest { favouriteLocationDetailsList ->
-                uiState.update { it.copy(favouriteList = favouriteLocationDetailsList) }
-            }
+            val favouriteLocationDetailsList = forecastRepository.getFavourites()
+            uiState.update { it.copy(favouriteList = favouriteLocationDetailsList) }
         }
         analytics.trackPageView("weather.findaforecast.page")
     }
