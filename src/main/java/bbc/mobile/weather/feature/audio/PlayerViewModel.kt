@@ -84,12 +84,13 @@ class PlayerViewModel(private val remoteSource: RemoteSource, private val player
         ),
     )
 
-    val state: gg.z0_2<PlayerState> = mutableState
+    val uiState: gg.z0_2<PlayerState> = mutableState
 
     /**
      * Starts true, so playback counts as wanted before the user does anything.
      */
     private var playRequested = true
+    val shouldResume: Boolean get() = playRequested
     private var positionMs = 0L
     private var durationMs: Long = 0L
     private var mediaSource: ok.a_2? = null
