@@ -42,6 +42,8 @@ public class HTTPResponseBaseTest {
 		org.robolectric.Shadows.shadowOf(App.context.getPackageManager()).getInternalMutablePackageInfo(App.context.getPackageName()).versionName = "1.0.2";
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application);
         App.prefs = sharedPreferences;
+        // the canned responses come from a loopback http proxy, so the config is asked for over http
+        sharedPreferences.edit().putString("PrefsConfigBaseUrl", "http://open.%s.quarator.co.uk/weather/feeds/app/").commit();
         weatherFeedHandler = WeatherFeedHandlerTestHelper.getWeatherFeedHandlerForTesting();
         locationFeedHandler = LocationFeedHandlerTestHelper.getLocationFeedHandlerForTesting();
         warningsFeedHandler = WarningsFeedHandlerTestHelper.getWarningsFeedHandlerForTesting();

@@ -101,7 +101,7 @@ public class NHWidgetTest {
      * A new app process: no location request is left waiting for its timeout check (Robolectric drops
      * the main looper's queue between tests, so that check of an earlier test never runs).
      */
-    private static void clearPendingLocationRequest() throws Exception {
+    public static void clearPendingLocationRequest() throws Exception {
         java.lang.reflect.Field waiting = LocationTask.class.getDeclaredField("mWaitingForLocationRequestTimeoutCheck");
         waiting.setAccessible(true);
         waiting.set(RefreshTask.getInstance(), false);

@@ -47,6 +47,7 @@ import bbc.mobile.weather.Constants;
 import bbc.mobile.weather.R;
 import bbc.mobile.weather.model.Config;
 import bbc.mobile.weather.model.UkWarnings;
+import bbc.mobile.weather.nhwidget.NHWidgetTest;
 import bbc.mobile.weather.nhwidget.NHWidget_4x1;
 import bbc.mobile.weather.service.SpiceServicesOnHost;
 import bbc.mobile.weather.task.RefreshTask;
@@ -117,6 +118,7 @@ public class MainActivityTest {
     @After
     public void stopTasks() throws Exception {
         MainActivityTest.stopSpiceServices();
+        NHWidgetTest.clearPendingLocationRequest();
     }
 
     @Test
