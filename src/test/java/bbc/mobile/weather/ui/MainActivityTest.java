@@ -124,13 +124,8 @@ public class MainActivityTest {
     @Test
     public void theLauncherShowsTheForecastOfTheCurrentLocation() throws Exception {
         Application app = startWithFeedServer();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PrefsAllowAutoLocation", true).commit();
+        Location nearLondon = nearLondonWithCurrentLocationOn(app);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location nearLondon = new Location(LocationManager.GPS_PROVIDER);
-        nearLondon.setLatitude(51.51);
-        nearLondon.setLongitude(-0.13);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
@@ -138,6 +133,17 @@ public class MainActivityTest {
 
         assertTrue(showsText(screen, "London"));
         assertEquals("2643743", App.getRecentLocations().at(0).getCacheKey());
+    }
+
+    /** The device near London, with the location permission granted and the current location turned on. */
+    private static Location nearLondonWithCurrentLocationOn(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PrefsAllowAutoLocation", true).commit();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location nearLondon = new Location(LocationManager.GPS_PROVIDER);
+        nearLondon.setLatitude(51.51);
+        nearLondon.setLongitude(-0.13);
+        return nearLondon;
     }
 
     @Test
@@ -204,13 +210,8 @@ public class MainActivityTest {
     @Test
     public void aWidgetKeepsItsPlaceWhenAnEarlierPlaceIsRemoved() throws Exception {
         Application app = startWithFeedServer();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("PrefsAllowAutoLocation", true).commit();
+        Location nearLondon = nearLondonWithCurrentLocationOn(app);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location nearLondon = new Location(LocationManager.GPS_PROVIDER);
-        nearLondon.setLatitude(51.51);
-        nearLondon.setLongitude(-0.13);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         runUntil(() -> showsText(screen, "London"), () -> shadowOf(locationManager).simulateLocation(nearLondon));
